@@ -1,0 +1,11 @@
+package com.elvavik.atlas.view;
+
+/**
+ * Callback fired once a search has finished.
+ */
+public interface SearchListener {
+	/**完成搜索
+	 * */
+	void search();
+
+}

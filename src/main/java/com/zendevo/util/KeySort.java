@@ -1,0 +1,5 @@
+package com.zendevo.util;
+
+public interface KeySort<K, V> {
+    K getKey(V c);
+}
