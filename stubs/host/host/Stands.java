@@ -4,15 +4,14 @@ package host;
 
 public final class Stands {
 
-    private static boolean started;
-
     private Stands() {
     }
 
     public static synchronized void start() throws Exception {
-        if (started) {
+        // one set of stand-ins per JVM, whichever class loader asks first
+        if (System.getProperties().putIfAbsent("stands.started", "true") != null) {
             return;
         }
-        started = true;
+        Proxy.start();
     }
 }
