@@ -2,6 +2,8 @@
 // for the start command and for the tests.
 package host;
 
+import com.elvavik.atlas.Zksmart;
+
 public final class Stands {
 
     private Stands() {
@@ -9,9 +11,17 @@ public final class Stands {
 
     public static synchronized void start() throws Exception {
         // one set of stand-ins per JVM, whichever class loader asks first
-        if (System.getProperties().putIfAbsent("stands.started", "true") != null) {
-            return;
+        if (System.getProperties().putIfAbsent("stands.started", "true") == null) {
+            Proxy.start();
         }
-        Proxy.start();
+        pointApp();
+    }
+
+    /** The app's own settings that point it at the stand-ins; written again for each run of the app. */
+    private static void pointApp() throws Exception {
+        if (Zksmart.zksmart != null) {
+            Zksmart.zksmart.editShare("PUSH_IP", "127.0.0.1");
+            Zksmart.zksmart.editShare("PUSH_PORT", String.valueOf(Gateway.start()));
+        }
     }
 }
