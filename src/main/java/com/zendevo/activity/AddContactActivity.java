@@ -131,7 +131,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         dialog = new LoadingDialog(this);
-        // The loading dialog stays up until the initial login probe reports an error.
+        // The loading dialog stays up until the initial login probe answers.
         dialog.startLoading();
         input_device_id = (EditText) findView(R.id.input_device_id);
         input_device_name = (EditText) findView(R.id.input_contact_name);
@@ -197,11 +197,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(DevInfo devInfo) {
                 Log.e(TAG, "getDevInfo onSuccess. uid= " + devInfo.uid + " ,mac= " + devInfo.mac);
                 Toast.makeText(AddContactActivity.this, "getDevInfo success. ipc name=" + devInfo.devName, Toast.LENGTH_SHORT).show();
+                dialog.stopLoading();
             }
 
             @Override
             public void onError(int errCode) {
                 Log.e(TAG, "getDevInfo onError:" + errCode);
+                dialog.stopLoading();
             }
 
             // Login error 15 switches the form to first-time setup through message 3. Every login
@@ -270,11 +272,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                             public void onSuccess(DevInfo devInfo) {
                                 Log.e(TAG, "getDevInfo onSuccess. uid= " + devInfo.uid + " ,mac= " + devInfo.mac);
                                 Toast.makeText(AddContactActivity.this, "getDevInfo success. ipc name=" + devInfo.devName, Toast.LENGTH_SHORT).show();
+                                dialog.stopLoading();
                             }
 
                             @Override
                             public void onError(int errCode) {
                                 Log.e(TAG, "getDevInfo onError:" + errCode);
+                                dialog.stopLoading();
                             }
 
                             @Override
@@ -282,8 +286,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                                 Log.e(TAG, "getDevInfo onLoginError:" + errCode);
                                 // Only on login error 15 are the entered account and password
                                 // written to the camera, and the server registration runs only
-                                // after that write succeeds.
-                                if (errCode == 15) {
+                                // after that write succeeds; any other error ends the loading.
+                                if (errCode != 15) {
+                                    dialog.stopLoading();
+                                    showShortToast(getString(R.string.add_camera_info_fail));
+                                } else {
                                     camera.modifyUsrNameAndPwd(input_name, input_pwd, new ISdkCallback() {
 
 

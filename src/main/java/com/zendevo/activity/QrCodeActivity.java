@@ -498,19 +498,24 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
             public void onSuccess(DevInfo devInfo) {
                 Log.e(TAG, "getDevInfo onSuccess. uid= "+devInfo.uid+" ,mac= "+devInfo.mac);
                 Toast.makeText(QrCodeActivity.this,"getDevInfo success. ipc name="+devInfo.devName,Toast.LENGTH_SHORT).show();
+                dialog.stopLoading();
             }
 
             @Override
             public void onError(int errorCode) {
                 Log.e(TAG, "getDevInfo onError:"+errorCode);
+                dialog.stopLoading();
             }
 
             @Override
             public void onLoginError(int errorCode) {
                 Log.e(TAG, "getDevInfo onLoginError:"+errorCode);
                 // Only error code 15 leads to changing the credentials; any other login error code
-                // is only logged here.
-                if(errorCode==15){
+                // ends the loading with a failure toast.
+                if(errorCode!=15){
+                    dialog.stopLoading();
+                    showShortToast(getString(R.string.add_camera_info_fail));
+                }else{
                     camera.modifyUsrNameAndPwd(input_name, input_pwd, new ISdkCallback() {
                         @Override
                         public void onSuccess(Object o) {
