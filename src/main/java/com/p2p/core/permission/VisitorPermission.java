@@ -64,7 +64,7 @@ public class VisitorPermission {
         // For example, itemNum 4 gives item 16. Clearing it from 24 leaves 8.
         long item = (long) Math.pow(2, itemNum);
         if (newItemPerm == 1) {
-            permission = permission | (newItemPerm << itemNum);
+            permission = permission | ((long) newItemPerm << itemNum);
         } else {
             permission = permission & (Long.MAX_VALUE-item);
         }
