@@ -37,12 +37,14 @@ public class EasySdk {
 	
 	private void recv_data()
 	{
+		byte[] data = null;
 		if(boad_udp !=null)
 		{
-			read_data = boad_udp.Read();
+			data = boad_udp.Read();
 		}
-		if(read_data != null)
+		if(data != null)
 		{
+			read_data = data;
 			recv_status = true;
 		}
 		
@@ -69,6 +71,7 @@ public class EasySdk {
 		e_psk = null;
 		e_psk = new byte[128];
 		System.arraycopy(key,0,psk,0,len);
+		psk_len = 0;
 		if(len != 0)
 		{
 			if(len > 112)

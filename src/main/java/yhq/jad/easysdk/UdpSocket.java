@@ -90,7 +90,6 @@ public class UdpSocket {
 		byte[] data = null;
 		DatagramPacket packet = new DatagramPacket(new byte[1200],1200);
 		try {
-			ipString = "";
 			udp_Socket.receive(packet);
 			if(packet.getLength() > 0)
 			{
