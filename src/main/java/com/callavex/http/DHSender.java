@@ -90,6 +90,7 @@ public class DHSender {
         httpLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         httpBuilder.addInterceptor(httpLogInterceptor);
         createRetrofitAndService();
+        nowHttpUrl = ordinaryApiUrl;
     }
 
     private void createHttpBuilder() {

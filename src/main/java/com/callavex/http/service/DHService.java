@@ -61,6 +61,10 @@ public interface DHService {
   @FormUrlEncoded @POST("/user/pwdreset")
   Observable<DHBaseResult> pwdReset(@Field("fcountrycode") String countryCode,@Field("ftel") String tel, @Field("fpwd") String pwd, @Field("fvcode") String code);
 
+  //修改密码接口
+  @FormUrlEncoded @POST("/user/pwdchange")
+  Observable<DHBaseResult> pwdModify(@Field("foldpwd") String oldPwd, @Field("fpwd") String pwd);
+
   //邮件重置密码接口
   @FormUrlEncoded @POST("/user/pwdResetByEmail")
   Observable<DHBaseResult> pwdResetByEmail(@Field("femail") String email, @Field("fpwd") String pwd, @Field("fvcode") String code);
@@ -165,7 +169,7 @@ public interface DHService {
 
   //关注公众号消息接口
   @FormUrlEncoded @POST("/user/followOfficialAccounts")
-  Observable<JsonObject> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int fscene);
+  Observable<DHBaseResult> sendWxSubscreMessage(@Field("ftouser") String ftouser, @Field("fscene") int fscene);
 
   //获取群列表
   @FormUrlEncoded
