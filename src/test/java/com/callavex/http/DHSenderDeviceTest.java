@@ -41,7 +41,8 @@ public class DHSenderDeviceTest {
 
     @Test
     public void groupsListTheirMembersAndDevices() {
-        String friend = data(call(l -> sender.findUserByAccount(register(sender), l, false))).get("fuserid").getAsString();
+        String friendPhone = register(sender);
+        String friend = data(call(l -> sender.findUserByAccount(friendPhone, l, false))).get("fuserid").getAsString();
         login(sender, register(sender), "secret");
         String group = data(call(l -> sender.createGroup("DB-" + friend, "Home", l, false))).get("fgroupid").getAsString();
         ok(call(l -> sender.addGroupMember(group, friend, "0", l, false)));
