@@ -13,6 +13,7 @@ public final class Stands {
         // one set of stand-ins per JVM, whichever class loader asks first
         if (System.getProperties().putIfAbsent("stands.started", "true") == null) {
             Proxy.start();
+            host.callavex.CallavexCloud.start();
         }
         pointApp();
     }
