@@ -1428,6 +1428,10 @@ public class HttpMethods {
      */
     public void getPlaybackList(final String deviceId, final String startTime, final String endTime, final SubscriberListener<VasBaseResult<List<VasPlayBackListResult>>> subscriberListener) {
         changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        if (!changePath()) {
+            subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
+            return;
+        }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getPlaybackList(deviceId, startTime, endTime)
                 .map(new HttpResultFunc<>(0));
@@ -1444,6 +1448,10 @@ public class HttpMethods {
      */
     public void queryPlaybackableList(final String deviceId, final String date, final SubscriberListener<VasBaseResult<List<VasPlaybackableResult>>> subscriberListener) {
         changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        if (!changePath()) {
+            subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
+            return;
+        }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.queryPlaybackableList(deviceId, date)
                 .map(new HttpResultFunc<>(0));
@@ -1461,6 +1469,10 @@ public class HttpMethods {
     public void getPlaybackDownloadUrl(final String deviceId, final String startTime, final String endTime,
                                        final SubscriberListener<VasBaseResult<String>> subscriberListener) {
         changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        if (!changePath()) {
+            subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
+            return;
+        }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getPlaybackDownloadUrl(deviceId, startTime, endTime)
                 .map(new HttpResultFunc<>(0));
@@ -1504,7 +1516,7 @@ public class HttpMethods {
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
-        Observable observable = httpService.noteMonitorEvent(deviceId, VasEventType, VasEventTimeStamp, VasEventInfo)
+        Observable observable = httpService.noteMonitorEvent(deviceId, VasEventType, VasEventInfo, VasEventTimeStamp)
                 .map(new HttpResultFunc<>(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
@@ -1574,6 +1586,10 @@ public class HttpMethods {
     public void getCloudMsgDetail(final String msgId,
                                   final SubscriberListener<VasBaseResult<VasCloudAlarmResult>> subscriberListener) {
         changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        if (!changePath()) {
+            subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
+            return;
+        }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getCloudMsgDetail(msgId)
                 .map(new HttpResultFunc<>(0));
@@ -1614,7 +1630,7 @@ public class HttpMethods {
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
-        Observable observable = httpService.bindALiPush(userId, app_key, device_token)
+        Observable observable = httpService.bindALiPush(device_token, userId, app_key)
                 .map(new HttpResultFunc<>(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }

@@ -95,6 +95,19 @@ public class HttpSender {
         String type = SharedPrefreUtils.getInstance().getHttpMode(context, KEY_HTTPMODE);
         String netHtppUrl = SharedPrefreUtils.getInstance().getHttpMode(context, KEY_HTTPDEBUG_HOST);
         String addedServerUrl = SharedPrefreUtils.getInstance().getHttpMode(context, KEY_ADDED_SERVER_DEBUG_HOST);
+        String addedServerType = SharedPrefreUtils.getInstance().getHttpMode(context, KEY_ADDED_SERVER_MODE);
+
+        if ("0".equals(addedServerType) && !TextUtils.isEmpty(addedServerUrl)) {
+            if (addedServerUrl.contains("|")) {
+                String[] netUrls = addedServerUrl.split("\\|");
+                List<String> netList = new ArrayList<>(Arrays.asList(netUrls));
+                setAddedServerNames(netList);//设置当前增值服务域名
+            } else {
+                List<String> netList = new ArrayList<>();
+                netList.add(addedServerUrl);
+                setAddedServerNames(netList);//设置当前增值服务域名
+            }
+        }
 
         if (TextUtils.isEmpty(type)) {
             return httpMode;
@@ -107,7 +120,6 @@ public class HttpSender {
                     String[] netUrls = netHtppUrl.split("\\|");
                     List<String> netList = new ArrayList<>(Arrays.asList(netUrls));
                     setDomainNames(netList);//设置当前主体域名
-                    setDomainNames(netList);
                 } else {
                     List<String> netList = new ArrayList<>();
                     netList.add(netHtppUrl);
@@ -115,17 +127,6 @@ public class HttpSender {
                 }
             }
 
-            if (!TextUtils.isEmpty(addedServerUrl)) {
-                if (addedServerUrl.contains("|")) {
-                    String[] netUrls = addedServerUrl.split("\\|");
-                    List<String> netList = new ArrayList<>(Arrays.asList(netUrls));
-                    setAddedServerNames(netList);//设置当前增值服务域名
-                } else {
-                    List<String> netList = new ArrayList<>();
-                    netList.add(addedServerUrl);
-                    setAddedServerNames(netList);//设置当前增值服务域名
-                }
-            }
             return HttpMode.DEBUG;
         } else {
             return HttpMode.RELEASE;
@@ -164,7 +165,7 @@ public class HttpSender {
     }
 
     public HttpSender setAddedServerMode(String mode, String domainName) {
-        SharedPrefreUtils.getInstance().putHttpMode(context, KEY_HTTPMODE, mode);
+        SharedPrefreUtils.getInstance().putHttpMode(context, KEY_ADDED_SERVER_MODE, mode);
         SharedPrefreUtils.getInstance().putHttpMode(context, KEY_ADDED_SERVER_DEBUG_HOST, domainName);
 
         return this;

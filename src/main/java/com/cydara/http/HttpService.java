@@ -19,6 +19,7 @@ import com.cydara.entity.GetSharedDeviceInfoResult;
 import com.cydara.entity.GetStartInfoResult;
 import com.cydara.entity.GetVisitorInformationResult;
 import com.cydara.entity.HttpResult;
+import com.cydara.entity.HttpWXResult;
 import com.cydara.entity.LoadDeviceResult;
 import com.cydara.entity.LockDeviceBindMasterResult;
 import com.cydara.entity.LoginResult;
@@ -723,7 +724,7 @@ public interface HttpService {
 
     @POST("cgi-bin/message/template/subscribe")
     @Headers("url_name:wx") // 指定路由的key
-    Observable<HttpResult> postSubscribeToUser(@Query("access_token") String access_token,
+    Observable<HttpWXResult> postSubscribeToUser(@Query("access_token") String access_token,
                                                @Body WXSubscribePostReq info);
 
     /**微信绑定邮箱并初始化密码（公众号用户统一注册）**/

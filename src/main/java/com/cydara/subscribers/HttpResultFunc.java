@@ -55,6 +55,10 @@ public class HttpResultFunc<T extends HttpResult> implements Function<T,T> {
             HttpRegistrant.getInstance().saveVasToken(vastoken);
 
         }
+        //注销时清除登录状态
+        if(webType == TYPE_LOGOUT && "0".equals(result.getError_code())){
+            HttpRegistrant.getInstance().saveIsToLogin(false);
+        }
         return result;
     }
 }
