@@ -14,6 +14,7 @@ public final class Stands {
         if (System.getProperties().putIfAbsent("stands.started", "true") == null) {
             Proxy.start();
             host.callavex.CallavexCloud.start();
+            CydaraCloud.start();
         }
         pointApp();
     }
