@@ -91,7 +91,7 @@ public class IvyCamera extends Observable implements Serializable {
         synchronized (this) {
             if (handle > 0)
                 return handle;
-            handle = IxteVexSdkJni.createEx(null, uid, null, usrName, password, 0, 1000);
+            handle = IxteVexSdkJni.createEx(null, null, usrName, password, uid, 0, 1000);
             // The password is masked in the log. The user name and uid are logged in clear.
             Logs.d(TAG, "\n=================== IPC create info ==================="
                     + "\n===== handler        = " + handle
@@ -1461,7 +1461,7 @@ public class IvyCamera extends Observable implements Serializable {
                     return;
                 }
                 Logs.d(TAG, "stopRecord start.handle=" + handle);
-                int result = IxteVexSdkJni.stopRecord(handle, 0);
+                int result = IxteVexSdkJni.stopRecord(handle, 1);
                 Logs.d(TAG, "stopRecord end.handle=" + handle + ",result=" + result);
                 if (result == 0) {
                     postSuccess(callback, null);
@@ -2071,6 +2071,7 @@ public class IvyCamera extends Observable implements Serializable {
                                     dmd.areaHisi = null;
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
+                                        dmd.areaAmba[i] = new DevMotionDetect.AreaInfo();
                                         dmd.areaAmba[i].enable = obj.getInt("enable");
                                         dmd.areaAmba[i].x = obj.getInt("x");
                                         dmd.areaAmba[i].y = obj.getInt("y");

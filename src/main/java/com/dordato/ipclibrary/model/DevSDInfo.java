@@ -1,0 +1,10 @@
+package com.dordato.ipclibrary.model;
+
+public class DevSDInfo {
+    public boolean isExist;
+    /**
+     * Bytes.
+     */
+    public long totalSpace;
+    public long freeSpace;
+}

@@ -1,0 +1,5 @@
+package com.dordato.ipclibrary.model;
+
+public class DiscoveryDev {
+    public String uid;
+}

@@ -1,0 +1,4 @@
+package com.ixtevex.sdk;
+
+public class GetPlaybackListArgs {
+}
