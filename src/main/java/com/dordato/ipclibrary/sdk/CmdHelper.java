@@ -19,14 +19,15 @@ public class CmdHelper {
     public static SDKResponse sendCmd(int handle, int cmd, String json) {
         Response response = new Response();
         int result = IxteVexSdkJni.sendCommand(handle, cmd, json, response, TIMEOUT);
-        Logs.d(TAG, "sendCmd " + cmd + " " + json + " -> " + result + " " + response.data);
+        // The bodies are not logged: some carry passwords.
+        Logs.d(TAG, "sendCmd " + cmd + " result=" + result);
         return toSDKResponse(result, response);
     }
 
     public static SDKResponse sendCGI(int handle, String cgi) {
         Response response = new Response();
         int result = IxteVexSdkJni.doCGI(handle, cgi, response, TIMEOUT);
-        Logs.d(TAG, "sendCGI " + cgi + " -> " + result + " " + response.data);
+        Logs.d(TAG, "sendCGI " + cgi + " result=" + result);
         return toSDKResponse(result, response);
     }
 

@@ -40,7 +40,11 @@ class Reply<T> implements ISdkCallback<T> {
             if (System.currentTimeMillis() > until) {
                 fail("no callback");
             }
-            Thread.yield();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
