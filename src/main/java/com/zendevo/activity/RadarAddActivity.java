@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zendevo.util.CommonUtil;
 import com.zendevo.util.WifiUtils;
 import com.zendevo.widget.PwdTextView;
@@ -65,7 +68,8 @@ public class RadarAddActivity extends BaseActivity implements View.OnClickListen
         WifiInfo info = wm.getConnectionInfo();
         // 0: open network, 2: the camera finds out the kind of security itself
         byte type = 2;
-        for (ScanResult scanResult : wm.getScanResults()) {
+        List<ScanResult> scanResults = wm.getScanResults();
+        for (ScanResult scanResult : scanResults == null ? new ArrayList<ScanResult>() : scanResults) {
             if (ssid.equals(scanResult.SSID) && WifiUtils.isWifiOpen(scanResult)) {
                 type = 0;
             }

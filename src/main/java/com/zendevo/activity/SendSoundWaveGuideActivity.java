@@ -6,19 +6,15 @@ import android.os.Handler;
 import android.view.View;
 
 import com.dordato.ipclibrary.common.Global;
-import com.dordato.ipclibrary.model.DiscoveryDev;
 import com.dordato.ipclibrary.sdk.SDKManager;
 import com.elvavik.atlas.R;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import permissions.dispatcher.PermissionRequest;
 import zuo.biao.library.base.BaseActivity;
 
 /**
- * Plays the Wi-Fi name and password to the camera as a sound wave, then looks for a camera that
- * newly shows up on the Wi-Fi, once a second for a minute: result 1 when one does, 2 when none does.
+ * Plays the Wi-Fi name and password to the camera as a sound wave, then looks for the camera on the
+ * Wi-Fi, once a second for a minute: result 1 when a camera answers, 2 when none does.
  */
 public class SendSoundWaveGuideActivity extends BaseActivity {
 
@@ -64,15 +60,12 @@ public class SendSoundWaveGuideActivity extends BaseActivity {
     void goToNext() {
         findView(R.id.bt_send).setEnabled(false);
         findView(R.id.tv_searching).setVisibility(View.VISIBLE);
+        SDKManager.getInstance().startSoundWaveAdd(null, ssid, wifiPwd, 1);
         Global.es.execute(new Runnable() {
             @Override
             public void run() {
-                Set<String> known = uids();
-                SDKManager.getInstance().startSoundWaveAdd(null, ssid, wifiPwd, 1);
                 for (int i = 0; i < SEARCH_SECONDS && isAlive(); i++) {
-                    Set<String> found = uids();
-                    found.removeAll(known);
-                    if (!found.isEmpty()) {
+                    if (SDKManager.getInstance().discoveryDeviceInWLAN().length > 0) {
                         finishWith(1);
                         return;
                     }
@@ -85,14 +78,6 @@ public class SendSoundWaveGuideActivity extends BaseActivity {
                 finishWith(2);
             }
         });
-    }
-
-    private Set<String> uids() {
-        Set<String> uids = new HashSet<String>();
-        for (DiscoveryDev dev : SDKManager.getInstance().discoveryDeviceInWLAN()) {
-            uids.add(dev.uid);
-        }
-        return uids;
     }
 
     private void finishWith(final int resultCode) {
