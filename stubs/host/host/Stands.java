@@ -13,5 +13,6 @@ public final class Stands {
             return;
         }
         Proxy.start();
+        host.backend.Backend.start();
     }
 }

@@ -26,16 +26,25 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Start {
 
-    /** Usage: Start [activity or example class] [seconds to run]. */
+    /**
+     * Usage: Start [activity or example class] [seconds to run], or the same as -Dstart.target and
+     * -Dstart.seconds. -Dstart.walk lists what a user does on the screens, in order: "id" taps the view
+     * with that id, "id=text" types text into it, "restart" starts the app again from its launcher.
+     */
     public static void main(String[] args) {
-        System.setProperty("start.target", args.length > 0 ? args[0] : "");
-        System.setProperty("start.seconds", args.length > 1 ? args[1] : "8");
+        if (args.length > 0) {
+            System.setProperty("start.target", args[0]);
+        }
+        if (args.length > 1) {
+            System.setProperty("start.seconds", args[1]);
+        }
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -50,8 +59,10 @@ public class Start {
         @Test
         public void run() throws Exception {
             Stands.start();
-            String target = System.getProperty("start.target");
-            long until = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds"));
+            String target = System.getProperty("start.target", "");
+            long until = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "8"));
+            List<String> walk = new ArrayList<>(Arrays.asList(System.getProperty("start.walk", "").split(",")));
+            walk.removeIf(String::isEmpty);
             grantPermissions();
             Intent next;
             if (target.isEmpty()) {
@@ -75,10 +86,35 @@ public class Start {
                 }
                 settle(300);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null && !walk.isEmpty() && current != null) {
+                    next = step(current, walk);
+                }
             }
             if (current != null) {
                 show(current);
             }
+        }
+
+        /** Does the walk's next step if the screen has its view; returns the launcher's intent for "restart". */
+        private Intent step(Activity activity, List<String> walk) {
+            String step = walk.get(0);
+            if ("restart".equals(step)) {
+                walk.remove(0);
+                System.out.println("== restart");
+                return activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+            }
+            String[] idText = step.split("=", 2);
+            View view = activity.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));
+            if (view != null && view.isShown()) {
+                walk.remove(0);
+                System.out.println("== " + step);
+                if (idText.length > 1) {
+                    ((TextView) view).setText(idText[1]);
+                } else {
+                    view.performClick();
+                }
+            }
+            return null;
         }
 
         /** Lets the main looper and the app's own threads run for a while. */

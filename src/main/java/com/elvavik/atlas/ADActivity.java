@@ -25,8 +25,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvavik.atlas.adapter.SplashAdapter;
+import com.elvavik.atlas.http.ConnetionTools;
 import com.elvavik.atlas.http.HttpResponseListener;
 import com.elvavik.atlas.rev.LoginRev;
+import com.elvavik.atlas.utils.MACTools;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -66,6 +68,7 @@ public class ADActivity extends FragmentActivity implements HttpResponseListener
 			getWindow().setAttributes(lp);
 		}
 		initView();
+		ConnetionTools.instean(this).setListener(this).login(MACTools.getMacAddress(this), this);
 		// Runtime permissions exist only from API 23. Only the positive button starts the check.
 		// Rejecting just closes the dialog, and taps outside cannot dismiss it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

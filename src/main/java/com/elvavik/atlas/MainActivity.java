@@ -146,6 +146,7 @@ public class MainActivity extends Activity implements HttpResponseListener{
         if(networkcheck.isWiFiActive()){
             editor.putString("phoneMac", MACTools.getMacAddress(this));
             editor.commit();
+            Zksmart.zksmart.setPhoneMac(MACTools.getMacAddress(this));
         }
         if(Zksmart.zksmart.getShareVlues("password")==null||"".equals(Zksmart.zksmart.getShareVlues("password"))){
             Zksmart.zksmart.editShare("password",null);

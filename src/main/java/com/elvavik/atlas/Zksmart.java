@@ -2,6 +2,7 @@ package com.elvavik.atlas;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
@@ -59,5 +60,13 @@ public class Zksmart extends Application {
             }
         }
         activitys.clear();
+    }
+
+    /** Closes every screen and starts the app again from its launcher, which logs in and opens the home screen. */
+    public void restart() {
+        cancel();
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 }

@@ -1,0 +1,7 @@
+package com.elvavik.atlas.entity;
+
+/**
+ * Payload of a server reply (Gson); nothing reads its fields yet.
+ */
+public class HintGet {
+}

@@ -1,0 +1,7 @@
+package com.elvavik.atlas.utils;
+
+/**
+ * Held by the home screen; it checks nothing yet.
+ */
+public class JsonValidator {
+}

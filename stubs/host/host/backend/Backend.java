@@ -1,0 +1,288 @@
+// Host side, not part of the app: stands in for the gateway backend (http://203.0.113.10:5580/api.php/...),
+// the app's own server, which can't be had. It answers on 127.0.0.1 through host.Proxy, keeps its state in
+// memory (members known by their phone's MAC, their gateways, sessions and invitation codes), checks each
+// request's vcode (the MD5 of the form without it, as ConnetionTools makes it) and answers in the JSON the
+// app parses: {"result":1,"data":...} or {"result":0,"error":"..."}.
+// Each path after "api.php/" is one small method, listed in the constructor: add a path there.
+package host.backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import host.Proxy;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+public final class Backend implements HttpHandler {
+
+    private static final Backend BACKEND = new Backend();
+
+    /** Path after "api.php/" -> its answer: the request's form in, the reply (made JSON) out. */
+    private final Map<String, Function<Map<String, String>, Object>> paths = new HashMap<>();
+
+    private final Map<String, Member> members = new HashMap<>();
+    private final Map<String, Gateway> gateways = new LinkedHashMap<>();
+    /** sid -> phone MAC of the member who logged in. */
+    private final Map<String, String> sids = new HashMap<>();
+    private final Map<String, Invitation> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int lastGatewayId;
+
+    private Backend() {
+        paths.put("member/login", this::login);
+        paths.put("member/setgoogletoken", this::setGoogleToken);
+        paths.put("member/create", this::create);
+        paths.put("member/gwlist", this::gwlist);
+        paths.put("gw/code", this::code);
+        paths.put("member/getaddinfo", this::addInfo);
+        paths.put("gw/addtogw", this::addToGw);
+    }
+
+    public static void start() {
+        Proxy.route("203.0.113.10:5580", BACKEND);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/api\\.php/", "");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new HashMap<>();
+        // the raw "key=value" pieces without vcode, in a HashMap as the app's form was, so they come out in its order
+        Map<String, String> signed = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String key = pair.substring(0, eq);
+                form.put(key, URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                if (!"vcode".equals(key)) {
+                    signed.put(key, pair);
+                }
+            }
+        }
+        Function<Map<String, String>, Object> answer = paths.get(path);
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        Object reply;
+        if (!md5(String.join("&", signed.values())).equals(form.get("vcode"))) {
+            reply = fail("vcode error");
+        } else {
+            synchronized (this) {
+                reply = answer.apply(form);
+            }
+        }
+        byte[] out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("result", 1);
+        if (data != null) {
+            reply.put("data", data);
+        }
+        return reply;
+    }
+
+    static Map<String, Object> fail(String error) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("result", 0);
+        reply.put("error", error);
+        return reply;
+    }
+
+    /** The member whose session the form's sid is, or null. */
+    private Member session(Map<String, String> form) {
+        String phonemac = sids.get(form.get("sid"));
+        return phonemac == null ? null : members.get(phonemac);
+    }
+
+    private Object login(Map<String, String> form) {
+        Member member = members.get(form.get("phonemac"));
+        if (member == null) {
+            return fail("This phone is not registered");
+        }
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sids.put(sid, member.phonemac);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("sid", sid);
+        data.put("lockpassword", member.lockpassword);
+        data.put("lockpasswordstatus", member.lockpasswordstatus);
+        data.put("email", member.email);
+        return ok(data);
+    }
+
+    private Object setGoogleToken(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        member.token = form.get("devicetoken");
+        return ok(null);
+    }
+
+    /** Registers a gateway with the phone as its owner; the phone becomes a member if it was none. */
+    private Object create(Map<String, String> form) {
+        String phonemac = form.get("phonemac");
+        String gwmac = form.get("gwmac");
+        if (gwmac == null || gwmac.isEmpty() || phonemac == null || phonemac.isEmpty()) {
+            return fail("The gateway's and the phone's MAC are needed");
+        }
+        Gateway gateway = gateways.get(gwmac);
+        if (gateway != null && !gateway.owner.equals(phonemac)) {
+            return fail("This gateway is registered to another user");
+        }
+        if (gateway == null) {
+            gateway = new Gateway(++lastGatewayId, gwmac, phonemac);
+            gateways.put(gwmac, gateway);
+        }
+        gateway.name = form.get("gwname");
+        gateway.ssid = form.get("gwssid");
+        gateway.ip = form.get("gwip");
+        gateway.members.put(phonemac, "1");
+        members.computeIfAbsent(phonemac, Member::new).tel = form.get("tel");
+        return ok(null);
+    }
+
+    private Object gwlist(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Gateway gateway : gateways.values()) {
+            if (gateway.members.containsKey(member.phonemac)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", gateway.id);
+                row.put("gwmac", gateway.gwmac);
+                row.put("devicename", gateway.name);
+                row.put("isHost", gateway.owner.equals(member.phonemac) ? "1" : "0");
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** The owner of gateway gwid hands out a one-time invitation code; type is the number the visitor gets. */
+    private Object code(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        Gateway gateway = byId(form.get("gwid"));
+        if (gateway == null || !gateway.owner.equals(member.phonemac)) {
+            return fail("Only the gateway's owner can invite");
+        }
+        String code;
+        do {
+            code = String.valueOf(100000 + random.nextInt(900000));
+        } while (codes.containsKey(code));
+        codes.put(code, new Invitation(gateway.gwmac, form.get("type")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", code);
+        return ok(data);
+    }
+
+    private Object addInfo(Map<String, String> form) {
+        Invitation invitation = codes.get(form.get("addcode"));
+        if (invitation == null) {
+            return fail("The invitation code is wrong");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rootmac", gateways.get(invitation.gwmac).owner);
+        data.put("gwmac", invitation.gwmac);
+        data.put("no", invitation.no);
+        return ok(data);
+    }
+
+    /** A visitor's phone joins the gateway of an invitation code, which is then used up. */
+    private Object addToGw(Map<String, String> form) {
+        Invitation invitation = codes.remove(form.get("code"));
+        if (invitation == null) {
+            return fail("The invitation code is wrong");
+        }
+        Member member = members.computeIfAbsent(form.get("phonemac"), Member::new);
+        member.tel = form.get("tel");
+        member.name = form.get("name");
+        gateways.get(invitation.gwmac).members.put(member.phonemac, form.get("no"));
+        return ok(null);
+    }
+
+    private Gateway byId(String id) {
+        for (Gateway gateway : gateways.values()) {
+            if (String.valueOf(gateway.id).equals(id)) {
+                return gateway;
+            }
+        }
+        return null;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class Member {
+        final String phonemac;
+        String tel;
+        String name;
+        String token;
+        String lockpassword;
+        String lockpasswordstatus;
+        String email;
+
+        Member(String phonemac) {
+            this.phonemac = phonemac;
+        }
+    }
+
+    private static final class Gateway {
+        final int id;
+        final String gwmac;
+        final String owner;
+        String name;
+        String ssid;
+        String ip;
+        /** phone MAC -> the member's number on the gateway ("1": the owner). */
+        final Map<String, String> members = new LinkedHashMap<>();
+
+        Gateway(int id, String gwmac, String owner) {
+            this.id = id;
+            this.gwmac = gwmac;
+            this.owner = owner;
+        }
+    }
+
+    private static final class Invitation {
+        final String gwmac;
+        final String no;
+
+        Invitation(String gwmac, String no) {
+            this.gwmac = gwmac;
+            this.no = no;
+        }
+    }
+}
