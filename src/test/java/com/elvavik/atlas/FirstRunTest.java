@@ -32,6 +32,7 @@ import host.Stands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,13 @@ public class FirstRunTest {
         Stands.start();
     }
 
-    /** Job 1: an owner registers a wired gateway; the app starts again from its launcher and the gateway is the owner's. */
+    /**
+     * Job 1: an owner registers a wired gateway (a gateway someone else owns is refused with the server's
+     * error); the app starts again from its launcher and the gateway is the owner's.
+     */
     @Test
     public void ownerRegistersGateway() throws Exception {
+        call(t -> t.register("0A0000000001", "ACCF23A00009", "Neighbour", "5550109"));
         phone("AC:CF:23:00:00:01");
         Activity identity = Robolectric.buildActivity(SelectIdentityActivity.class).setup().get();
         identity.findViewById(R.id.id_hose).performClick();
@@ -59,9 +64,12 @@ public class FirstRunTest {
         hint.findViewById(R.id.yes).performClick();
         Activity proving = open(next());
         assertTrue(proving instanceof CableProvingActivity);
-        type(proving, R.id.gw_mac, "ACCF23A00001");
+        type(proving, R.id.gw_mac, "ACCF23A00009");
         type(proving, R.id.gw_name, "Home");
         type(proving, R.id.gw_tel, "5550101");
+        proving.findViewById(R.id.proving_commit).performClick();
+        waitFor(() -> "This gateway is registered to another user".equals(ShadowToast.getTextOfLatestToast()));
+        type(proving, R.id.gw_mac, "ACCF23A00001");
         proving.findViewById(R.id.proving_commit).performClick();
 
         assertEquals("com.elvavik.atlas.MainActivity", next().getComponent().getClassName());
@@ -93,6 +101,22 @@ public class FirstRunTest {
         assertEquals("com.elvavik.atlas.MainActivity", next().getComponent().getClassName());
         String sid = sid("ACCF23000003");
         assertTrue(call(t -> t.listDevice(sid)).contains("\"gwmac\":\"ACCF23A00003\""));
+    }
+
+    /** With the lock password on, the first run goes on only once the stored password is typed. */
+    @Test
+    public void lockPasswordGate() throws Exception {
+        Zksmart.zksmart.editShare("password", "246810");
+        Activity check = Robolectric.buildActivity(CheckLocalPwActivity.class).setup().get();
+        type(check, R.id.local_pw, "135790");
+        check.findViewById(R.id.local_pw_ok).performClick();
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(check, R.id.local_pw, "246810");
+        check.findViewById(R.id.local_pw_ok).performClick();
+        assertEquals("com.elvavik.atlas.MainActivity", next().getComponent().getClassName());
+        assertEquals("1", Zksmart.zksmart.getShareVlues("isfirst"));
     }
 
     /** Makes the phone's Wi-Fi MAC this one: the backend knows a phone by it. */
