@@ -15,6 +15,7 @@ public final class Stands {
             Proxy.start();
             host.callavex.CallavexCloud.start();
             CydaraCloud.start();
+            host.backend.Backend.start();
         }
         pointApp();
     }

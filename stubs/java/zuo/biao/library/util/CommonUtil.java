@@ -1,4 +1,5 @@
-// Stand-in for the outside framework zuo.biao.library (not served by any registry): written from its callers.
+// Stand-in for zuo.biao.library.util.CommonUtil (the outside zuo.biao.library framework, which no registry
+// serves): only the members the app calls.
 package zuo.biao.library.util;
 
 import android.content.Context;
@@ -6,9 +7,10 @@ import android.location.LocationManager;
 
 public class CommonUtil {
 
-    /** True when the GPS location provider is on. */
+    /** True when the phone's location service (GPS or network) is on. */
     public static boolean checkGpsIsOpen(Context context) {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 }
