@@ -1,14 +1,16 @@
 /*
  * Stand-in for the camera SDK's native library libIxteVexSdkJni.so (com.ixtevex.sdk.IxteVexSdkJni),
- * which is not available: it simulates, in memory, four IP cameras on the LAN instead of reaching
+ * which is not available: it simulates, in memory, five IP cameras on the LAN instead of reaching
  * real ones. Built by build/native.sh, found through -Djava.library.path.
  *
  *   STANDIN0000000000000001A  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
  *   STANDIN0000000000000002B  admin/atlas123  fixed camera (AMBA), no SD card
  *   STANDIN0000000000000003C  factory state: admin with an empty password logs in with 15
  *   STANDIN0000000000000004D  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
+ *   STANDIN0000000000000005E  factory state, like 3C (a second new camera to add)
  *
- * Any other uid is offline (login 14). Each camera keeps its credentials, settings, presets, SD
+ * Any other uid is offline (login 14). A camera takes MAX_USERS sessions logged in at once; one more
+ * login answers 8 (too many users) until one of them logs out. Each camera keeps its credentials, settings, presets, SD
  * card and clock for the life of the process; sessions (handles) see the same camera. Video is
  * a test pattern (ARGB frames, or H.264 from the raw calls), 10 frames a second; audio is a tone,
  * 8 kHz mono PCM, and the camera's microphone hears its speaker, so talk comes back in the audio.
@@ -23,11 +25,12 @@
 #include "ixtevex_media.h"
 
 enum {
-    R_OK = 0, R_FAIL = 1, R_HANDLE = 2, R_USRPWD = 3, R_ARGS = 4, R_DENY = 6,
+    R_OK = 0, R_FAIL = 1, R_HANDLE = 2, R_USRPWD = 3, R_ARGS = 4, R_DENY = 6, R_MAXUSER = 8,
     R_TIMEOUT = 11, R_UNSUPPORT = 12, R_OFFLINE = 14, R_RESET = 15
 };
 
-#define NCAMS 4
+#define NCAMS 5
+#define MAX_USERS 16
 #define MAX_HANDLES 1024
 #define FRAME_MS 100
 #define CHUNK 320               /* audio samples a chunk: 40 ms at 8 kHz */
@@ -100,6 +103,9 @@ static Cam cams[NCAMS] = {
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "", .factory = 1},
     {.uid = "STANDIN0000000000000004D", .mac = "00:1A:2B:00:00:04", .serial = "SN00000004", .name = "Hallway",
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "atlas123"},
+    {.uid = "STANDIN0000000000000005E", .mac = "00:1A:2B:00:00:05", .serial = "SN00000005", .name = "New camera",
+     .plat = 1, .sensor = 2, .model = 0, .ptz = 0, .sd = 0,
+     .val = {1 | 1 << 7 | 1 << 9 | 1 << 10 | 1 << 14, 0, 1 << 1, 0, 1 << 1, 0, 0, 0, 0}, .usr = "admin", .pwd = "", .factory = 1},
 };
 
 typedef struct {
@@ -385,6 +391,14 @@ JNI(jint, login)(JNIEnv *e, jclass k, jint h, jint timeout) {
         r = strcmp(s->usr, "admin") == 0 && s->pwd[0] == 0 ? R_RESET : R_USRPWD;
         s->state = r == R_RESET ? 1 : 0;
     } else if (strcmp(s->usr, s->cam->usr) == 0 && strcmp(s->pwd, s->cam->pwd) == 0) {
+        int users = 0;
+        for (int i = 0; s->state != 2 && i < MAX_HANDLES; i++) {
+            users += hs[i].id && hs[i].cam == s->cam && hs[i].state == 2;
+        }
+        if (users >= MAX_USERS) {
+            pthread_mutex_unlock(&mu);
+            return R_MAXUSER;
+        }
         r = R_OK;
         if (s->state != 2) {
             char table[160];

@@ -3,7 +3,8 @@
 // memory (members known by their phone's MAC, their gateways, sessions and invitation codes), checks each
 // request's vcode (the MD5 of the form without it, as ConnetionTools makes it) and answers in the JSON the
 // app parses: {"result":1,"data":...} or {"result":0,"error":"..."}.
-// Each path after "api.php/" is one small method, listed in the constructor: add a path there.
+// Each path after "api.php/" is one small method, listed in the constructor: add a path there. The camera
+// section's paths (Cameras) take forms without a vcode.
 package host.backend;
 
 import com.google.gson.Gson;
@@ -33,6 +34,8 @@ public final class Backend implements HttpHandler {
 
     /** Path after "api.php/" -> its answer: the request's form in, the reply (made JSON) out. */
     private final Map<String, Function<Map<String, String>, Object>> paths = new HashMap<>();
+    /** The same for the paths whose forms carry no vcode. */
+    private final Map<String, Function<Map<String, String>, Object>> unsigned = new HashMap<>();
 
     private final Map<String, Member> members = new HashMap<>();
     private final Map<String, Gateway> gateways = new LinkedHashMap<>();
@@ -50,6 +53,7 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        new Cameras().addTo(unsigned);
     }
 
     public static void start() {
@@ -74,13 +78,17 @@ public final class Backend implements HttpHandler {
             }
         }
         Function<Map<String, String>, Object> answer = paths.get(path);
+        boolean needsVcode = answer != null;
+        if (answer == null) {
+            answer = unsigned.get(path);
+        }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         Object reply;
-        if (!md5(String.join("&", signed.values())).equals(form.get("vcode"))) {
+        if (needsVcode && !md5(String.join("&", signed.values())).equals(form.get("vcode"))) {
             reply = fail("vcode error");
         } else {
             synchronized (this) {

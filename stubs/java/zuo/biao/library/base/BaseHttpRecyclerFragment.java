@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
@@ -18,8 +19,8 @@ import zuo.biao.library.interfaces.AdapterCallBack;
 import zuo.biao.library.interfaces.OnHttpResponseListener;
 
 /**
- * A list loaded page by page (pages count from 0): pull down reloads page 0, scrolling to the end
- * loads the next page. A request for page p carries the request code -p, so the answer comes back to
+ * A list loaded page by page (pages count from 0): pull down reloads page 0, the end of the list
+ * coming in sight loads the next page. A request for page p carries the request code -p, so the answer comes back to
  * its page.
  */
 public abstract class BaseHttpRecyclerFragment<T, BV extends BaseView<T>, A extends BaseAdapter<T, BV>>
@@ -53,7 +54,7 @@ public abstract class BaseHttpRecyclerFragment<T, BV extends BaseView<T>, A exte
     private final List<List<T>> pages = new ArrayList<List<T>>();
     private int page;
     private boolean loading;
-    private boolean hasMore = true;
+    private boolean hasMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +89,14 @@ public abstract class BaseHttpRecyclerFragment<T, BV extends BaseView<T>, A exte
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                    onLoadMore();
+                }
+            }
+        });
+        rvBaseRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (rvBaseRecycler.isShown() && !rvBaseRecycler.canScrollVertically(1)) {
                     onLoadMore();
                 }
             }
