@@ -2,6 +2,7 @@ package com.zendevo.activity;
 
 import static com.zendevo.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -124,5 +126,35 @@ public class AddCameraTest {
         assertEquals(2, cameras.size());
         assertEquals("Door", cameras.get(0).getName());
         assertEquals(HALLWAY, cameras.get(1).getUid());
+    }
+
+    @Test
+    public void aRefusedAddShowsWhyAndEndsTheLoading() {
+        phone("AA:00:00:00:09:05");
+        seed(GARDEN, "admin", "atlas123", "Garden");
+        AddContactActivity again = open(AddContactActivity.class,
+                listflag(app, AddContactActivity.class, "flag", "1", "uid", GARDEN));
+        type(again, R.id.input_contact_name, "admin");
+        type(again, R.id.input_contact_nickname, "Garden");
+        type(again, R.id.ptv_contact_pwd, "atlas123");
+        again.findViewById(R.id.bt_ensure).performClick();
+        awaitToast(R.string.this_camera_has_been_added);
+        assertEquals(1, listed().size());
+
+        QrCodeActivity qr = open(QrCodeActivity.class, listflag(app, QrCodeActivity.class, "uid", FRONT_DOOR));
+        type(qr, R.id.ptv_pwd, "wifi-secret");
+        qr.findViewById(R.id.next).performClick();
+        waitFor(() -> qr.findViewById(R.id.layout_manually_add).getVisibility() == View.VISIBLE);
+        type(qr, R.id.input_contact_name, "bad name!");
+        type(qr, R.id.input_contact_nickname, "Door");
+        type(qr, R.id.ptv_contact_pwd, "pass1234");
+        type(qr, R.id.ptv_contact_pwd_twice, "pass1234");
+        qr.findViewById(R.id.bt_ensure).performClick();
+        assertEquals(app.getString(R.string.camera_account_check), ShadowToast.getTextOfLatestToast());
+        type(qr, R.id.input_contact_name, "owner");
+        qr.findViewById(R.id.bt_ensure).performClick();
+        awaitToast(R.string.add_camera_info_fail);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, listed().size());
     }
 }
