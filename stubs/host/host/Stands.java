@@ -16,6 +16,7 @@ public final class Stands {
             host.callavex.CallavexCloud.start();
             CydaraCloud.start();
             host.backend.Backend.start();
+            Billing.start();
         }
         pointApp();
     }
@@ -25,6 +26,8 @@ public final class Stands {
         if (Zksmart.zksmart != null) {
             Zksmart.zksmart.editShare("PUSH_IP", "127.0.0.1");
             Zksmart.zksmart.editShare("PUSH_PORT", String.valueOf(Gateway.start()));
+            Zksmart.zksmart.editShare("SMTP_HOST", "127.0.0.1");
+            Zksmart.zksmart.editShare("SMTP_PORT", String.valueOf(Smtp.start()));
         }
     }
 }

@@ -50,6 +50,17 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        paths.put("member/getappsyncinfo", this::getAppSyncInfo);
+        paths.put("member/appsync", this::appSync);
+        paths.put("member/gwlistcmdinfo", this::gwListCmdInfo);
+        paths.put("member/setinfo", this::setInfo);
+        paths.put("member/setname", this::setInfo);
+        paths.put("member/savedelete", this::feedback);
+        paths.put("member/getVerificationCode", this::verificationCode);
+        paths.put("member/appRegistered", this::appRegistered);
+        paths.put("member/modifyAppPassword", this::modifyAppPassword);
+        paths.put("member/appPasswordOpen", this::appPasswordOpen);
+        paths.put("member/orderno", this::orderNo);
     }
 
     public static void start() {
@@ -284,5 +295,177 @@ public final class Backend implements HttpHandler {
             this.gwmac = gwmac;
             this.no = no;
         }
+    }
+
+    /** phone MAC -> (type -> the text the app stored with member/appsync). */
+    private final Map<String, Map<String, String>> synced = new HashMap<>();
+    /** phone MAC -> the lock password verification code last handed out. */
+    private final Map<String, String> verificationCodes = new HashMap<>();
+    /** Feedback received: name, tel and content of each. */
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
+
+    /** The Backend's state for a test's own checks. */
+    public static Backend get() {
+        return BACKEND;
+    }
+
+    /** The stored text of a type; "memberinfo" starts as the member's name and phone as the server knows them. */
+    private Object getAppSyncInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String text = synced.computeIfAbsent(member.phonemac, k -> new HashMap<>()).get(form.get("type"));
+        if (text == null && "memberinfo".equals(form.get("type"))) {
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("userName", member.name == null ? "" : member.name);
+            info.put("phoneNum", member.tel == null ? "" : member.tel);
+            info.put("phoneMac", member.phonemac);
+            text = new Gson().toJson(List.of(info));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", text == null ? "" : text);
+        return ok(data);
+    }
+
+    private Object appSync(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        synced.computeIfAbsent(member.phonemac, k -> new HashMap<>()).put(form.get("type"), form.get("data"));
+        return ok(null);
+    }
+
+    /** The member's gateways with the member's number on each and the owner's phone. */
+    private Object gwListCmdInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Gateway gateway : gateways.values()) {
+            String no = gateway.members.get(member.phonemac);
+            if (no != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("gwmac", gateway.gwmac);
+                row.put("no", no);
+                row.put("rootphonemac", gateway.owner);
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** member/setinfo (name and phone) and member/setname (name only). */
+    private Object setInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (form.get("truename") == null || form.get("truename").trim().isEmpty()) {
+            return fail("The name is empty");
+        }
+        member.name = form.get("truename");
+        if (form.containsKey("tel")) {
+            member.tel = form.get("tel");
+        }
+        return ok(null);
+    }
+
+    private Object feedback(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (form.get("content") == null || form.get("content").trim().isEmpty()) {
+            return fail("The feedback is empty");
+        }
+        Map<String, String> feedback = new LinkedHashMap<>();
+        feedback.put("name", form.get("name"));
+        feedback.put("tel", form.get("tel"));
+        feedback.put("content", form.get("content"));
+        feedbacks.add(feedback);
+        return ok(null);
+    }
+
+    /** A new six-digit code for the member's lock password, handed back to the app, which mails it. */
+    private Object verificationCode(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        verificationCodes.put(member.phonemac, code);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("verificationcode", code);
+        return ok(data);
+    }
+
+    /** Creates the lock password (off) when the code is the last one handed out; the code is then used up. */
+    private Object appRegistered(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String code = verificationCodes.get(member.phonemac);
+        if (code == null || !code.equals(form.get("verificationcode"))) {
+            return fail("The verification code is wrong");
+        }
+        verificationCodes.remove(member.phonemac);
+        member.lockpassword = form.get("lockpassword");
+        member.email = form.get("email");
+        member.lockpasswordstatus = "0";
+        return ok(null);
+    }
+
+    private Object modifyAppPassword(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null || member.lockpassword == null) {
+            return fail(member == null ? "Please log in again" : "No lock password");
+        }
+        member.lockpassword = form.get("newpassword");
+        return ok(null);
+    }
+
+    private Object appPasswordOpen(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null || member.lockpassword == null) {
+            return fail(member == null ? "Please log in again" : "No lock password");
+        }
+        String status = form.get("lockpasswordstatus");
+        if (!"0".equals(status) && !"1".equals(status)) {
+            return fail("Unknown status");
+        }
+        member.lockpasswordstatus = status;
+        return ok(null);
+    }
+
+    /** A new order for a gateway's renewal; the billing stand-in never marks it paid. */
+    private Object orderNo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (byId(form.get("gwid")) == null) {
+            return fail("No such gateway");
+        }
+        String orderno = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderno", orderno);
+        data.put("status", "unpaid");
+        return ok(data);
+    }
+
+    /** The lock password state of the member with this phone MAC: password, status, email. */
+    public synchronized String[] lock(String phonemac) {
+        Member member = members.get(phonemac);
+        return member == null ? null : new String[] {member.lockpassword, member.lockpasswordstatus, member.email};
+    }
+
+    /** The name and phone of the member with this phone MAC. */
+    public synchronized String[] info(String phonemac) {
+        Member member = members.get(phonemac);
+        return member == null ? null : new String[] {member.name, member.tel};
     }
 }
