@@ -33,7 +33,7 @@ public class LockPasswordTest {
         Stands.start();
     }
 
-    /** Job 4: the old password must match to change it; turned on, the server's login tells the next start to ask. */
+    /** Job 4: the old password must match to change it; turned on, the next first-run start asks for it. */
     @Test
     public void lockPasswordChangesAndTurnsOn() throws Exception {
         String sid = SettingsTest.owner("ACCF23000074", "ACCF23A00074");
@@ -67,6 +67,9 @@ public class LockPasswordTest {
         waitFor(() -> "1".equals(Zksmart.zksmart.getShareVlues("pw_status")));
         JSONObject login = new JSONObject(call(t -> t.login("ACCF23000074", RuntimeEnvironment.getApplication())));
         assertEquals("1", login.getJSONObject("data").getString("lockpasswordstatus"));
+        Activity welcome = Robolectric.buildActivity(ADActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_wel).performClick();
+        assertEquals(CheckLocalPwActivity.class.getName(), next().getComponent().getClassName());
     }
 
     /** Job 5: the update row asks the server and tells when the app is the newest. */
