@@ -36,7 +36,8 @@ public class Start {
     /**
      * Usage: Start [activity or example class] [seconds to run], or the same as -Dstart.target and
      * -Dstart.seconds. -Dstart.walk lists what a user does on the screens, in order: "id" taps the view
-     * with that id, "id=text" types text into it, "restart" starts the app again from its launcher.
+     * with that id, "id=text" types text into it, "restart" starts the app again from its launcher,
+     * "lock" locks the phone, "alarm=gwmac" has that gateway raise a fire alarm that Xiaomi push brings.
      */
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -102,6 +103,16 @@ public class Start {
                 walk.remove(0);
                 System.out.println("== restart");
                 return activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+            }
+            if ("lock".equals(step) || step.startsWith("alarm=")) {
+                walk.remove(0);
+                System.out.println("== " + step);
+                if ("lock".equals(step)) {
+                    shadowOf((android.app.KeyguardManager) activity.getSystemService(Activity.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+                } else {
+                    Push.mi(activity, host.backend.Backend.alarm(step.substring(6), "D1", "06", "1", "Fire alarm"), "fire");
+                }
+                return null;
             }
             String[] idText = step.split("=", 2);
             View view = activity.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()));

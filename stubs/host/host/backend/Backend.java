@@ -50,6 +50,12 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        paths.put("gw/alarm", this::alarms);
+        paths.put("gw/alarmbytype", this::alarms);
+        paths.put("member/gethint", this::hints);
+        paths.put("member/delhint", this::delHint);
+        paths.put("member/svideolist", this::videos);
+        paths.put("member/svideodetail", this::video);
     }
 
     public static void start() {
@@ -283,6 +289,123 @@ public final class Backend implements HttpHandler {
         Invitation(String gwmac, String no) {
             this.gwmac = gwmac;
             this.no = no;
+        }
+    }
+
+    /** gwmac -> the gateway's alarm records, newest first. */
+    private final Map<String, List<Map<String, Object>>> alarms = new HashMap<>();
+    /** phone MAC -> the hints pushed to the member, newest first. */
+    private final Map<String, List<Map<String, Object>>> hints = new HashMap<>();
+    /** phone MAC -> the member's SOS videos (id, gwid, url, lat, lon, time), newest first. */
+    private final Map<String, List<Map<String, Object>>> videos = new HashMap<>();
+    private int lastMessageId;
+
+    /**
+     * A device of gateway gwmac raises an alarm: the backend records it and keeps a hint of type "warning" for
+     * each of the gateway's members. Returns the hint, as the push services carry it.
+     */
+    public static Map<String, Object> alarm(String gwmac, String deviceid, String deviceno, String typeno, String title) {
+        synchronized (BACKEND) {
+            Gateway gateway = BACKEND.gateways.get(gwmac);
+            int id = ++BACKEND.lastMessageId;
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            Map<String, Object> alert = new LinkedHashMap<>();
+            alert.put("id", String.valueOf(id));
+            alert.put("gwid", String.valueOf(gateway.id));
+            alert.put("gwname", gateway.name);
+            alert.put("deviceid", deviceid);
+            alert.put("type", deviceno);
+            alert.put("title", title);
+            alert.put("time", time);
+            BACKEND.alarms.computeIfAbsent(gwmac, k -> new ArrayList<>()).add(0, alert);
+            Map<String, String> extend = new LinkedHashMap<>();
+            extend.put("trigger", gateway.name);
+            extend.put("deviceid", deviceid);
+            extend.put("deviceno", deviceno);
+            extend.put("typeno", typeno);
+            Map<String, Object> hint = new LinkedHashMap<>();
+            hint.put("id", id);
+            hint.put("gwid", String.valueOf(gateway.id));
+            hint.put("type", "warning");
+            hint.put("title", title);
+            hint.put("content", gateway.name + ": " + title);
+            hint.put("extend", new Gson().toJson(extend));
+            hint.put("publishtime", time);
+            hint.put("gwname", gateway.name);
+            for (String phonemac : gateway.members.keySet()) {
+                BACKEND.hints.computeIfAbsent(phonemac, k -> new ArrayList<>()).add(0, hint);
+            }
+            return hint;
+        }
+    }
+
+    /** One page of a list: {"total":n,"data":[...]} from the form's offset and count. */
+    private static Map<String, Object> page(List<Map<String, Object>> list, Map<String, String> form) {
+        int offset = Math.min(list.size(), Integer.parseInt(form.getOrDefault("offset", "0")));
+        int count = Integer.parseInt(form.getOrDefault("count", "20"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", list.size());
+        data.put("data", new ArrayList<>(list.subList(offset, Math.min(list.size(), offset + count))));
+        return data;
+    }
+
+    /** gw/alarm and gw/alarmbytype: the alarm records of one of the member's gateways, of one type if the form has one. */
+    private Object alarms(Map<String, String> form) {
+        Member member = session(form);
+        Gateway gateway = byId(form.get("gwid"));
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (gateway == null || !gateway.members.containsKey(member.phonemac)) {
+            return fail("This gateway is not yours");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> alert : alarms.getOrDefault(gateway.gwmac, new ArrayList<>())) {
+            if (form.get("type") == null || form.get("type").equals(alert.get("type"))) {
+                list.add(alert);
+            }
+        }
+        return ok(page(list, form));
+    }
+
+    private Object hints(Map<String, String> form) {
+        Member member = session(form);
+        return member == null ? fail("Please log in again") : ok(page(hints.getOrDefault(member.phonemac, new ArrayList<>()), form));
+    }
+
+    private Object delHint(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        boolean removed = hints.getOrDefault(member.phonemac, new ArrayList<>())
+                .removeIf(hint -> String.valueOf(hint.get("id")).equals(form.get("id")));
+        return removed ? ok(null) : fail("No such hint");
+    }
+
+    private Object videos(Map<String, String> form) {
+        Member member = session(form);
+        return member == null ? fail("Please log in again") : ok(page(videos.getOrDefault(member.phonemac, new ArrayList<>()), form));
+    }
+
+    private Object video(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        for (Map<String, Object> video : videos.getOrDefault(member.phonemac, new ArrayList<>())) {
+            if (video.get("id").equals(form.get("vid"))) {
+                return ok(video);
+            }
+        }
+        return fail("No such video");
+    }
+
+    /** The FCM token that the member with this phone MAC sent last, or null. */
+    public static String googleToken(String phonemac) {
+        synchronized (BACKEND) {
+            Member member = BACKEND.members.get(phonemac);
+            return member == null ? null : member.token;
         }
     }
 }

@@ -48,7 +48,7 @@ public class LockActivity extends Activity {
             trigger=getIntent().getStringExtra("trigger");
             sound_uri=getIntent().getStringExtra("sound_uri");
         }
-        uri=Uri.parse(sound_uri);
+        uri=sound_uri==null?null:Uri.parse(sound_uri);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,6 +71,7 @@ public class LockActivity extends Activity {
         });
 
         initView();
+        play();
 
         ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
         IntentFilter mapFilter = new IntentFilter();
@@ -95,7 +96,8 @@ public class LockActivity extends Activity {
                     brightWakeLock.release();
                 }
                 initView();
-                uri=Uri.parse(sound_uri);
+                uri=sound_uri==null?null:Uri.parse(sound_uri);
+                play();
             }
         }
     };

@@ -163,6 +163,36 @@ public class DBManager {
         return warnings;
     }
 
+    /** The pushed messages, newest first. */
+    public List<Hint> getHints() {
+        List<Hint> hints = new ArrayList<Hint>();
+        Cursor c = db.query("hint", new String[]{"id", "gwid", "type", "title", "content", "extend", "publishtime",
+                "gwname"}, null, null, null, null, "rowid DESC");
+        while (c.moveToNext()) {
+            Hint hint = new Hint();
+            hint.setId(c.getInt(0));
+            hint.setGwid(c.getString(1));
+            hint.setType(c.getString(2));
+            hint.setTitle(c.getString(3));
+            hint.setContent(c.getString(4));
+            hint.setExtend(c.getString(5));
+            hint.setPublishtime(c.getString(6));
+            hint.setGwname(c.getString(7));
+            hints.add(hint);
+        }
+        c.close();
+        return hints;
+    }
+
+    public void deleteHint(int id) {
+        db.delete("hint", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** The gateway's alarms have been read: they are no longer unread. */
+    public void deleteWarnings(String gwid) {
+        db.delete("warning", "gwid = ?", new String[]{gwid});
+    }
+
     private static class DBHelper extends SQLiteOpenHelper {
 
         DBHelper(Context context) {

@@ -1,7 +1,20 @@
 package com.elvavik.atlas.entity;
 
+import java.util.List;
+
 /**
- * Payload of a server reply (Gson); nothing reads its fields yet.
+ * A page of the member's SOS videos (Gson): data holds the videos, total how many there are.
  */
 public class VideoList {
+
+    private int total;
+    private List<VideoMsg> data;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public List<VideoMsg> getData() {
+        return data;
+    }
 }
