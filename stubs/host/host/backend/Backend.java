@@ -50,6 +50,14 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        paths.put("gw/members", this::gwMembers);
+        paths.put("gw/delmember", this::delMember);
+        paths.put("gw/detail", this::detail);
+        paths.put("gw/stdtype", this::deviceTypes);
+        paths.put("gw/std", this::devices);
+        paths.put("gw/control", this::controls);
+        paths.put("member/getGwSettingsById", this::gwSettings);
+        paths.put("member/sendsvideo", this::sosVideo);
     }
 
     public static void start() {
@@ -59,7 +67,12 @@ public final class Backend implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/api\\.php/", "");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            body = multipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9));
+        }
         Map<String, String> form = new HashMap<>();
         // the raw "key=value" pieces without vcode, in a HashMap as the app's form was, so they come out in its order
         Map<String, String> signed = new HashMap<>();
@@ -158,6 +171,7 @@ public final class Backend implements HttpHandler {
         gateway.name = form.get("gwname");
         gateway.ssid = form.get("gwssid");
         gateway.ip = form.get("gwip");
+        gateway.tel = form.get("tel");
         gateway.members.put(phonemac, "1");
         members.computeIfAbsent(phonemac, Member::new).tel = form.get("tel");
         return ok(null);
@@ -192,11 +206,15 @@ public final class Backend implements HttpHandler {
         if (gateway == null || !gateway.owner.equals(member.phonemac)) {
             return fail("Only the gateway's owner can invite");
         }
+        String no = form.get("type");
+        if (no == null || no.isEmpty()) {
+            no = String.valueOf(gateway.members.values().stream().mapToInt(Integer::parseInt).max().orElse(0) + 1);
+        }
         String code;
         do {
             code = String.valueOf(100000 + random.nextInt(900000));
         } while (codes.containsKey(code));
-        codes.put(code, new Invitation(gateway.gwmac, form.get("type")));
+        codes.put(code, new Invitation(gateway.gwmac, no));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("code", code);
         return ok(data);
@@ -266,6 +284,9 @@ public final class Backend implements HttpHandler {
         String name;
         String ssid;
         String ip;
+        String tel;
+        /** The accessories the gateway reported: each {deviceid, type, name, devicestatus, devicealarmnum}. */
+        final List<Map<String, Object>> devices = new ArrayList<>();
         /** phone MAC -> the member's number on the gateway ("1": the owner). */
         final Map<String, String> members = new LinkedHashMap<>();
 
@@ -283,6 +304,173 @@ public final class Backend implements HttpHandler {
         Invitation(String gwmac, String no) {
             this.gwmac = gwmac;
             this.no = no;
+        }
+    }
+
+    /** The file parts of multipart uploads, by the form they came with. */
+    private final List<Map<String, String>> uploads = new ArrayList<>();
+    private byte[] lastFile;
+
+    /** Its text parts as a urlencoded form (in its part order); the file part is kept in lastFile. */
+    private String multipart(byte[] raw, String boundary) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        StringBuilder form = new StringBuilder();
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(head + 4, part.length() - 2);
+            if (part.substring(0, head).contains("filename=")) {
+                lastFile = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                form.append(form.length() == 0 ? "" : "&").append(key).append('=')
+                        .append(java.net.URLEncoder.encode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return form.toString();
+    }
+
+    /** A member of a gateway as the app lists it: its id is its phone's MAC. */
+    private Object gwMembers(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> entry : gateway.members.entrySet()) {
+            Member member = members.get(entry.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", entry.getKey());
+            row.put("name", member == null ? null : member.name);
+            row.put("tel", member == null ? null : member.tel);
+            row.put("no", entry.getValue());
+            list.add(row);
+        }
+        return ok(list);
+    }
+
+    private Object delMember(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null || !gateway.owner.equals(sids.get(form.get("sid")))) {
+            return fail("Only the gateway's owner can delete members");
+        }
+        if (gateway.owner.equals(form.get("memberid")) || gateway.members.remove(form.get("memberid")) == null) {
+            return fail("No such member");
+        }
+        return ok(null);
+    }
+
+    private Object detail(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("GSM", "0");
+        data.put("wifi", gateway.ssid == null ? "0" : "4");
+        data.put("source", "mains");
+        data.put("power", "100");
+        data.put("temp", "22");
+        data.put("humidity", "45");
+        data.put("hardware", "ZK-GW " + gateway.gwmac.substring(Math.max(0, gateway.gwmac.length() - 4)) + " v2.1");
+        return ok(data);
+    }
+
+    /** Device types with how many accessories of each the gateway has. */
+    private Object deviceTypes(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        Map<Object, Map<String, Object>> types = new LinkedHashMap<>();
+        for (Map<String, Object> device : gateway.devices) {
+            Map<String, Object> type = types.computeIfAbsent(device.get("type"), t -> new LinkedHashMap<>());
+            type.put("devicetype", device.get("type"));
+            type.put("deviceName", device.get("type"));
+            type.put("gwid", String.valueOf(gateway.id));
+            type.merge("devicealarmnum", "1", (a, b) -> String.valueOf(Integer.parseInt((String) a) + 1));
+        }
+        return ok(new ArrayList<>(types.values()));
+    }
+
+    private Object devices(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> device : gateway.devices) {
+            if (form.get("type") == null || form.get("type").isEmpty() || form.get("type").equals(device.get("type"))) {
+                list.add(device);
+            }
+        }
+        return ok(list);
+    }
+
+    /** The gateway's scenes: its arming modes. */
+    private Object controls(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String name : new String[]{"Arm", "Home arm", "Disarm"}) {
+            list.add(Map.of("name", name));
+        }
+        return ok(list);
+    }
+
+    /** The gateway's SIM number (given at registration) and the password the gateway holds now. */
+    private Object gwSettings(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null) {
+            return fail("Please log in again");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("gwnumber", gateway.tel);
+        data.put("gwpassword", host.Gateway.value(gateway.gwmac, "password"));
+        return ok(List.of(data));
+    }
+
+    private Object sosVideo(Map<String, String> form) {
+        Gateway gateway = memberGateway(form);
+        if (gateway == null || lastFile == null) {
+            return fail("No video");
+        }
+        Map<String, String> upload = new LinkedHashMap<>(form);
+        upload.put("bytes", String.valueOf(lastFile.length));
+        uploads.add(upload);
+        lastFile = null;
+        return ok(null);
+    }
+
+    /** The gateway form gwid names, when the form's session is one of its members'. */
+    private Gateway memberGateway(Map<String, String> form) {
+        Gateway gateway = byId(form.get("gwid"));
+        String phonemac = sids.get(form.get("sid"));
+        return gateway == null || phonemac == null || !gateway.members.containsKey(phonemac) ? null : gateway;
+    }
+
+    /** An accessory that gateway gwmac reports (as a real gateway tells its server). */
+    public static void addDevice(String gwmac, String deviceid, String type, String name) {
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("deviceid", deviceid);
+        device.put("type", type);
+        device.put("name", name);
+        device.put("devicestatus", "0");
+        synchronized (BACKEND) {
+            BACKEND.gateways.get(gwmac).devices.add(device);
+        }
+    }
+
+    /** The SOS videos uploaded so far: each its form and its size in "bytes". */
+    public static List<Map<String, String>> uploads() {
+        synchronized (BACKEND) {
+            return new ArrayList<>(BACKEND.uploads);
         }
     }
 }

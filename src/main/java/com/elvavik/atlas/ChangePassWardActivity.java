@@ -55,6 +55,7 @@ public class ChangePassWardActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_change_ps);
+		dialog = new LoadingDialog(this);
 		initView();
 	}
 	
@@ -101,7 +102,8 @@ public class ChangePassWardActivity extends Activity implements OnClickListener{
 					cd.getCmddata().setCommondno("1");
 					cd.getCmddata().setData(et_newString);
 					SendDataRunnable runnable=new SendDataRunnable(this, handler, dialog);
-					new Thread(runnable);
+					runnable.setConfigData(cd);
+					new Thread(runnable).start();
 				}
 				
 			}else{

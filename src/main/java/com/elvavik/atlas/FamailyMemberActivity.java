@@ -180,7 +180,7 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 					handler.sendEmptyMessage(0);
 				} else {
 					//获取成员失败，就重新从数据库中获得
-					data = dbManager.getGWMembers();
+					data.addAll(dbManager.getGWMembers());
 					handler.sendEmptyMessage(0);
 				}
 			}

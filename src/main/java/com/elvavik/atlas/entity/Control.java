@@ -1,7 +1,12 @@
 package com.elvavik.atlas.entity;
 
 /**
- * Payload of a server reply (Gson); nothing reads its fields yet.
+ * One scene of a gateway's control panel (Gson: the fields are the server's keys).
  */
 public class Control {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,7 +1,12 @@
 package com.elvavik.atlas.entity;
 
 /**
- * Payload of a server reply (Gson); nothing reads its fields yet.
+ * An invitation code to a gateway (Gson: the fields are the server's keys).
  */
 public class InviCode {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * Sends one gateway command (function code and numbered data items) to the gateway whose MAC is
  * stored under "gwMac", through the push server at the "PUSH_IP"/"PUSH_PORT" settings, and waits
- * for its answer. The handler gets 1 (show loading) before the send, then 3 (success), 4 (timeout)
- * or 5 (failed).
+ * for its answer. The handler gets 1 (show loading) before the send, 2 (hide it) after, then 3
+ * (success), 4 (timeout) or 5 (failed).
  */
 public class SendDataRunnable implements Runnable {
     public static final int PUSH_PORT = 5581;
@@ -55,11 +55,17 @@ public class SendDataRunnable implements Runnable {
     @Override
     public void run() {
         handler.sendEmptyMessage(1);
+        int result = send();
+        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(result);
+    }
+
+    /** 3 when the gateway carried the command out, 4 when it did not answer in time, else 5. */
+    private int send() {
         String host = Zksmart.zksmart.getShareVlues("PUSH_IP");
         String port = Zksmart.zksmart.getShareVlues("PUSH_PORT");
         if (host == null) {
-            handler.sendEmptyMessage(5);
-            return;
+            return 5;
         }
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(host, port == null ? PUSH_PORT : Integer.parseInt(port)), TIMEOUT);
@@ -68,16 +74,12 @@ public class SendDataRunnable implements Runnable {
             out.write((tools.build(configData, rootMac) + "\n").getBytes("UTF-8"));
             out.flush();
             String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
-            if (line != null && new JSONObject(line).optInt("result") == 1) {
-                handler.sendEmptyMessage(3);
-            } else {
-                handler.sendEmptyMessage(5);
-            }
+            return line != null && new JSONObject(line).optInt("result") == 1 ? 3 : 5;
         } catch (SocketTimeoutException e) {
-            handler.sendEmptyMessage(4);
+            return 4;
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(5);
+            return 5;
         }
     }
 

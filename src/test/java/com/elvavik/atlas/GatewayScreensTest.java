@@ -1,0 +1,185 @@
+package com.elvavik.atlas;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvavik.atlas.view.SetTimeDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import host.Gateway;
+import host.Stands;
+import host.backend.Backend;
+
+import static com.elvavik.atlas.FirstRunTest.call;
+import static com.elvavik.atlas.FirstRunTest.next;
+import static com.elvavik.atlas.FirstRunTest.sid;
+import static com.elvavik.atlas.FirstRunTest.type;
+import static com.elvavik.atlas.FirstRunTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gateway's screens, with the backend and the gateway stand-ins answering. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayScreensTest {
+
+    @Before
+    public void startStands() throws Exception {
+        Stands.start();
+    }
+
+    /** The owner phonemac registers gateway gwmac and opened it on the home screen; returns its gwid. */
+    static String openGateway(String phonemac, String gwmac) throws Exception {
+        call(t -> t.register(phonemac, gwmac, "Home", "5550199"));
+        String sid = sid(phonemac);
+        String gwid = new JSONObject(call(t -> t.listDevice(sid))).getJSONArray("data").getJSONObject(0).getString("id");
+        Zksmart.zksmart.editShare("SID", sid);
+        Zksmart.zksmart.editShare("gwid", gwid);
+        Zksmart.zksmart.editShare("gwMac", gwmac);
+        Zksmart.zksmart.editShare("isHost", "1");
+        return gwid;
+    }
+
+    /** Job 3: shaking the phone starts the recorder, whose 6 s clip is uploaded for the gateway. */
+    @Test
+    public void shakeRecordsAndUploadsVideo() throws Exception {
+        String gwid = openGateway("0B0000000003", "ACCF23B00003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
+        Robolectric.buildActivity(SosActivity.class, new Intent().putExtra("gwid", gwid)).setup();
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{25, 0, 9.8f}).build());
+        Intent record = next();
+        assertEquals(gwid, record.getStringExtra("gwid"));
+
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        // the phone's display gives the preview a surface
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        recorder.surfaceCreated(holder);
+        waitFor(() -> recording(recorder) != null);
+        // the camera writes the clip while it records
+        Files.write(new File(recording(recorder).getOutputPath()).toPath(), new byte[1234]);
+        for (int i = 0; i < 1000 && !recorder.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(recorder.isFinishing());
+        Map<String, String> upload = Backend.uploads().get(Backend.uploads().size() - 1);
+        assertEquals(gwid, upload.get("gwid"));
+        assertEquals("1234", upload.get("bytes"));
+    }
+
+    /** The recorder's media recorder while it records, else null. */
+    private static ShadowMediaRecorder recording(MediaRecorderActivity recorder) {
+        MediaRecorder media = ReflectionHelpers.getField(recorder, "mediaRecorder");
+        return media == null || shadowOf(media).getState() != ShadowMediaRecorder.STATE_RECORDING ? null : shadowOf(media);
+    }
+
+    /** Job 4: a settings row's picked value goes to the gateway, which holds it. */
+    @Test
+    public void configRowSendsValueToGateway() throws Exception {
+        openGateway("0B0000000004", "ACCF23B00004");
+        Activity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        ListView rows = configure.findViewById(R.id.lv_config);
+        assertEquals(19, rows.getCount());
+        rows.getChildAt(1).performClick();
+        SetTimeDialog dialog = (SetTimeDialog) ShadowDialog.getLatestDialog();
+        ListView values = dialog.findViewById(R.id.lv_time);
+        values.performItemClick(null, 7, 7);
+        waitFor(() -> "The gateway took the setting".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("7", Gateway.value("ACCF23B00004", "002/1"));
+    }
+
+    /** Job 5: the APN form opens the SMS composer to the gateway's number with the APN command. */
+    @Test
+    public void apnOpensSmsComposer() throws Exception {
+        Intent start = new Intent().putExtra("gw_number", "5550199").putExtra("gw_password", "123456");
+        Activity apn = Robolectric.buildActivity(SetApnActivity.class, start).setup().get();
+        apn.findViewById(R.id.send).performClick();
+        assertEquals("Enter the APN name", ShadowToast.getTextOfLatestToast());
+        type(apn, R.id.apn_name, "internet");
+        type(apn, R.id.apn_user_name, "web");
+        apn.findViewById(R.id.send).performClick();
+        Intent sms = next();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5550199", sms.getDataString());
+        assertEquals("123456APNinternet,web,", sms.getStringExtra("sms_body"));
+    }
+
+    /** Job 6: old and new password go to the gateway; a wrong old one and a too long new one are refused. */
+    @Test
+    public void gatewayPasswordChange() throws Exception {
+        openGateway("0B0000000006", "ACCF23B00006");
+        Activity check = Robolectric.buildActivity(CheckPassWardActivity.class).setup().get();
+        type(check, R.id.et_org, "123456");
+        type(check, R.id.et_new, "1234567");
+        type(check, R.id.et_again, "1234567");
+        check.findViewById(R.id.btn_check).performClick();
+        assertEquals("The password has at most 6 characters", ShadowToast.getTextOfLatestToast());
+        type(check, R.id.et_org, "000000");
+        type(check, R.id.et_new, "654321");
+        type(check, R.id.et_again, "654321");
+        check.findViewById(R.id.btn_check).performClick();
+        waitFor(() -> "The gateway refused: is the old password right?".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", Gateway.value("ACCF23B00006", "password"));
+        type(check, R.id.et_org, "123456");
+        check.findViewById(R.id.btn_check).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("654321", Gateway.value("ACCF23B00006", "password"));
+
+        // the new password alone
+        Activity change = Robolectric.buildActivity(ChangePassWardActivity.class).setup().get();
+        type(change, R.id.et_new, "2468");
+        type(change, R.id.et_again, "2468");
+        change.findViewById(R.id.btn_change).performClick();
+        waitFor(() -> "2468".equals(Gateway.value("ACCF23B00006", "password")));
+    }
+
+    /** Job 7: the gateway's about screen shows the hardware it is given. */
+    @Test
+    public void aboutShowsHardware() {
+        Bundle extras = new Bundle();
+        extras.putString("hardware", "ZK-GW 0001 v2.1");
+        Activity about = Robolectric.buildActivity(AboutGwActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertEquals("Gateway hardware version:\nZK-GW 0001 v2.1", ((TextView) about.findViewById(R.id.versionname)).getText().toString());
+    }
+}
