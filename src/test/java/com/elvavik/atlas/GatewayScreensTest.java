@@ -159,7 +159,8 @@ public class GatewayScreensTest {
         type(check, R.id.et_new, "654321");
         type(check, R.id.et_again, "654321");
         check.findViewById(R.id.btn_check).performClick();
-        waitFor(() -> "The gateway refused: is the old password right?".equals(ShadowToast.getTextOfLatestToast()));
+        String refused = check.getString(R.string.CheckPassWardActivity_password_change_error);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("123456", Gateway.value("ACCF23B00006", "password"));
         type(check, R.id.et_org, "123456");
         check.findViewById(R.id.btn_check).performClick();
