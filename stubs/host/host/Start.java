@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,8 +112,11 @@ public class Start {
                 System.out.println("== " + step);
                 if (idText.length > 1) {
                     ((TextView) view).setText(idText[1]);
-                } else {
-                    view.performClick();
+                } else if (!view.performClick()) {
+                    // a view that acts on touch alone, as the home screen's tabs do
+                    long t = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
                 }
             }
             return null;

@@ -40,6 +40,8 @@ public final class Backend implements HttpHandler {
     private final Map<String, String> sids = new HashMap<>();
     private final Map<String, Invitation> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The notice board: id, title, text; the newest last. */
+    private final List<String[]> notices = new ArrayList<>();
     private int lastGatewayId;
 
     private Backend() {
@@ -50,14 +52,35 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        paths.put("system/notice", this::notice);
+        paths.put("system/noticedetail", this::noticeDetail);
+        paths.put("gw/del", this::delGateway);
+        paths.put("gw/detail", this::gatewayDetail);
+        paths.put("system/update", this::update);
+        for (int i = 1; i <= 25; i++) {
+            notices.add(new String[]{String.valueOf(i), "Service notice " + i,
+                    "The gateway service has news number " + i + " for you."});
+        }
     }
 
     public static void start() {
         Proxy.route("203.0.113.10:5580", BACKEND);
     }
 
+    /** Takes the backend off the network: every request gets 503 until start() again. */
+    public static void stop() {
+        Proxy.route("203.0.113.10:5580", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/" + PACKAGE)) {
+            download(exchange);
+            return;
+        }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/api\\.php/", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new HashMap<>();
@@ -176,6 +199,9 @@ public final class Backend implements HttpHandler {
                 row.put("gwmac", gateway.gwmac);
                 row.put("devicename", gateway.name);
                 row.put("isHost", gateway.owner.equals(member.phonemac) ? "1" : "0");
+                row.put("isonline", "1");
+                row.put("devicestatus", "1");
+                row.put("alarmnum", "0");
                 list.add(row);
             }
         }
@@ -266,6 +292,7 @@ public final class Backend implements HttpHandler {
         String name;
         String ssid;
         String ip;
+        String hardware = "ATLAS-GW-2.1";
         /** phone MAC -> the member's number on the gateway ("1": the owner). */
         final Map<String, String> members = new LinkedHashMap<>();
 
@@ -284,5 +311,106 @@ public final class Backend implements HttpHandler {
             this.gwmac = gwmac;
             this.no = no;
         }
+    }
+
+    /** Where system/update's package is served, after the backend's address. */
+    static final String PACKAGE = "download/atlas-update.apk";
+
+    /**
+     * A page of the notice board, newest first: count notices from offset (count 0: all of them);
+     * total is the number of notices the board holds.
+     */
+    private Object notice(Map<String, String> form) {
+        if (session(form) == null) {
+            return fail("Please log in again");
+        }
+        int offset = Integer.parseInt(form.get("offset"));
+        int count = Integer.parseInt(form.get("count"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = notices.size() - 1 - offset; i >= 0 && (count == 0 || page.size() < count); i--) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", notices.get(i)[0]);
+            row.put("title", notices.get(i)[1]);
+            page.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", page);
+        data.put("total", notices.size());
+        return ok(data);
+    }
+
+    private Object noticeDetail(Map<String, String> form) {
+        if (session(form) == null) {
+            return fail("Please log in again");
+        }
+        for (String[] notice : notices) {
+            if (notice[0].equals(form.get("id"))) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("id", notice[0]);
+                data.put("title", notice[1]);
+                data.put("content", notice[2]);
+                return ok(data);
+            }
+        }
+        return fail("This notice no longer exists");
+    }
+
+    /** The owner deletes a gateway: it leaves every member's list. */
+    private Object delGateway(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        Gateway gateway = gateways.get(form.get("gwmac"));
+        if (gateway == null || !gateway.owner.equals(member.phonemac)) {
+            return fail("Only the gateway's owner can delete it");
+        }
+        gateways.remove(gateway.gwmac);
+        return ok(null);
+    }
+
+    /** The state of one of the member's gateways, with its firmware (hardware). */
+    private Object gatewayDetail(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        Gateway gateway = byId(form.get("gwid"));
+        if (gateway == null || !gateway.members.containsKey(member.phonemac)) {
+            return fail("No such gateway");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("hardware", gateway.hardware);
+        data.put("wifi", gateway.ssid == null ? "0" : "5");
+        data.put("source", "1");
+        data.put("lang", "1");
+        return ok(data);
+    }
+
+    /**
+     * The newest app for os: its version code is the system property backend.app.version (the app's
+     * own, 1, unless set), its package the bytes that download() serves.
+     */
+    private Object update(Map<String, String> form) {
+        if (!"android".equals(form.get("os"))) {
+            return fail("No app for this system");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", PACKAGE);
+        data.put("publish", "2026-12-01");
+        data.put("version", System.getProperty("backend.app.version", "1"));
+        return ok(data);
+    }
+
+    /** Serves the update package: a stand-in archive of 256 KiB, its bytes counting up. */
+    private static void download(HttpExchange exchange) throws IOException {
+        byte[] apk = new byte[256 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, apk.length);
+        exchange.getResponseBody().write(apk);
+        exchange.close();
     }
 }

@@ -579,6 +579,9 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                 case 12:// 自动轮播广告
                     vp_ad.setCurrentItem(adNum);
                     break;
+                case 13:
+                    Toast.makeText(ActivityDevices.this, getString(R.string.SettingActivity_have_newest), Toast.LENGTH_LONG).show();
+                    break;
                 case 14:
                     setNotice();
                     break;

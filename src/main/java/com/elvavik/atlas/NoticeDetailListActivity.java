@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.View;
@@ -58,7 +59,9 @@ public class NoticeDetailListActivity extends Activity implements
 		// once content has been added.
 		setContentView(R.layout.activity_notice_detail);
 		// initData runs before initView because initView hands the adapter built in initData to
-		// the list. Reversing them would give the list a null adapter.
+		// the list. Reversing them would give the list a null adapter. The database is opened
+		// first, because the reply that initData asks for may come before initView has run.
+		dbManager = new DBManager(this);
 		initData();
 		initView();
 	}
@@ -69,7 +72,7 @@ public class NoticeDetailListActivity extends Activity implements
 		// Asks for up to 20 notices starting at the current offset. The reply arrives in response
 		// under request code 3.
 		tools.notice(Zksmart.zksmart.getShareVlues("SID"), offset + "", "20");
-		adapter = new NoticeAdapter(this, data,
+		if (adapter == null) adapter = new NoticeAdapter(this, data,
 				Zksmart.zksmart.getShareVlues("SID"), this, handler);
 	}
 
@@ -84,7 +87,6 @@ public class NoticeDetailListActivity extends Activity implements
 
 			}
 		});
-		dbManager = new DBManager(this);
 		xListView = (XListView) findViewById(R.id.notice_list);
 		xListView.setXListViewListener(this);
 		xListView.setPullLoadEnable(true);
@@ -146,7 +148,8 @@ public class NoticeDetailListActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-
+		offset = 0;
+		data.clear();
 		initData();
 		onLoad();
 	}
@@ -158,7 +161,16 @@ public class NoticeDetailListActivity extends Activity implements
 	}
 
 	@Override
-	public void response(int statu, String resultStr, int requestCode) {
+	public void response(final int statu, final String resultStr, final int requestCode) {
+		// The reply comes on the request's thread; the list's data may change only on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					response(statu, resultStr, requestCode);
+				}
+			});
+			return;
+		}
 
 		// 网络通讯成功
 		if (statu == 200) {
@@ -169,7 +181,7 @@ public class NoticeDetailListActivity extends Activity implements
 				NoticeRev rev = new Gson().fromJson(resultStr, type);
 				// 业务成功
 				if (rev.getResult() == 1) {
-					offset = offset + (int) rev.getData().getTotal() + 1;
+					offset = offset + rev.getData().getData().size();
 					for (Notice notice : rev.getData().getData()) {
 						// Each notice is cached before it is shown, so a later failure can fall
 						// back to it.
@@ -180,7 +192,8 @@ public class NoticeDetailListActivity extends Activity implements
 				}
 				// 业务失败
 				else {
-					data = dbManager.getNotices();
+					data.clear();
+					data.addAll(dbManager.getNotices());
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -201,7 +214,8 @@ public class NoticeDetailListActivity extends Activity implements
 		}
 		// 网络通讯失败
 		else {
-			data = dbManager.getNotices();
+			data.clear();
+			data.addAll(dbManager.getNotices());
 			handler.sendEmptyMessage(0);
 		}
 

@@ -1,8 +1,11 @@
 package com.elvavik.atlas.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -71,5 +74,18 @@ public class StringTool {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    /**
+     * Opens the gateway's settings for its firmware: the gateway menu (ConfigureActivity, issue 5),
+     * which gets the firmware as Bundle "hardware" to hand on to the gateway's about screen. The
+     * class is named by its name, so that this file does not need the settings screens to compile.
+     */
+    public void goToSettingsByGwVersion(Activity activity, String hardware) {
+        Intent intent = new Intent().setClassName(activity, "com.elvavik.atlas.ConfigureActivity");
+        Bundle bundle = new Bundle();
+        bundle.putString("hardware", hardware);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 }
