@@ -616,6 +616,23 @@ static int command(Handle *s, int cmd, const char *req, Sb *out) {
             sb_add(out, "]}", 2);
             return R_OK;
         }
+        case 30025: {
+            /* The Wi-Fi setting, with the signal quality of the network it names. */
+            char ssid[96], q[32];
+            int quality = 0;
+            jstr(c->blob[B_WIFI], "ssid", ssid, sizeof ssid);
+            for (int i = 0; i < NAPS; i++) {
+                Sb s = {0};
+                sb_b64(&s, (const unsigned char *) APS[i].ssid, strlen(APS[i].ssid));
+                quality = strcmp(s.s, ssid) == 0 ? APS[i].quality : quality;
+                free(s.s);
+            }
+            snprintf(q, sizeof q, "{\"quality\":%d}", quality);
+            char *m = jmerge(c->blob[B_WIFI], q);
+            sb_add(out, m, strlen(m));
+            free(m);
+            return R_OK;
+        }
         case 26021: {
             time_t t = (time_t) (time(NULL) + c->clock);
             struct tm tm;

@@ -272,9 +272,10 @@ public class PhotoCropActivity extends Activity {
 					rectangle.bottom = rectangle.top + count2 * gridH - gridH;
 					Log.e(TAG, "setArea: 获取边框高度" + i + "/" + movingArea[i]);
 
-					// Only this first non-empty row's bits decide the horizontal extent.
+					// Only this first non-empty row's bits decide the horizontal extent. String index j
+				// holds bit 9 - j, which is column 9 - j.
 					for (int j = 0, k = 0; j < movingArea[i].length(); j++, k++) {
-						movingData[k] = movingArea[i].substring(j, j + 1);
+						movingData[9 - k] = movingArea[i].substring(j, j + 1);
 					}
 					break;
 				}

@@ -38,6 +38,7 @@ import com.elvavik.atlas.view.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -1160,7 +1161,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                 int count2 = 0;
                 // Each areaHisi entry is treated as ten grid cells. 1023 (2^10 - 1) means the
                 // whole row is set, and ten full rows mean the whole picture.
-                for (int i = 0; i < result.areaHisi.length; i++) {
+                for (int i = 0; result.areaHisi != null && i < result.areaHisi.length; i++) {
                     if (result.areaHisi[i] == (long) (Math.pow(2, 10) - 1)) {
                         count2 += 1;
                     }
@@ -1287,7 +1288,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                         result.triggerInterval + "/" + result.schedule[0] + "/" +
                         transformAlertPlanTime(result.schedule[0]) + "/" +
                         result.schedule[1] + "/" + result.schedule[2] + "/" + result.schedule[3] + "/" +
-                        result.schedule[4] + "/" + result.schedule[5] + "/" + result.schedule[6] + "/" + result.areaHisi[1]);
+                        result.schedule[4] + "/" + result.schedule[5] + "/" + result.schedule[6] + "/" + Arrays.toString(result.areaHisi));
             }
             @Override
             public void onError(int error) {
@@ -1501,12 +1502,12 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
 
           @Override
           public void onError(int error) {
-
+              dialog.stopLoading();
           }
 
           @Override
           public void onLoginError(int error) {
-
+              handler.sendEmptyMessage(0);
           }
       });
   }

@@ -303,10 +303,9 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
                    frame.top = cell_height * i;
                    frame.bottom = frame.top + cell_height * true_num - cell_height;
                    Log.e(TAG, "setArea: 获取边框高度" + i + "/" + dwords[i]);
-                   // String index j holds bit 9 - j, so area_col[0] is the highest bit of that
-                   // row.
+                   // String index j holds bit 9 - j, which is column 9 - j.
                    for (int j = 0; j <dwords[i].length(); j++) {
-                       area_col[j]=dwords[i].substring(j,j+1);
+                       area_col[9 - j]=dwords[i].substring(j,j+1);
                    }
                    break;
                }

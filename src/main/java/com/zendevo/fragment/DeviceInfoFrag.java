@@ -196,14 +196,12 @@ public class DeviceInfoFrag extends BaseFragment implements View.OnClickListener
                         if (name.equals(contact.getName())) {
                             dialog.dismiss();
                             return;
-                        } else {
-                            contact.setName(name);
                         }
 
                         showProgressDialog(R.string.ConfigActivity_running);
 
                         HttpRequest.modifyZendevoCameraName(contact.getUid(),
-                                contact.getName(), DeviceInfoFrag.this.phonemac,
+                                name, DeviceInfoFrag.this.phonemac,
                                 new OnHttpResponseListener() {
 
                                     @Override
@@ -213,6 +211,8 @@ public class DeviceInfoFrag extends BaseFragment implements View.OnClickListener
                                             switch (taskId) {
                                                 case 54:
                                                     if (JSON.parseObject(result, Result.class).getResult() == 1) {
+                                                        contact.setName(name);
+                                                        tv_devName.setText(name);
                                                         if (FList.getInstance()
                                                                 .isContact(contact.getUid()) != null) {
                                                             FList.getInstance().update(contact);

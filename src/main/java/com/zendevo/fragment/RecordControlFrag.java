@@ -314,12 +314,12 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(int i) {
-
+                dialog.stopLoading();
             }
 
             @Override
             public void onLoginError(int i) {
-
+                handler.sendEmptyMessage(2);
             }
         });
 

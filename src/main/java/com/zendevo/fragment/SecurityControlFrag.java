@@ -130,7 +130,6 @@ public class SecurityControlFrag extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_set_new:
-                dialog.startLoading();
                 final String oldUsername = old_username.getText().toString().trim();
                 final String oldPwd = ptv_old_pwd.getText().toString().trim();
                 final String newUsername = new_username.getText().toString().trim();
@@ -165,6 +164,7 @@ public class SecurityControlFrag extends BaseFragment implements View.OnClickLis
                     return;
                 }
 
+                dialog.startLoading();
                 ivyCamera = new IvyCamera();
 
                 // The session always starts from the old credentials typed by the user, because
@@ -259,12 +259,14 @@ public class SecurityControlFrag extends BaseFragment implements View.OnClickLis
                                 @Override
                                 public void onError(int i) {
                                     Log.e("SecurityControlActivity", "onSuccess: 修改摄像机信息失败");
+                                    dialog.stopLoading();
                                     showShortToast(R.string.reset_pwd_account_fail);
                                 }
 
                                 @Override
                                 public void onLoginError(int i) {
                                     Log.e("SecurityControlActivity", "onSuccess: 修改摄像机信息失败");
+                                    dialog.stopLoading();
                                     Toast.makeText(inflater.getContext(), R.string.account_password_wrong, Toast.LENGTH_SHORT).show();
                                 }
                             });

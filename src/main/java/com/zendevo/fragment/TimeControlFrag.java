@@ -127,6 +127,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         ((MainControlActivity)mContext).ivyCamera.getSystemTime(new ISdkCallback<DevSystemTime>() {
             @Override
             public void onSuccess(DevSystemTime result) {
+                devSystemTime = result;
                 // Fields are joined without padding, so 9:05 on the device reads as 9:5.
                 time_text.setText(result.year + "/" + result.mon + "/" + result.day + " " + result.hour + ":" + result.minute);
                 progressBar.setVisibility(View.GONE);
@@ -275,8 +276,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
                 current_urban = w_urban.getCurrentItem();
                 break;
             case R.id.bt_set_time:
-                // The spinner replaces the time text until the read-back succeeds. None of the
-                // error callbacks below switch them back.
+                // The spinner replaces the time text until the read-back succeeds or the set fails.
                 progressBar.setVisibility(View.VISIBLE);
                 time_text.setVisibility(View.GONE);
                 devSystemTime.timeSource = 1;//1表示手动设置时间
@@ -325,11 +325,15 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onError(int error) {
+                        progressBar.setVisibility(View.GONE);
+                        time_text.setVisibility(View.VISIBLE);
                         Log.e("TimeControlFrag", "onError:++++++++++++++++++++++++++++++++" + "设置系统时间失败" + error);
                     }
 
                     @Override
                     public void onLoginError(int error) {
+                        progressBar.setVisibility(View.GONE);
+                        time_text.setVisibility(View.VISIBLE);
                         Log.e("TimeControlFrag", "onLoginError:++++++++++++++++++++++++++++++++" + "设置系统时间登录失败" + error);
                     }
                 });

@@ -676,6 +676,10 @@ public class IvyCamera extends Observable implements Serializable {
                                 }
                                 if (!sdkResponse.json.isNull("encType")) {
                                     devWiFiDetail.encryType = sdkResponse.json.getInt("encType");
+                                    devWiFiDetail.encryption = devWiFiDetail.encryType != 0;
+                                }
+                                if (!sdkResponse.json.isNull("quality")) {
+                                    devWiFiDetail.quality = sdkResponse.json.getInt("quality");
                                 }
                             }
                         } catch (JSONException e) {
