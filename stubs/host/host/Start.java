@@ -122,6 +122,7 @@ public class Start {
             for (long t = 0; t < millis; t += 50) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
 
