@@ -1,12 +1,13 @@
 /*
  * Stand-in for the camera SDK's native library libIxteVexSdkJni.so (com.ixtevex.sdk.IxteVexSdkJni),
- * which is not available: it simulates, in memory, four IP cameras on the LAN instead of reaching
+ * which is not available: it simulates, in memory, five IP cameras on the LAN instead of reaching
  * real ones. Built by build/native.sh, found through -Djava.library.path.
  *
  *   STANDIN0000000000000001A  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
  *   STANDIN0000000000000002B  admin/atlas123  fixed camera (AMBA), no SD card
  *   STANDIN0000000000000003C  factory state: admin with an empty password logs in with 15
  *   STANDIN0000000000000004D  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
+ *   STANDIN0000000000000005E  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
  *
  * Any other uid is offline (login 14). Each camera keeps its credentials, settings, presets, SD
  * card and clock for the life of the process; sessions (handles) see the same camera. Video is
@@ -27,7 +28,7 @@ enum {
     R_TIMEOUT = 11, R_UNSUPPORT = 12, R_OFFLINE = 14, R_RESET = 15
 };
 
-#define NCAMS 4
+#define NCAMS 5
 #define MAX_HANDLES 1024
 #define FRAME_MS 100
 #define CHUNK 320               /* audio samples a chunk: 40 ms at 8 kHz */
@@ -99,6 +100,8 @@ static Cam cams[NCAMS] = {
     {.uid = "STANDIN0000000000000003C", .mac = "00:1A:2B:00:00:03", .serial = "SN00000003", .name = "New camera",
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "", .factory = 1},
     {.uid = "STANDIN0000000000000004D", .mac = "00:1A:2B:00:00:04", .serial = "SN00000004", .name = "Hallway",
+     .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "atlas123"},
+    {.uid = "STANDIN0000000000000005E", .mac = "00:1A:2B:00:00:05", .serial = "SN00000005", .name = "Porch",
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "atlas123"},
 };
 

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class CameraSettingsTest {
 
     static final String FRONT_DOOR = "STANDIN0000000000000001A";
-    static final String HALLWAY = "STANDIN0000000000000004D";
+    static final String PORCH = "STANDIN0000000000000005E";
 
     static MainControlActivity open(String uid, int page) {
         Camera camera = new Camera();
@@ -114,12 +114,12 @@ public class CameraSettingsTest {
 
     @Test
     public void timeIsReadAndSetKeepingTheCamerasOtherClockSettings() {
-        IvyCamera camera = new IvyCamera(HALLWAY, "admin", "atlas123");
+        IvyCamera camera = new IvyCamera(PORCH, "admin", "atlas123");
         DevSystemTime zone = ask(camera::getSystemTime);
         zone.timeZone = 8;
         CameraSettingsTest.<DevSystemTime>ask(cb -> camera.setSystemTime(zone, cb));
 
-        MainControlActivity activity = open(HALLWAY, R.id.time_control);
+        MainControlActivity activity = open(PORCH, R.id.time_control);
         waitFor(() -> activity.findViewById(R.id.time_text).getVisibility() == View.VISIBLE);
         ((WheelView) activity.findViewById(R.id.date_year)).setCurrentItem(2031 - 2010);
         ((WheelView) activity.findViewById(R.id.date_month)).setCurrentItem(3 - 1);
@@ -253,7 +253,7 @@ public class CameraSettingsTest {
 
     @Test
     public void sdCardSpaceIsShownAndTheCardFormatted() {
-        MainControlActivity activity = open(HALLWAY, R.id.record_control);
+        MainControlActivity activity = open(PORCH, R.id.record_control);
         waitFor(() -> activity.findViewById(R.id.sd_set) != null);
         activity.findViewById(R.id.sd_set).performClick();
         waitFor(() -> text(activity, R.id.sd_space).startsWith("Total 32.00G"));
