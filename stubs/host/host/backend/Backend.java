@@ -50,6 +50,23 @@ public final class Backend implements HttpHandler {
         paths.put("gw/code", this::code);
         paths.put("member/getaddinfo", this::addInfo);
         paths.put("gw/addtogw", this::addToGw);
+        paths.put("member/getappsyncinfo", this::getAppSyncInfo);
+        paths.put("member/appsync", this::appSync);
+        paths.put("member/gwlistcmdinfo", this::gwListCmdInfo);
+        paths.put("member/setinfo", this::setInfo);
+        paths.put("member/setname", this::setInfo);
+        paths.put("member/savedelete", this::feedback);
+        paths.put("member/getVerificationCode", this::verificationCode);
+        paths.put("member/appRegistered", this::appRegistered);
+        paths.put("member/modifyAppPassword", this::modifyAppPassword);
+        paths.put("member/appPasswordOpen", this::appPasswordOpen);
+        paths.put("member/orderno", this::orderNo);
+        paths.put("gw/alarm", this::alarms);
+        paths.put("gw/alarmbytype", this::alarms);
+        paths.put("member/gethint", this::hints);
+        paths.put("member/delhint", this::delHint);
+        paths.put("member/svideolist", this::videos);
+        paths.put("member/svideodetail", this::video);
     }
 
     public static void start() {
@@ -283,6 +300,295 @@ public final class Backend implements HttpHandler {
         Invitation(String gwmac, String no) {
             this.gwmac = gwmac;
             this.no = no;
+        }
+    }
+
+    /** phone MAC -> (type -> the text the app stored with member/appsync). */
+    private final Map<String, Map<String, String>> synced = new HashMap<>();
+    /** phone MAC -> the lock password verification code last handed out. */
+    private final Map<String, String> verificationCodes = new HashMap<>();
+    /** Feedback received: name, tel and content of each. */
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
+
+    /** The Backend's state for a test's own checks. */
+    public static Backend get() {
+        return BACKEND;
+    }
+
+    /** The stored text of a type; "memberinfo" starts as the member's name and phone as the server knows them. */
+    private Object getAppSyncInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String text = synced.computeIfAbsent(member.phonemac, k -> new HashMap<>()).get(form.get("type"));
+        if (text == null && "memberinfo".equals(form.get("type"))) {
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("userName", member.name == null ? "" : member.name);
+            info.put("phoneNum", member.tel == null ? "" : member.tel);
+            info.put("phoneMac", member.phonemac);
+            text = new Gson().toJson(List.of(info));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", text == null ? "" : text);
+        return ok(data);
+    }
+
+    private Object appSync(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        synced.computeIfAbsent(member.phonemac, k -> new HashMap<>()).put(form.get("type"), form.get("data"));
+        return ok(null);
+    }
+
+    /** The member's gateways with the member's number on each and the owner's phone. */
+    private Object gwListCmdInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Gateway gateway : gateways.values()) {
+            String no = gateway.members.get(member.phonemac);
+            if (no != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("gwmac", gateway.gwmac);
+                row.put("no", no);
+                row.put("rootphonemac", gateway.owner);
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** member/setinfo (name and phone) and member/setname (name only). */
+    private Object setInfo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (form.get("truename") == null || form.get("truename").trim().isEmpty()) {
+            return fail("The name is empty");
+        }
+        member.name = form.get("truename");
+        if (form.containsKey("tel")) {
+            member.tel = form.get("tel");
+        }
+        return ok(null);
+    }
+
+    private Object feedback(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (form.get("content") == null || form.get("content").trim().isEmpty()) {
+            return fail("The feedback is empty");
+        }
+        Map<String, String> feedback = new LinkedHashMap<>();
+        feedback.put("name", form.get("name"));
+        feedback.put("tel", form.get("tel"));
+        feedback.put("content", form.get("content"));
+        feedbacks.add(feedback);
+        return ok(null);
+    }
+
+    /** A new six-digit code for the member's lock password, handed back to the app, which mails it. */
+    private Object verificationCode(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        verificationCodes.put(member.phonemac, code);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("verificationcode", code);
+        return ok(data);
+    }
+
+    /** Creates the lock password (off) when the code is the last one handed out; the code is then used up. */
+    private Object appRegistered(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        String code = verificationCodes.get(member.phonemac);
+        if (code == null || !code.equals(form.get("verificationcode"))) {
+            return fail("The verification code is wrong");
+        }
+        verificationCodes.remove(member.phonemac);
+        member.lockpassword = form.get("lockpassword");
+        member.email = form.get("email");
+        member.lockpasswordstatus = "0";
+        return ok(null);
+    }
+
+    private Object modifyAppPassword(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null || member.lockpassword == null) {
+            return fail(member == null ? "Please log in again" : "No lock password");
+        }
+        member.lockpassword = form.get("newpassword");
+        return ok(null);
+    }
+
+    private Object appPasswordOpen(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null || member.lockpassword == null) {
+            return fail(member == null ? "Please log in again" : "No lock password");
+        }
+        String status = form.get("lockpasswordstatus");
+        if (!"0".equals(status) && !"1".equals(status)) {
+            return fail("Unknown status");
+        }
+        member.lockpasswordstatus = status;
+        return ok(null);
+    }
+
+    /** A new order for a gateway's renewal; the billing stand-in never marks it paid. */
+    private Object orderNo(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (byId(form.get("gwid")) == null) {
+            return fail("No such gateway");
+        }
+        String orderno = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("orderno", orderno);
+        data.put("status", "unpaid");
+        return ok(data);
+    }
+
+    /** The lock password state of the member with this phone MAC: password, status, email. */
+    public synchronized String[] lock(String phonemac) {
+        Member member = members.get(phonemac);
+        return member == null ? null : new String[] {member.lockpassword, member.lockpasswordstatus, member.email};
+    }
+
+    /** The name and phone of the member with this phone MAC. */
+    public synchronized String[] info(String phonemac) {
+        Member member = members.get(phonemac);
+        return member == null ? null : new String[] {member.name, member.tel};
+    }
+
+    /** gwmac -> the gateway's alarm records, newest first. */
+    private final Map<String, List<Map<String, Object>>> alarms = new HashMap<>();
+    /** phone MAC -> the hints pushed to the member, newest first. */
+    private final Map<String, List<Map<String, Object>>> hints = new HashMap<>();
+    /** phone MAC -> the member's SOS videos (id, gwid, url, lat, lon, time), newest first. */
+    private final Map<String, List<Map<String, Object>>> videos = new HashMap<>();
+    private int lastMessageId;
+
+    /**
+     * A device of gateway gwmac raises an alarm: the backend records it and keeps a hint of type "warning" for
+     * each of the gateway's members. Returns the hint, as the push services carry it.
+     */
+    public static Map<String, Object> alarm(String gwmac, String deviceid, String deviceno, String typeno, String title) {
+        synchronized (BACKEND) {
+            Gateway gateway = BACKEND.gateways.get(gwmac);
+            int id = ++BACKEND.lastMessageId;
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            Map<String, Object> alert = new LinkedHashMap<>();
+            alert.put("id", String.valueOf(id));
+            alert.put("gwid", String.valueOf(gateway.id));
+            alert.put("gwname", gateway.name);
+            alert.put("deviceid", deviceid);
+            alert.put("type", deviceno);
+            alert.put("title", title);
+            alert.put("time", time);
+            BACKEND.alarms.computeIfAbsent(gwmac, k -> new ArrayList<>()).add(0, alert);
+            Map<String, String> extend = new LinkedHashMap<>();
+            extend.put("trigger", gateway.name);
+            extend.put("deviceid", deviceid);
+            extend.put("deviceno", deviceno);
+            extend.put("typeno", typeno);
+            Map<String, Object> hint = new LinkedHashMap<>();
+            hint.put("id", id);
+            hint.put("gwid", String.valueOf(gateway.id));
+            hint.put("type", "warning");
+            hint.put("title", title);
+            hint.put("content", gateway.name + ": " + title);
+            hint.put("extend", new Gson().toJson(extend));
+            hint.put("publishtime", time);
+            hint.put("gwname", gateway.name);
+            for (String phonemac : gateway.members.keySet()) {
+                BACKEND.hints.computeIfAbsent(phonemac, k -> new ArrayList<>()).add(0, hint);
+            }
+            return hint;
+        }
+    }
+
+    /** One page of a list: {"total":n,"data":[...]} from the form's offset and count. */
+    private static Map<String, Object> page(List<Map<String, Object>> list, Map<String, String> form) {
+        int offset = Math.min(list.size(), Integer.parseInt(form.getOrDefault("offset", "0")));
+        int count = Integer.parseInt(form.getOrDefault("count", "20"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", list.size());
+        data.put("data", new ArrayList<>(list.subList(offset, Math.min(list.size(), offset + count))));
+        return data;
+    }
+
+    /** gw/alarm and gw/alarmbytype: the alarm records of one of the member's gateways, of one type if the form has one. */
+    private Object alarms(Map<String, String> form) {
+        Member member = session(form);
+        Gateway gateway = byId(form.get("gwid"));
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        if (gateway == null || !gateway.members.containsKey(member.phonemac)) {
+            return fail("This gateway is not yours");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> alert : alarms.getOrDefault(gateway.gwmac, new ArrayList<>())) {
+            if (form.get("type") == null || form.get("type").equals(alert.get("type"))) {
+                list.add(alert);
+            }
+        }
+        return ok(page(list, form));
+    }
+
+    private Object hints(Map<String, String> form) {
+        Member member = session(form);
+        return member == null ? fail("Please log in again") : ok(page(hints.getOrDefault(member.phonemac, new ArrayList<>()), form));
+    }
+
+    private Object delHint(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        boolean removed = hints.getOrDefault(member.phonemac, new ArrayList<>())
+                .removeIf(hint -> String.valueOf(hint.get("id")).equals(form.get("id")));
+        return removed ? ok(null) : fail("No such hint");
+    }
+
+    private Object videos(Map<String, String> form) {
+        Member member = session(form);
+        return member == null ? fail("Please log in again") : ok(page(videos.getOrDefault(member.phonemac, new ArrayList<>()), form));
+    }
+
+    private Object video(Map<String, String> form) {
+        Member member = session(form);
+        if (member == null) {
+            return fail("Please log in again");
+        }
+        for (Map<String, Object> video : videos.getOrDefault(member.phonemac, new ArrayList<>())) {
+            if (video.get("id").equals(form.get("vid"))) {
+                return ok(video);
+            }
+        }
+        return fail("No such video");
+    }
+
+    /** The FCM token that the member with this phone MAC sent last, or null. */
+    public static String googleToken(String phonemac) {
+        synchronized (BACKEND) {
+            Member member = BACKEND.members.get(phonemac);
+            return member == null ? null : member.token;
         }
     }
 }
