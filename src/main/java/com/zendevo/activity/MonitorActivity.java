@@ -226,6 +226,7 @@ public class MonitorActivity extends AppCompatActivity implements
         }
     };
     private boolean isRecord = false;
+    private Runnable loginTask;
 
     private DevInfo devInfo;
     private DevAbility devAbility;
@@ -276,7 +277,7 @@ public class MonitorActivity extends AppCompatActivity implements
         }
         // Login blocks, so it runs on the shared executor. The outcome reaches the UI only through
         // handler1: 1 when login returns 0, otherwise 2.
-        Global.es.execute(new Runnable() {
+        Global.es.execute(loginTask = new Runnable() {
             @Override
             public void run() {
                 camera.getHandle();
@@ -956,8 +957,8 @@ public class MonitorActivity extends AppCompatActivity implements
 
     /**
      * Codes 1 to 16 have their own text. Any other code, including negatives, falls back to
-     * conn_fail with the code in brackets, for example "(-3)". Code 9 also opens the password
-     * dialog.
+     * conn_fail with the code in brackets, for example "(-3)". Code 3 (wrong user name or
+     * password) also opens the password dialog.
      */
     public void showError(int errorCode) {
         progressBar.setVisibility(View.GONE);
@@ -1019,7 +1020,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 break;
         }
         txError.setText(text);
-        if (errorCode == 9) {
+        if (errorCode == 3) {
             showPasswordErrorDialog();
         }
     }
@@ -1073,8 +1074,11 @@ public class MonitorActivity extends AppCompatActivity implements
                         } else if (password.length() > 30 || password.charAt(0) == '0') {
                             CommonUtil.showShortToast(R.string.device_password_invalid);
                         } else {
+                            camera.destroy();
+                            camera.password = password;
                             hideError();
                             dialog.dismiss();
+                            Global.es.execute(loginTask);
                         }
                     }
                 })
@@ -1164,9 +1168,8 @@ public class MonitorActivity extends AppCompatActivity implements
                 }
                 definitionItem = camera.getDefinitionItems(
                         devAbility, devInfo.sensorType);
-                // definitionItem is assigned only in this case. The video_mode_sd and
-                // video_mode_ld cases read it, so they depend on full screen having been entered
-                // after both devInfo and devAbility arrived.
+                // definitionItem is assigned here, or in changevideoformat when the sensor turned
+                // the screen. The video_mode_sd and video_mode_ld cases read it.
                 boolean is320x240 = definitionItem.getLength() == 2
                         && !com.dordato.ipclibrary.util.CommonUtil.is313EPlatform(devAbility);
                 // On devices matching this condition the sd option and its divider are hidden, and
@@ -1715,6 +1718,11 @@ public class MonitorActivity extends AppCompatActivity implements
                 // Changes the device-wide STREAM_MUSIC volume, not just this stream. Flag 0 means
                 // no system volume UI is shown. Muting does not close the device audio.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+                if (audioThread != null) {
+                    audioThread.isPlayAudio = false;
+                    audioThread = null;
+                    camera.closeAudio(null);
+                }
                 iv_voice.setImageResource(R.drawable.selector_half_screen_voice_close);
                 close_voice.setBackgroundResource(R.drawable.m_voice_off);
             } else {
@@ -1722,12 +1730,12 @@ public class MonitorActivity extends AppCompatActivity implements
                         AudioManager.STREAM_MUSIC), 0);
                 iv_voice.setImageResource(R.drawable.selector_half_screen_voice_open);
                 close_voice.setBackgroundResource(R.drawable.m_voice_on);
-                // Each unmute opens audio again and starts a new AudioThread. That thread is held
-                // only in the local variable, not in the audioThread field.
+                // Each unmute opens audio again and starts a new AudioThread, held in the
+                // audioThread field until the next mute.
                 camera.openAudio(new ISdkCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        AudioThread audioThread = new AudioThread(camera);
+                        audioThread = new AudioThread(camera);
                         audioThread.startAudio();
                         audioThread.start();
                         Log.e(TAG, "onSuccess: openAudio++++++++++++++++++++++++++++++++++++++++" + data + "/" + camera.uid);
@@ -1906,6 +1914,9 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     public void changevideoformat() {
+        if (definitionItem == null) {
+            definitionItem = camera.getDefinitionItems(devAbility, devInfo == null ? 0 : devInfo.sensorType);
+        }
         Animation anim;
         if (control_top.getVisibility() == View.VISIBLE) {
             anim = AnimationUtils.loadAnimation(MonitorActivity.this, android.R.anim.fade_out);
@@ -2086,7 +2097,8 @@ public class MonitorActivity extends AppCompatActivity implements
 
     @Override
     public void openVideoFail(int error) {
-
+        loginResult = error;
+        handler1.sendEmptyMessage(2);
     }
 
     /**
@@ -2159,6 +2171,9 @@ public class MonitorActivity extends AppCompatActivity implements
      */
     @Override
     protected void onDestroy() {
+        if (audioThread != null) {
+            audioThread.isPlayAudio = false;
+        }
         camera.logout();
         camera.destroy();
         task_initdata.cancel();
