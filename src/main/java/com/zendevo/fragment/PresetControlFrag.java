@@ -141,7 +141,7 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
                     list.clear();
                     getPresetList();
                 }
-                presetAdapter.notifyDataSetChanged();
+                presetAdapter.notifyListDataSetChanged();
             }
         });
     }
@@ -191,7 +191,7 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
                         list.add(preset);
                         getPreset();
                         setGVData();
-                        presetAdapter.notifyDataSetChanged();
+                        presetAdapter.notifyListDataSetChanged();
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
             list.clear();
             getPresetList();
             if (presetAdapter != null) {
-                presetAdapter.notifyDataSetChanged();
+                presetAdapter.notifyListDataSetChanged();
             }
         }
     }
