@@ -67,10 +67,16 @@ public class MonitorActivityTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws InterruptedException {
         if (activity != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // the camera as the other tests find it: centred, no mirror or flip, automatic night vision, HD
+        standIn((c, r) -> c.ptzControl(1, r));
+        standIn((c, r) -> c.setMirror(0, r));
+        standIn((c, r) -> c.setFlip(0, r));
+        standIn((c, r) -> c.setInfraredLed(0, 0, r));
+        standIn((c, r) -> c.changeDefinition(0, r));
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -136,12 +142,13 @@ public class MonitorActivityTest {
         waitFor("the camera to turn", () -> edge() != from);
     }
 
-    private static int[] standIn(java.util.function.BiConsumer<IvyCamera, ISdkCallback<Integer[]>> call) throws InterruptedException {
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static int[] standIn(java.util.function.BiConsumer<IvyCamera, ISdkCallback> call) throws InterruptedException {
         IvyCamera camera = new IvyCamera(UID, "admin", "atlas123");
         Integer[][] got = new Integer[1][];
-        call.accept(camera, new ISdkCallback<Integer[]>() {
-            public void onSuccess(Integer[] v) {
-                got[0] = v == null ? new Integer[0] : v;
+        call.accept(camera, new ISdkCallback() {
+            public void onSuccess(Object v) {
+                got[0] = v instanceof Integer[] ? (Integer[]) v : new Integer[0];
             }
 
             public void onError(int e) {
