@@ -1,13 +1,14 @@
 /*
  * Stand-in for the camera SDK's native library libIxteVexSdkJni.so (com.ixtevex.sdk.IxteVexSdkJni),
- * which is not available: it simulates, in memory, five IP cameras on the LAN instead of reaching
+ * which is not available: it simulates, in memory, six IP cameras on the LAN instead of reaching
  * real ones. Built by build/native.sh, found through -Djava.library.path.
  *
  *   STANDIN0000000000000001A  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
  *   STANDIN0000000000000002B  admin/atlas123  fixed camera (AMBA), no SD card
  *   STANDIN0000000000000003C  factory state: admin with an empty password logs in with 15
  *   STANDIN0000000000000004D  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
- *   STANDIN0000000000000005E  factory state, like 3C (a second new camera to add)
+ *   STANDIN0000000000000005E  admin/atlas123  pan-tilt camera (HISI), SD card with recordings
+ *   STANDIN0000000000000006F  factory state, like 3C (a second new camera to add)
  *
  * Any other uid is offline (login 14). A camera takes MAX_USERS sessions logged in at once; one more
  * login answers 8 (too many users) until one of them logs out. Each camera keeps its credentials, settings, presets, SD
@@ -29,7 +30,7 @@ enum {
     R_TIMEOUT = 11, R_UNSUPPORT = 12, R_OFFLINE = 14, R_RESET = 15
 };
 
-#define NCAMS 5
+#define NCAMS 6
 #define MAX_USERS 16
 #define MAX_HANDLES 1024
 #define FRAME_MS 100
@@ -103,7 +104,9 @@ static Cam cams[NCAMS] = {
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "", .factory = 1},
     {.uid = "STANDIN0000000000000004D", .mac = "00:1A:2B:00:00:04", .serial = "SN00000004", .name = "Hallway",
      .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "atlas123"},
-    {.uid = "STANDIN0000000000000005E", .mac = "00:1A:2B:00:00:05", .serial = "SN00000005", .name = "New camera",
+    {.uid = "STANDIN0000000000000005E", .mac = "00:1A:2B:00:00:05", .serial = "SN00000005", .name = "Porch",
+     .plat = 0, .sensor = 1, .model = 0, .ptz = 1, .sd = 1, .val = VAL_PT_CAMERA, .usr = "admin", .pwd = "atlas123"},
+    {.uid = "STANDIN0000000000000006F", .mac = "00:1A:2B:00:00:06", .serial = "SN00000006", .name = "New camera",
      .plat = 1, .sensor = 2, .model = 0, .ptz = 0, .sd = 0,
      .val = {1 | 1 << 7 | 1 << 9 | 1 << 10 | 1 << 14, 0, 1 << 1, 0, 1 << 1, 0, 0, 0, 0}, .usr = "admin", .pwd = "", .factory = 1},
 };
@@ -628,6 +631,23 @@ static int command(Handle *s, int cmd, const char *req, Sb *out) {
                           APS[i].type != 0, APS[i].quality, APS[i].type);
             }
             sb_add(out, "]}", 2);
+            return R_OK;
+        }
+        case 30025: {
+            /* The Wi-Fi setting, with the signal quality of the network it names. */
+            char ssid[96], q[32];
+            int quality = 0;
+            jstr(c->blob[B_WIFI], "ssid", ssid, sizeof ssid);
+            for (int i = 0; i < NAPS; i++) {
+                Sb s = {0};
+                sb_b64(&s, (const unsigned char *) APS[i].ssid, strlen(APS[i].ssid));
+                quality = strcmp(s.s, ssid) == 0 ? APS[i].quality : quality;
+                free(s.s);
+            }
+            snprintf(q, sizeof q, "{\"quality\":%d}", quality);
+            char *m = jmerge(c->blob[B_WIFI], q);
+            sb_add(out, m, strlen(m));
+            free(m);
             return R_OK;
         }
         case 26021: {

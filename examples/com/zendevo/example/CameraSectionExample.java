@@ -111,7 +111,7 @@ public class CameraSectionExample {
         settle(2000);
         System.out.println("add by hand, right password: " + ShadowToast.getTextOfLatestToast());
         Activity fourG = open(Add4GContactActivity.class, new Intent().putExtra("listflag", "phone")
-                .putExtra("uid", "STANDIN0000000000000005E"));
+                .putExtra("uid", "STANDIN0000000000000006F"));
         show("add a 4G camera in factory state", fourG);
         type(fourG, R.id.input_contact_name, "owner");
         type(fourG, R.id.input_contact_nickname, "Shed 4G");

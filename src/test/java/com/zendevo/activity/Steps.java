@@ -31,7 +31,7 @@ final class Steps {
     static final String GARDEN = "STANDIN0000000000000002B";
     static final String HALLWAY = "STANDIN0000000000000004D";
     /** The camera stand-in's second camera in factory state, so that no other test loses its first. */
-    static final String NEW_CAMERA = "STANDIN0000000000000005E";
+    static final String NEW_CAMERA = "STANDIN0000000000000006F";
 
     /** Runs the main looper (and its clock) until done holds, for at most 20 s. */
     static void waitFor(BooleanSupplier done) {
