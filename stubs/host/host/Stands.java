@@ -25,6 +25,10 @@ public final class Stands {
         if (Zksmart.zksmart != null) {
             Zksmart.zksmart.editShare("PUSH_IP", "127.0.0.1");
             Zksmart.zksmart.editShare("PUSH_PORT", String.valueOf(Gateway.start()));
+            // the cameras' cloud (com.cydara) through its own setting
+            com.cydara.http.HttpSender.getInstance().initContext(Zksmart.zksmart);
+            com.cydara.http.HttpMethods.getInstance().openDebugMode(System.getProperty("cydara.cloud"));
+            com.cydara.http.HttpMethods.getInstance().getHttpMode();
         }
     }
 }

@@ -37,7 +37,7 @@ public class AccountInfoActivity extends BaseActivity {
 	public void initView() {
 		three_number_text = (TextView) findView(R.id.three_number_text);
 		email_text = (TextView) findView(R.id.email_text);
-		// The email is read from preferences only here, once per creation of this screen.
+		// The email is read from preferences here, on creation and on return from another screen.
 		three_number_text.setText(StringUtil.get(ValueUtil.userId));
 		SharedPreferences userInfo = getSharedPreferences("Account",MODE_PRIVATE);
 		String userEmail = userInfo.getString("email","");
@@ -47,6 +47,12 @@ public class AccountInfoActivity extends BaseActivity {
 		}else {
 			email_text.setText(R.string.unbound);
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initView();
 	}
 
 	@Override

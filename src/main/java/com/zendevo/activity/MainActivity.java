@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private void registReg() {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.elvavik.atlas.P2P_CONNECT");
-		// The receiver acts only on the exit action; the other two are delivered and ignored.
+		// Exit and switch user (logout, a changed password) close the section; P2P_CONNECT is ignored.
 		filter.addAction("com.elvavik.atlasACTION_SWITCH_USER");
 		filter.addAction("com.elvavik.atlasACTION_EXIT");
 		registerReceiver(receiver,filter);
@@ -337,7 +337,8 @@ Log.e("my","replaceFrag error--main");
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only the three registered actions arrive, so getAction is not null here.
-			if (intent.getAction().equals("com.elvavik.atlasACTION_EXIT")){
+			if (intent.getAction().equals("com.elvavik.atlasACTION_EXIT")
+					|| intent.getAction().equals("com.elvavik.atlasACTION_SWITCH_USER")){
 				MainActivity.this.finish();
 			}
 		}
