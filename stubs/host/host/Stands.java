@@ -28,6 +28,10 @@ public final class Stands {
             Zksmart.zksmart.editShare("PUSH_PORT", String.valueOf(Gateway.start()));
             Zksmart.zksmart.editShare("SMTP_HOST", "127.0.0.1");
             Zksmart.zksmart.editShare("SMTP_PORT", String.valueOf(Smtp.start()));
+            // the cameras' cloud (com.cydara) through its own setting
+            com.cydara.http.HttpSender.getInstance().initContext(Zksmart.zksmart);
+            com.cydara.http.HttpMethods.getInstance().openDebugMode(System.getProperty("cydara.cloud"));
+            com.cydara.http.HttpMethods.getInstance().getHttpMode();
         }
     }
 }
