@@ -31,7 +31,7 @@ enum {
 };
 
 #define NCAMS 6
-#define MAX_USERS 16
+#define MAX_USERS 64
 #define MAX_HANDLES 1024
 #define FRAME_MS 100
 #define CHUNK 320               /* audio samples a chunk: 40 ms at 8 kHz */
