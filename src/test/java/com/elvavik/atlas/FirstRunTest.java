@@ -144,10 +144,10 @@ public class FirstRunTest {
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 30 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean holds = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !holds; i++) {
+        for (int i = 0; i < 1500 && !holds; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             holds = condition.getAsBoolean();

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,8 @@ public class SettingsTest {
         EditText name = profile.findViewById(R.id.username);
         waitFor(() -> "Ann".equals(name.getText().toString()));
         assertEquals("5550171", ((EditText) profile.findViewById(R.id.userphone)).getText().toString());
+        // the loading dialog stays up until the gateway list that commit sends to has arrived
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         type(profile, R.id.username, "Bob");
         type(profile, R.id.userphone, "5550172");

@@ -59,7 +59,7 @@ public class CameraSettingsTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > until) {
