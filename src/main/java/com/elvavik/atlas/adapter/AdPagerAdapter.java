@@ -1,40 +1,15 @@
 package com.elvavik.atlas.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages of the home screen's ad pager, one view each.
+ * Pages of the home screen's ad pager, one view each: the same paging as the welcome pager's.
  */
-public class AdPagerAdapter extends PagerAdapter {
-
-    private final List<View> views;
+public class AdPagerAdapter extends SplashAdapter {
 
     public AdPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
