@@ -2,7 +2,8 @@
 // the app's own server, which can't be had. It answers on 127.0.0.1 through host.Proxy, keeps its state in
 // memory (members known by their phone's MAC, their gateways, sessions and invitation codes), checks each
 // request's vcode (the MD5 of the form without it, as ConnetionTools makes it) and answers in the JSON the
-// app parses: {"result":1,"data":...} or {"result":0,"error":"..."}.
+// app parses: {"result":1,"data":...} or {"result":0,"error":"...","data":...}, an error's data empty in the
+// shape that the path's data has.
 // Each path after "api.php/" is one small method, listed in the constructor: add a path there. The camera
 // section's paths (Cameras) take forms without a vcode.
 package host.backend;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -34,6 +36,9 @@ public final class Backend implements HttpHandler {
 
     /** Path after "api.php/" -> its answer: the request's form in, the reply (made JSON) out. */
     private final Map<String, Function<Map<String, String>, Object>> paths = new HashMap<>();
+    /** The paths whose data is a list. */
+    private static final Set<String> LISTS = Set.of("member/gwlist", "member/gwlistcmdinfo", "gw/members", "gw/stdtype",
+            "gw/std", "gw/control", "member/getGwSettingsById");
     /** The same for the paths whose forms carry no vcode. */
     private final Map<String, Function<Map<String, String>, Object>> unsigned = new HashMap<>();
 
@@ -146,6 +151,9 @@ public final class Backend implements HttpHandler {
             synchronized (this) {
                 reply = answer.apply(form);
             }
+        }
+        if (needsVcode && ((Map<?, ?>) reply).get("result").equals(0)) {
+            ((Map<String, Object>) reply).put("data", LISTS.contains(path) ? List.of() : Map.of());
         }
         byte[] out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -786,6 +794,16 @@ public final class Backend implements HttpHandler {
         upload.put("bytes", String.valueOf(lastFile.length));
         uploads.add(upload);
         lastFile = null;
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("id", String.valueOf(++lastMessageId));
+        video.put("gwid", form.get("gwid"));
+        video.put("url", "upload/svideo/" + video.get("id") + ".mp4");
+        video.put("lat", form.get("latitude"));
+        video.put("lon", form.get("longitude"));
+        video.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        for (String phonemac : gateway.members.keySet()) {
+            videos.computeIfAbsent(phonemac, k -> new ArrayList<>()).add(0, video);
+        }
         return ok(null);
     }
 

@@ -83,6 +83,7 @@ public class MsgActivity extends Activity implements HttpResponseListener, View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object row = rows.get(position);
+                tools.setListener(MsgActivity.this);
                 if (row instanceof AlertList.Alert) {
                     AlertList.Alert alert = (AlertList.Alert) row;
                     clear();
@@ -104,7 +105,6 @@ public class MsgActivity extends Activity implements HttpResponseListener, View.
         });
         dbManager = new DBManager(this);
         tools = ConnetionTools.instean(this);
-        tools.setListener(this);
         sid = Zksmart.zksmart.getShareVlues("SID");
         onClick(msg_alarms);
     }
@@ -113,6 +113,7 @@ public class MsgActivity extends Activity implements HttpResponseListener, View.
     public void onClick(View v) {
         tab = v.getId();
         clear();
+        tools.setListener(this);
         switch (v.getId()) {
             case R.id.msg_alarms:
                 tools.listDevice(sid);
@@ -138,6 +139,7 @@ public class MsgActivity extends Activity implements HttpResponseListener, View.
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dbManager.deleteHint(hint.getId());
+                        tools.setListener(MsgActivity.this);
                         tools.delHint(sid, String.valueOf(hint.getId()));
                         int i = rows.indexOf(hint);
                         rows.remove(i);
@@ -193,6 +195,7 @@ public class MsgActivity extends Activity implements HttpResponseListener, View.
                     if (tab == R.id.msg_alarms) {
                         for (GWList gw : gson.fromJson(body, GWListRev.class).getData()) {
                             dbManager.deleteWarnings(String.valueOf(gw.getId()));
+                            tools.setListener(MsgActivity.this);
                             tools.getAlarmRecord(sid, String.valueOf(gw.getId()), "0", "20", StringTool.getTime());
                         }
                     }

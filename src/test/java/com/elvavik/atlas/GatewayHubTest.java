@@ -56,7 +56,8 @@ public class GatewayHubTest {
         ListView devices = hub.findViewById(R.id.gw_devices);
         waitFor(() -> state.getText().toString().contains("Hardware: ZK-GW 0001 v2.1") && state.getText().toString().contains("Scenes: Arm")
                 && devices.getCount() == 1 && "door (door): 2".equals(devices.getItemAtPosition(0)));
-        devices.performItemClick(null, 0, 0);
+        waitFor(() -> devices.getChildCount() == 1);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
         waitFor(() -> devices.getCount() == 2 && "Back door (D2): 0".equals(devices.getItemAtPosition(1)));
 
         String[] screens = {"FamailyMemberActivity", "SosActivity", "ConfigureActivity", "SetApnActivity",

@@ -106,6 +106,10 @@ public class GatewayScreensTest {
         Map<String, String> upload = Backend.uploads().get(Backend.uploads().size() - 1);
         assertEquals(gwid, upload.get("gwid"));
         assertEquals("1234", upload.get("bytes"));
+        Activity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        msg.findViewById(R.id.msg_videos).performClick();
+        ListView list = msg.findViewById(R.id.msg_list);
+        waitFor(() -> list.getCount() == 1);
     }
 
     /** The recorder's media recorder while it records, else null. */

@@ -92,6 +92,10 @@ public class HomeScreenTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.device_alarmnum).getVisibility());
         waitFor(() -> ((TextView) home.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
         assertEquals(1, ((ViewPager) home.get().findViewById(R.id.vp_ad_devs)).getAdapter().getCount());
+        // a notice request that the backend refuses: the notices kept from before show
+        Zksmart.zksmart.editShare("SID", "expired");
+        ActivityController<ActivityDevices> refused = Robolectric.buildActivity(ActivityDevices.class).setup();
+        waitFor(() -> ((TextView) refused.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
     }
 
     /** Job 2: the owner swipe-deletes a gateway: it leaves the list and the backend. */

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvavik.atlas.db.DBManager;
 import com.elvavik.atlas.entity.Hint;
+import com.elvavik.atlas.http.ConnetionTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,8 @@ public class PushTest {
         waitFor(() -> list.getCount() == 1);
         assertTrue(list.getItemAtPosition(0).toString().contains("Fire alarm"));
 
+        // the home screen, still in the back stack, takes the shared requests' replies from its timers
+        ConnetionTools.instean(app).setListener((status, body, type) -> { });
         msg.findViewById(R.id.msg_hints).performClick();
         waitFor(() -> list.getCount() == 4);
         assertEquals(1, count(list, "Fire alarm"));

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
+import com.elvavik.atlas.ConfigureActivity;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -77,12 +79,10 @@ public class StringTool {
     }
 
     /**
-     * Opens the gateway's settings for its firmware: the gateway menu (ConfigureActivity, issue 5),
-     * which gets the firmware as Bundle "hardware" to hand on to the gateway's about screen. The
-     * class is named by its name, so that this file does not need the settings screens to compile.
+     * Opens the gateway's settings (ConfigureActivity) with the gateway's firmware as Bundle "hardware".
      */
     public void goToSettingsByGwVersion(Activity activity, String hardware) {
-        Intent intent = new Intent().setClassName(activity, "com.elvavik.atlas.ConfigureActivity");
+        Intent intent = new Intent(activity, ConfigureActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("hardware", hardware);
         intent.putExtras(bundle);
