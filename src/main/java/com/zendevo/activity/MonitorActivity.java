@@ -294,46 +294,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 }
             }
         });
-        // Issued right away, without waiting for the login task. devInfo stays null until this
-        // succeeds, and on error it stays null.
-        camera.getDevInfo(new ISdkCallback<DevInfo>() {
-            @Override
-            public void onSuccess(DevInfo data) {
-                Log.e(TAG, "getDevInfo onSuccess. uid= " + data.uid + " ,mac= " + data.mac);
-                devInfo = data;
-            }
-
-            @Override
-            public void onError(int errCode) {
-                Log.e(TAG, "getDevInfo onError:" + errCode);
-            }
-
-            @Override
-            public void onLoginError(int code) {
-                Log.e(TAG, "getDevInfo onLoginError:" + code);
-            }
-        });
-        // Until this succeeds, devAbility is null, preset keeps its initial false and cruise is
-        // null, because both are boxed Booleans.
-        camera.getDevAbility(new ISdkCallback<DevAbility>() {
-            @Override
-            public void onSuccess(DevAbility data) {
-                Log.e(TAG, "getDevAbility onSuccess:" + data.enablePresetCruise + "/" + data.enablePTCruise);
-                devAbility = data;
-                preset = data.enablePresetCruise;
-                cruise = data.enablePTCruise;
-            }
-
-            @Override
-            public void onError(int errCode) {
-                Log.e(TAG, "getDevAbility onError:" + errCode);
-            }
-
-            @Override
-            public void onLoginError(int code) {
-                Log.e(TAG, "getDevAbility onLoginError:" + code);
-            }
-        });
+        readDevInfoAndAbility();
 
         // initView creates timer, handler and dialog. It must run before anything that posts to
         // handler or reaches handler1 case 1, which uses timer.
@@ -1079,6 +1040,7 @@ public class MonitorActivity extends AppCompatActivity implements
                             hideError();
                             dialog.dismiss();
                             Global.es.execute(loginTask);
+                            readDevInfoAndAbility();
                         }
                     }
                 })
@@ -1089,6 +1051,50 @@ public class MonitorActivity extends AppCompatActivity implements
                     }
                 })
                 .show();
+    }
+
+    /** Reads the camera's device info and abilities, logging in with the password the camera holds now. */
+    private void readDevInfoAndAbility() {
+        // Issued right away, without waiting for the login task. devInfo stays null until this
+        // succeeds, and on error it stays null.
+        camera.getDevInfo(new ISdkCallback<DevInfo>() {
+            @Override
+            public void onSuccess(DevInfo data) {
+                Log.e(TAG, "getDevInfo onSuccess. uid= " + data.uid + " ,mac= " + data.mac);
+                devInfo = data;
+            }
+
+            @Override
+            public void onError(int errCode) {
+                Log.e(TAG, "getDevInfo onError:" + errCode);
+            }
+
+            @Override
+            public void onLoginError(int code) {
+                Log.e(TAG, "getDevInfo onLoginError:" + code);
+            }
+        });
+        // Until this succeeds, devAbility is null, preset keeps its initial false and cruise is
+        // null, because both are boxed Booleans.
+        camera.getDevAbility(new ISdkCallback<DevAbility>() {
+            @Override
+            public void onSuccess(DevAbility data) {
+                Log.e(TAG, "getDevAbility onSuccess:" + data.enablePresetCruise + "/" + data.enablePTCruise);
+                devAbility = data;
+                preset = data.enablePresetCruise;
+                cruise = data.enablePTCruise;
+            }
+
+            @Override
+            public void onError(int errCode) {
+                Log.e(TAG, "getDevAbility onError:" + errCode);
+            }
+
+            @Override
+            public void onLoginError(int code) {
+                Log.e(TAG, "getDevAbility onLoginError:" + code);
+            }
+        });
     }
 
     private void hideError() {
@@ -1719,7 +1725,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 // no system volume UI is shown. Muting does not close the device audio.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 if (audioThread != null) {
-                    audioThread.isPlayAudio = false;
+                    audioThread.stopAudio();
                     audioThread = null;
                     camera.closeAudio(null);
                 }
@@ -2172,7 +2178,7 @@ public class MonitorActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         if (audioThread != null) {
-            audioThread.isPlayAudio = false;
+            audioThread.stopAudio();
         }
         camera.logout();
         camera.destroy();

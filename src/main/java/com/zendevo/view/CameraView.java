@@ -90,6 +90,17 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
         super.bindView(cameraData == null ? new Camera() : cameraData);
 
         data.getGwmac();
+        // a recycled row shows another camera now: leave the one it showed before
+        if (ivyCamera.uid != null && !ivyCamera.uid.equals(data.getUid())) {
+            final IvyCamera previous = ivyCamera;
+            Global.es.execute(new Runnable() {
+                @Override
+                public void run() {
+                    previous.destroy();
+                }
+            });
+            ivyCamera = new IvyCamera();
+        }
         // 先同步 在填写密码去获得摄像头的HANDLE（登陆）
         ivyCamera.uid = data.getUid();
         ivyCamera.usrName = data.getAccount();

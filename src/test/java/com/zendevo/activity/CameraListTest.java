@@ -72,6 +72,18 @@ public class CameraListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Each row on screen shows its own camera's state: the "Away" cameras are offline, the others online. */
+    private boolean ownStates(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int state = text(row, R.id.tv_name).startsWith("Away") ? R.string.offline_state : R.string.online_state;
+            if (!app.getString(state).equals(text(row, R.id.tv_online_state))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void listsTheCamerasPageByPageWithOnlineOfflineAndMaxUser() {
         phone("AA:00:00:00:09:01");
@@ -98,6 +110,9 @@ public class CameraListTest {
         seed(HALLWAY, "admin", "atlas123", "Hallway");
         app.sendBroadcast(new Intent("com.elvavik.atlasrefresh.contants").putExtra("type", "auto"));
         waitFor(() -> rows(list) == 12);
+        // the rows past the first screen are views that showed other cameras before
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.findViewHolderForAdapterPosition(11) != null && ownStates(list));
         for (IvyCamera c : viewers) {
             c.destroy();
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordato.ipclibrary.audio.AudioThread;
 import com.dordato.ipclibrary.model.IvyCamera;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.dordato.ipclibrary.video.VideoSurfaceView;
@@ -51,6 +52,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The live view of the stand-in camera, driven as the camera list opens it. */
@@ -187,6 +190,17 @@ public class MonitorActivityTest {
         assertEquals(View.GONE, error.getVisibility());
         TextView flow = (TextView) activity.findViewById(R.id.current_flow);
         waitFor("the flow", () -> flow.getText().toString().matches("[1-9][0-9.]*kb"));
+        // the camera's info and abilities are read again with the right password: full screen offers its definitions
+        waitFor("the camera's info", () -> {
+            ShadowToast.reset();
+            activity.findViewById(R.id.iv_full_screen).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowToast.shownToastCount() == 0;
+        });
+        activity.findViewById(R.id.video_mode_ld).performClick();
+        waitFor("the low definition", () -> video().snap(false).getWidth() == 320);
+        activity.findViewById(R.id.video_mode_hd).performClick();
+        waitFor("the high definition", () -> video().snap(false).getWidth() == 640);
     }
 
     @Test
@@ -207,9 +221,18 @@ public class MonitorActivityTest {
                 return sizeInBytes;
             }
         });
+        List<Throwable> died = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
         open("atlas123");
         activity.findViewById(R.id.iv_voice).performClick();
         waitFor("the camera's sound", () -> played.size() > 3200);
+        // a stop while a sound thread waits for the camera's next sound
+        AudioThread second = new AudioThread(activity.camera);
+        second.startAudio();
+        second.start();
+        Thread.sleep(100);
+        second.stopAudio();
+        second.join();
         View talk = activity.findViewById(R.id.send_voice);
         touch(talk, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(MonitorActivity.isTalk);
@@ -226,6 +249,8 @@ public class MonitorActivityTest {
         int heard = played.size();
         Thread.sleep(500);
         assertEquals("muted", heard, played.size());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("the audio thread ends without an exception", List.of(), died);
     }
 
     @Test

@@ -83,7 +83,12 @@ public class AudioThread extends Thread {
     // startAudio must run before start(), because mAudioTrack is read on every pass. stopAudio
     // ends the loop.
     while (isPlayAudio) {
-      if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+      // stopAudio may clear mAudioTrack from another thread at any time: each pass uses the track it read
+      AudioTrack track = mAudioTrack;
+      if (track == null) {
+        break;
+      }
+      if (track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
         FrameData frameData = new FrameData();
         IxteVexInteger state = new IxteVexInteger(0);
         // Polls one frame with type 1 on channel 0. A nonzero return or null data skips the write.
@@ -91,7 +96,7 @@ public class AudioThread extends Thread {
         if (ret == 0) {
           if (frameData.data != null) {
             // In MODE_STREAM this write blocks until dataLen bytes of PCM are queued.
-            mAudioTrack.write(frameData.data, 0, frameData.dataLen);
+            track.write(frameData.data, 0, frameData.dataLen);
           }
         }
       }
