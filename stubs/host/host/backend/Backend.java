@@ -555,7 +555,7 @@ public final class Backend implements HttpHandler {
         synchronized (BACKEND) {
             Gateway gateway = BACKEND.gateways.get(gwmac);
             int id = ++BACKEND.lastMessageId;
-            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            String time = now();
             Map<String, Object> alert = new LinkedHashMap<>();
             alert.put("id", String.valueOf(id));
             alert.put("gwid", String.valueOf(gateway.id));
@@ -584,6 +584,11 @@ public final class Backend implements HttpHandler {
             }
             return hint;
         }
+    }
+
+    /** The time now, as the backend writes its records' times. */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** One page of a list: {"total":n,"data":[...]} from the form's offset and count. */
@@ -800,7 +805,7 @@ public final class Backend implements HttpHandler {
         video.put("url", "upload/svideo/" + video.get("id") + ".mp4");
         video.put("lat", form.get("latitude"));
         video.put("lon", form.get("longitude"));
-        video.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        video.put("time", now());
         for (String phonemac : gateway.members.keySet()) {
             videos.computeIfAbsent(phonemac, k -> new ArrayList<>()).add(0, video);
         }

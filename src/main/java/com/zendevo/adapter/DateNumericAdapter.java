@@ -30,8 +30,13 @@ public class DateNumericAdapter extends AbstractWheelAdapter {
             cachedView = LayoutInflater.from(context).inflate(R.layout.list_wheel_date_item, null);
         }
         TextView text = (TextView) cachedView.findViewById(R.id.text);
-        text.setText(String.format("%02d", min + index));
+        text.setText(label(min + index));
         return cachedView;
+    }
+
+    /** The text of the wheel's value. */
+    protected String label(int value) {
+        return String.format("%02d", value);
     }
 
     @Override
