@@ -135,11 +135,26 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
                         getPresetList();
                     }
                 } else if (isSelect) {
-                    ((MonitorActivity) mContext).camera.deletePTZPreset(name, null);
+                    ((MonitorActivity) mContext).camera.deletePTZPreset(name, new ISdkCallback<ResetPointList>() {
+                        @Override
+                        public void onLoginError(int state) {
+
+                        }
+
+                        @Override
+                        public void onError(int error) {
+                            list.clear();
+                            getPresetList();
+                        }
+
+                        @Override
+                        public void onSuccess(ResetPointList resetPointList) {
+                            list.clear();
+                            getPresetList();
+                        }
+                    });
                     presetFile.delete();
                     list.remove(position);
-                    list.clear();
-                    getPresetList();
                 }
                 presetAdapter.notifyListDataSetChanged();
             }

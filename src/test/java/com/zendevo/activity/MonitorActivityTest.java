@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordato.ipclibrary.audio.AudioThread;
+import com.dordato.ipclibrary.common.Global;
 import com.dordato.ipclibrary.model.IvyCamera;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.dordato.ipclibrary.video.VideoSurfaceView;
@@ -54,6 +55,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The live view of the stand-in camera, driven as the camera list opens it. */
@@ -316,19 +322,12 @@ public class MonitorActivityTest {
         touch(video, MotionEvent.ACTION_UP, 200, 100);
         waitForEdgeMove(atPreset);
 
-        // the preset is named and gets a cover; the preset page lists it
+        // each preset is named and gets a cover; the preset page lists them
         String name = "Door" + System.nanoTime() % 1000;
-        touch(ptz.findViewById(R.id.iv_addpreset), MotionEvent.ACTION_DOWN, 5, 5);
-        touch(ptz.findViewById(R.id.iv_addpreset), MotionEvent.ACTION_UP, 5, 5);
-        MaterialDialog ask = dialog();
-        ask.getInputEditText().setText(name);
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
-        File cover = new File(Environment.getExternalStorageDirectory(), "screenshot/" + UID + "/presetCover/" + name + ".jpg");
-        waitFor("the cover", cover::exists);
+        File cover = addPreset(ptz, name);
         int preset = edge();
         GridView grid = (GridView) page(PresetControlFrag.class).findViewById(R.id.lvBaseList);
-        waitFor("the preset listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
-                && name.equals(((com.zendevo.entity.Preset) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).getName()));
+        waitFor("the preset listed", () -> names(grid).endsWith(name + "]"));
         touch(ptz.findViewById(R.id.ptz_left), MotionEvent.ACTION_DOWN, 5, 5);
         touch(ptz.findViewById(R.id.ptz_left), MotionEvent.ACTION_UP, 5, 5);
         waitForEdgeMove(preset);
@@ -351,12 +350,63 @@ public class MonitorActivityTest {
         }
         cruise.findViewById(R.id.rl_point_cruise).performClick();
 
-        // delete mode: a tap deletes the preset and its cover
+        String porch = "Porch" + System.nanoTime() % 1000;
+        File porchCover = addPreset(ptz, porch);
+        waitFor("both presets listed", () -> names(grid).endsWith(name + ", " + porch + "]"));
+
+        // delete mode: a tap deletes the preset and its cover, and the grid lists just the rest
         page(PresetControlFrag.class).findViewById(R.id.btn_del).performClick();
-        waitFor("the list again", () -> grid.getAdapter().getCount() == points - 4);
+        waitFor("the list again", () -> grid.getAdapter().getCount() == points - 3);
+        String left = names(grid).replace(", " + porch + "]", "]");
+        // the camera may answer a list read sent after the delete first: the worker is held, and
+        // the requests of the tap run latest first
+        CountDownLatch hold = new CountDownLatch(1);
+        ExecutorService pool = Global.es;
+        ThreadPoolExecutor latestFirst = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>() {
+            @Override
+            public boolean offer(Runnable task) {
+                return offerFirst(task);
+            }
+        });
+        latestFirst.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Global.es = latestFirst;
+        grid.performItemClick(grid.getAdapter().getView(last + 1, null, grid), last + 1, last + 1);
+        Global.es = pool;
+        hold.countDown();
+        latestFirst.shutdown();
+        waitFor("the preset deleted", () -> !porchCover.exists());
+        waitFor("the list without it", () -> left.equals(names(grid)));
+        assertEquals("[" + name + "]", left);
+        // deleting the last one shows the empty placeholder
         grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-        waitFor("the preset deleted", () -> !cover.exists());
-        waitFor("the list without it", () -> grid.getAdapter().getCount() == points - 5 || grid.getVisibility() == View.GONE);
+        waitFor("the other preset deleted", () -> !cover.exists());
+        View empty = page(PresetControlFrag.class).findViewById(R.id.rl_nopreset_list);
+        waitFor("the placeholder", () -> empty.getVisibility() == View.VISIBLE && grid.getVisibility() == View.GONE);
+    }
+
+    private File addPreset(View ptz, String name) throws InterruptedException {
+        touch(ptz.findViewById(R.id.iv_addpreset), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(ptz.findViewById(R.id.iv_addpreset), MotionEvent.ACTION_UP, 5, 5);
+        MaterialDialog ask = dialog();
+        ask.getInputEditText().setText(name);
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        File cover = new File(Environment.getExternalStorageDirectory(), "screenshot/" + UID + "/presetCover/" + name + ".jpg");
+        waitFor("the cover", cover::exists);
+        return cover;
+    }
+
+    private static String names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(((com.zendevo.entity.Preset) grid.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
     }
 
     @Test
