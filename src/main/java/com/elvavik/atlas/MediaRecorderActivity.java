@@ -35,6 +35,7 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 	private Camera camera;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
+	private Timer time;
 	private Timer time1;
 	private TimeoutDialog dialog;
 	private String file;
@@ -88,23 +89,26 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 		final TimerTask timeTask1 = new TimerTask() {
 			@Override
 			public void run() {
-				mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
-					@Override
-					public void onError(MediaRecorder arg0, int arg1, int arg2) {
-						// 忽略录制错误
-					}
-				});
-				handler.sendEmptyMessage(3);
-				mediaRecorder.stop(); //停止图像捕获并释放资源
-				mediaRecorder.release();
-				mediaRecorder=null;
+				// null when the recording could not start
+				if (mediaRecorder != null) {
+					mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
+						@Override
+						public void onError(MediaRecorder arg0, int arg1, int arg2) {
+							// 忽略录制错误
+						}
+					});
+					handler.sendEmptyMessage(3);
+					mediaRecorder.stop(); //停止图像捕获并释放资源
+					mediaRecorder.release();
+					mediaRecorder=null;
+				}
 				camera.release();
 				camera=null;
 				handler.sendEmptyMessage(1);
 				time1.cancel();
 			}
 		};
-		final Timer time = new Timer();
+		time = new Timer();
 		time.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -135,10 +139,11 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 		mediaRecorder.setVideoEncodingBitRate(3000000);
-		if (surfaceHolder.getSurface() != null) {
+		// no preview once the app went to the background (surface destroyed)
+		if (surfaceHolder != null && surfaceHolder.getSurface() != null) {
 			mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
+			Log.i("sos", surfaceHolder.getSurface().toString());
 		}
-		Log.i("sos", surfaceHolder.getSurface().toString());
 		if (!(new File("sdcard/ZkSmart/file/upload/").isDirectory())) {
 			new File("sdcard/ZkSmart/file/upload/").mkdirs();
 		}
@@ -149,8 +154,12 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 	@Override
@@ -166,7 +175,6 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceView = null;
 		surfaceHolder = null;
-		mediaRecorder = null;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -179,6 +187,7 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 			if (camera != null) {
 				camera.release();
 			}
+			time.cancel();
 			time1.cancel();
 			finish();
 			return true;

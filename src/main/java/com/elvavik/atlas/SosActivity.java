@@ -83,6 +83,8 @@ public class SosActivity extends Activity {
 					|| Math.abs(z) > value) {
 				// 摇动手机后震动提示
 				vibrator.vibrate(100);
+				// one shake opens one recorder; onResume listens again
+				sensorManager.unregisterListener(this);
 				Message msg = new Message();
 				msg.what = SENSOR_SHAKE;
 				handler.sendMessage(msg);

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +48,7 @@ import static com.elvavik.atlas.FirstRunTest.sid;
 import static com.elvavik.atlas.FirstRunTest.type;
 import static com.elvavik.atlas.FirstRunTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +73,7 @@ public class GatewayScreensTest {
         return gwid;
     }
 
-    /** Job 3: shaking the phone starts the recorder, whose 6 s clip is uploaded for the gateway. */
+    /** Job 3: shaking the phone starts the recorder once, whose 6 s clip is uploaded for the gateway. */
     @Test
     public void shakeRecordsAndUploadsVideo() throws Exception {
         String gwid = openGateway("0B0000000003", "ACCF23B00003");
@@ -81,20 +84,13 @@ public class GatewayScreensTest {
         shadowSensors.addSensor(accelerometer);
         Robolectric.buildActivity(SosActivity.class, new Intent().putExtra("gwid", gwid)).setup();
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{25, 0, 9.8f}).build());
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-24, 3, 9.8f}).build());
         Intent record = next();
         assertEquals(gwid, record.getStringExtra("gwid"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
-        // the phone's display gives the preview a surface
-        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-            final Surface surface = new Surface(new SurfaceTexture(0));
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-        recorder.surfaceCreated(holder);
+        recorder.surfaceCreated(holder());
         waitFor(() -> recording(recorder) != null);
         // the camera writes the clip while it records
         Files.write(new File(recording(recorder).getOutputPath()).toPath(), new byte[1234]);
@@ -110,6 +106,48 @@ public class GatewayScreensTest {
         msg.findViewById(R.id.msg_videos).performClick();
         ListView list = msg.findViewById(R.id.msg_list);
         waitFor(() -> list.getCount() == 1);
+    }
+
+    /** Job 3: back within the first second opens no camera; sent to the background, the recorder records on, then stops, frees the camera and uploads. */
+    @Test
+    public void recorderBackOrBackground() throws Exception {
+        Intent record = new Intent().putExtra("gwid", openGateway("0B0000000013", "ACCF23B00013"));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        MediaRecorderActivity early = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        early.surfaceCreated(holder());
+        early.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        // in the background before the recording starts
+        MediaRecorderActivity hidden = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        hidden.surfaceCreated(holder());
+        hidden.surfaceDestroyed(holder());
+        waitFor(() -> recording(hidden) != null);
+        hidden.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertNull(ReflectionHelpers.getField(early, "camera"));
+
+        // in the background while recording
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        recorder.surfaceCreated(holder());
+        waitFor(() -> recording(recorder) != null);
+        MediaRecorder media = ReflectionHelpers.getField(recorder, "mediaRecorder");
+        Camera camera = ReflectionHelpers.getField(recorder, "camera");
+        Files.write(new File(shadowOf(media).getOutputPath()).toPath(), new byte[4321]);
+        recorder.surfaceDestroyed(holder());
+        waitFor(recorder::isFinishing);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(media).getState());
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals("4321", Backend.uploads().get(Backend.uploads().size() - 1).get("bytes"));
+    }
+
+    /** The phone's display gives the preview a surface. */
+    private static SurfaceHolder holder() {
+        return new ShadowSurfaceView.FakeSurfaceHolder() {
+            final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
     }
 
     /** The recorder's media recorder while it records, else null. */
