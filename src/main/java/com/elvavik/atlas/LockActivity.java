@@ -30,6 +30,7 @@ public class LockActivity extends Activity {
     private Button history;
     private TextView title_tv, time_tv, trigger_tv;
     private MediaPlayer media = null;
+    private ReceiveBroadCast receiveBroadCast;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +74,7 @@ public class LockActivity extends Activity {
         initView();
         play();
 
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter mapFilter = new IntentFilter();
         mapFilter.addAction("alarmIntent");
         registerReceiver(receiveBroadCast, mapFilter);
@@ -141,6 +142,14 @@ public class LockActivity extends Activity {
                             PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             brightWakeLock.acquire();
             brightWakeLock.release();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiveBroadCast);
+        if (media != null) {
+            media.release();
         }
     }
     @Override

@@ -5,8 +5,10 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvavik.atlas.db.DBManager;
 import com.elvavik.atlas.entity.Hint;
 import com.elvavik.atlas.http.ConnetionTools;
+import com.elvavik.atlas.service.NotifyManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -99,7 +104,7 @@ public class PushTest {
         assertEquals(MsgActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 2: on a locked phone a push opens the alarm screen with title, time and trigger, its sound plays, and history opens the messages. */
+    /** Job 2: on a locked phone a push opens the alarm screen with title, time and trigger, its sound plays, and history opens the messages; a screen made anew or closed plays no more. */
     @Test
     public void lockedPhoneShowsAlarmWithSound() throws Exception {
         member("ACCF23000062", "ACCF23A00062");
@@ -109,8 +114,10 @@ public class PushTest {
         assertTrue(app.getResources().getIdentifier("door", "raw", app.getPackageName()) != 0);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
         Push.mi(app, Backend.alarm("ACCF23A00062", "D3", "05", "1", "Door open"), "door");
-        Activity lock = open(next());
-        assertEquals(LockActivity.class, lock.getClass());
+        Intent alarm = next();
+        assertEquals(LockActivity.class.getName(), alarm.getComponent().getClassName());
+        ActivityController<LockActivity> first = Robolectric.buildActivity(LockActivity.class, alarm).setup();
+        Activity lock = first.get();
         assertEquals("Door open", ((TextView) lock.findViewById(R.id.title)).getText().toString());
         assertEquals("Home", ((TextView) lock.findViewById(R.id.trigger)).getText().toString());
         assertTrue(((TextView) lock.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -120,6 +127,20 @@ public class PushTest {
         lock.findViewById(R.id.history).performClick();
         assertFalse(players.get(0).isPlaying());
         assertEquals(MsgActivity.class.getName(), next().getComponent().getClassName());
+        first.pause().stop().destroy();
+
+        // the next alarm's screen is turned, so made anew, then closed; a later alarm broadcast reaches neither
+        Push.mi(app, Backend.alarm("ACCF23A00062", "D3", "05", "1", "Door open"), "door");
+        ActivityController<LockActivity> second = Robolectric.buildActivity(LockActivity.class, next()).setup();
+        second.recreate();
+        assertEquals(3, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
+        second.get().findViewById(R.id.close).performClick();
+        second.pause().stop().destroy();
+        app.sendBroadcast(new Intent("alarmIntent").putExtra("title", "Door open").putExtra("sound_uri", sound("door")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, players.size());
     }
 
     /** Job 3: the messages list the gateway's alarm records (reading them clears its unread count) and the hints from the server and the phone; a hint is deleted on both. */
@@ -168,6 +189,26 @@ public class PushTest {
             n += list.getItemAtPosition(i).toString().contains(text) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Job 5: the notify manager rings the alarm's own sound and notifies the hint, whose tap opens the messages. */
+    @Test
+    public void notifyManagerRingsAndNotifies() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(sound("fire"))), new ShadowMediaPlayer.MediaInfo(400, 0));
+        NotifyManager notify = new NotifyManager(app);
+        notify.ringTongNotify("06", "001", 0);
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        Hint hint = new Hint();
+        hint.setType("warning");
+        hint.setTitle("Fire alarm");
+        hint.setContent("Kitchen");
+        notify.statusBarNotify(hint);
+        Notification n = notificationOn(sound("global"));
+        assertEquals("Kitchen", n.extras.getString(Notification.EXTRA_TEXT));
+        n.contentIntent.send();
+        assertEquals(MsgActivity.class.getName(), next().getComponent().getClassName());
     }
 
     /** Job 4: a new FCM token is kept, and sent to the server once there is a sid. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.elvavik.atlas.MsgActivity;
@@ -48,32 +49,32 @@ public class NotifyManager {
         }
         if (deviceEventlevel == 0) {
             if ("015".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/sos");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/sos");
             } else if ("06".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/fire");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/fire");
             } else if ("018".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/medical");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/medical");
             } else if ("019".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/flood");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/flood");
             } else if ("05".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
             } else if ("09".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
             } else if ("03".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/fire");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/fire");
             } else if ("0D".equals(deviceNo)) {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
             } else if ("042".equals(deviceNo)) {
                 return;
             } else if ("043".equals(deviceNo)) {
                 return;
             } else {
-                uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/global");
+                uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/global");
             }
         } else if (deviceEventlevel == 1) {
-            uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/low");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/low");
         } else if (deviceEventlevel == 2) {
-            uri = Uri.parse("android.resource://com.elvavik.zksmart/raw/global");
+            uri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/global");
         }
         // A new player is made unless the current one is still playing; then setDataSource throws
         // IllegalStateException, so the playing sound continues and the new one is dropped.
@@ -122,15 +123,21 @@ public class NotifyManager {
         PendingIntent pendingIntent = null;
         if ("warning".equals(hint.getType())) {
             Intent intent = new Intent(mContext, MsgActivity.class);
-            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent intent = new Intent(mContext, MsgActivity.class);
-            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         // 获取Notification
-        Notification notification = new Notification();
-        notification.icon = R.drawable.ic_launcher;
-        notification.tickerText = hint.getTitle();
+        // on the app's global alarm sound channel (MainActivity makes the channels)
+        Notification notification = new NotificationCompat.Builder(mContext,
+                "android.resource://" + mContext.getPackageName() + "/raw/global")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(hint.getTitle())
+                .setContentTitle(hint.getTitle())
+                .setContentText(hint.getContent())
+                .setContentIntent(pendingIntent)
+                .build();
         // 产生新的通知,ID为18
         mNotificationManager.notify(18, notification);
     }
