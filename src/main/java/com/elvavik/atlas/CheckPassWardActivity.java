@@ -60,6 +60,7 @@ public class CheckPassWardActivity extends Activity implements OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    dialog.stopLoading();
                     RemainTools.showToast(CheckPassWardActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT);
                     break;
                 case 1:

@@ -62,7 +62,8 @@ public class PersonMsgActivity extends Activity implements
 	private List<GwListData> perInfo = null;
 	/**
 	 * Set when a gateway send fails or times out (what 5 / 4), which ends the send loop at its
-	 * next check. Also set for the last gateway, so the what 3 reply triggers the server upload.
+	 * next check. Also set for the last gateway (or at once when there is none), so the what 3
+	 * reply triggers the server upload.
 	 */
 	private boolean flag = false;
 
@@ -229,6 +230,13 @@ public class PersonMsgActivity extends Activity implements
 							msg.obj = uinfo;
 							handler.sendMessage(msg);
 						}
+					} else {
+						// Nothing stored yet: the fields stay empty and the gateway list is
+						// still asked for.
+						Message msg = Message.obtain();
+						msg.what = 0;
+						msg.obj = new UserInfo();
+						handler.sendMessage(msg);
 					}
 
 				} else {
@@ -324,6 +332,16 @@ public class PersonMsgActivity extends Activity implements
 
 					@Override
 					public void run() {
+						// The gateway list never arrived: nothing can be sent.
+						if (perInfo == null) {
+							handler.sendEmptyMessage(15);
+							return;
+						}
+						// No gateway: the profile goes to the server at once.
+						if (perInfo.isEmpty()) {
+							flag = true;
+							handler.sendEmptyMessage(3);
+						}
 						// One gateway every 2 seconds, each sent on a new thread running the
 						// shared run object. For example, 3 gateways take about 6 seconds. index
 						// is a field, not a loop local.

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Stands;
@@ -33,7 +34,7 @@ public class LockPasswordTest {
         Stands.start();
     }
 
-    /** Job 4: the old password must match to change it; turned on, the next first-run start asks for it. */
+    /** Job 4: the old password must match to change it, and the server's refusal is shown; turned on, the next first-run start asks for it. */
     @Test
     public void lockPasswordChangesAndTurnsOn() throws Exception {
         String sid = SettingsTest.owner("ACCF23000074", "ACCF23A00074");
@@ -58,6 +59,10 @@ public class LockPasswordTest {
         check.findViewById(R.id.btn_check).performClick();
         assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
         type(check, R.id.et_org, "1357");
+        Zksmart.zksmart.editShare("SID", "expired");
+        check.findViewById(R.id.btn_check).performClick();
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        Zksmart.zksmart.editShare("SID", sid);
         check.findViewById(R.id.btn_check).performClick();
         waitFor(check::isFinishing);
         assertEquals("2468", Zksmart.zksmart.getShareVlues("password"));

@@ -2,12 +2,15 @@ package com.elvavik.atlas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvavik.atlas.db.DBManager;
 import com.elvavik.atlas.entity.UserInfo;
 import com.elvavik.atlas.utils.StringTool;
+import com.elvavik.atlas.view.NormalInputDialog;
 import com.elvavik.atlas.view.PaymentDialog;
 import com.elvavik.atlas.view.ShareDialog;
 
@@ -87,6 +90,31 @@ public class SettingsTest {
         waitFor(() -> "Bob".equals(((EditText) again.findViewById(R.id.username)).getText().toString()));
     }
 
+    /** Job 1: with no profile stored the fields are empty; a failed gateway list fails the commit, an empty one sends the profile to the server alone. */
+    @Test
+    public void profileWithoutStoredInfoOrGateways() throws Exception {
+        String sid = owner("ACCF23000077", "ACCF23A00077");
+        call(t -> t.config("0", sid, "memberinfo", "[]"));
+        Backend.stop();
+        Activity failed = Robolectric.buildActivity(PersonMsgActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Backend.start();
+        type(failed, R.id.username, "Ann");
+        type(failed, R.id.userphone, "5550177");
+        failed.findViewById(R.id.commit_userinfo).performClick();
+        waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        call(t -> t.delHostDevice("ACCF23A00077", sid));
+        Activity profile = Robolectric.buildActivity(PersonMsgActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((EditText) profile.findViewById(R.id.username)).getText().toString());
+        type(profile, R.id.username, "Ann");
+        type(profile, R.id.userphone, "5550177");
+        profile.findViewById(R.id.commit_userinfo).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Ann", Backend.get().info("ACCF23000077")[0]);
+    }
+
     /** Job 2: an empty content is asked for; the sent feedback reaches the server and thanks the user. */
     @Test
     public void feedbackIsSent() throws Exception {
@@ -145,7 +173,7 @@ public class SettingsTest {
         assertEquals("Version: Atlas " + StringTool.getVersionName(about), version);
     }
 
-    /** Job 6: sharing by SMS opens the composer with the text; a renewal order is made and stays unpaid. */
+    /** Job 6: sharing by SMS opens the composer with the text (a device with none says so); the input dialog types a password as text; a renewal order is made and stays unpaid. */
     @Test
     public void shareOpensIntentsAndPaymentEndsUnpaid() throws Exception {
         Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -154,10 +182,20 @@ public class SettingsTest {
         share.show();
         share.findViewById(R.id.weixin).performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(host.getApplication()).checkActivities(true);
+        share.findViewById(R.id.sms).performClick();
+        assertEquals("No app on this device can send SMS", ShadowToast.getTextOfLatestToast());
+        shadowOf(host.getApplication()).checkActivities(false);
         share.findViewById(R.id.sms).performClick();
         Intent sms = next();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("Join my home: 123456", sms.getStringExtra("sms_body"));
+
+        NormalInputDialog input = new NormalInputDialog(host);
+        input.setInputPw();
+        EditorInfo keyboard = new EditorInfo();
+        input.getEditText().onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, keyboard.inputType);
 
         PaymentDialog payment = new PaymentDialog(host);
         payment.show();

@@ -74,7 +74,7 @@ public class NormalInputDialog extends Dialog {
 	}
 	public void setInputPw(){
 		// Masks the typed characters and clears the field's hint.
-		et_content.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		et_content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		et_content.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		et_content.setHint("");
 	}

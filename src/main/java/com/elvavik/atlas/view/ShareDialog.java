@@ -1,6 +1,7 @@
 package com.elvavik.atlas.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -117,9 +118,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 context.startActivity(qqIntent);
                 break;
             case R.id.sms://短信
-                // SMS is started without an install check.
+                // SMS is started without an install check; a device with no SMS app (a Wi-Fi-only
+                // tablet) gets a toast.
                 Intent smsIntent = UseFaceUtils.getSMSIntent(content);
-                context.startActivity(smsIntent);
+                try {
+                    context.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, R.string.ShareDialog_no_sms, Toast.LENGTH_SHORT).show();
+                }
                 break;
             // Email only shows a toast. Nothing is shared.
             case R.id.email://邮件
