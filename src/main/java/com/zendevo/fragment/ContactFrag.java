@@ -159,7 +159,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("listflag", listflag);
                 intent.putExtras(bundle);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
                 }else {
                     RemainTools.showToast(context,getString(R.string.Permission_denied_add), 0);
                 }

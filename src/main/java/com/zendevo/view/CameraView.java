@@ -106,21 +106,24 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
         ivyCamera.usrName = data.getAccount();
         ivyCamera.password = data.getPassword();
 
+        // the login's result belongs to this camera, even if the row is bound again meanwhile
+        final IvyCamera camera = ivyCamera;
+        final Camera bound = data;
         Global.es.execute(new Runnable() {
             @Override
             public void run() {
-                loginResult = ivyCamera.login();
+                int loginResult = camera.login();
                 if (loginResult == 0){
-                    if(ivyCamera.checkHandle() == 2){
-                         data.setOnLineState(1);
+                    if(camera.checkHandle() == 2){
+                         bound.setOnLineState(1);
                     }else {
-                        data.setOnLineState(0);
+                        bound.setOnLineState(0);
                     }
                 }else if(loginResult == 8){
-                    data.setOnLineState(2);
+                    bound.setOnLineState(2);
                 }else {
                     //在线状态 离线
-                    data.setOnLineState(0);
+                    bound.setOnLineState(0);
                 }
                 handler.sendEmptyMessage(0);
             }
@@ -176,6 +179,7 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
                 Intent intent3 = new Intent();
                 intent3.putExtra("contact", data);
                 intent3.setAction("com.elvavik.atlasENTER_DEVICE_PLAY_BACK");
+                intent3.setPackage(context.getPackageName());
                 context.sendBroadcast(intent3);
                 break;
             case R.id.iv_set:
@@ -217,10 +221,9 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
                                     dialog.dismiss();
                                     return;
                                 }
-                                data.setName(newName);
                                 showProgressDialog(R.string.ConfigActivity_running);
 
-                                HttpRequest.modifyZendevoCameraName(data.getUid(), data.getName(), phonemac, new OnHttpResponseListener() {
+                                HttpRequest.modifyZendevoCameraName(data.getUid(), newName, phonemac, new OnHttpResponseListener() {
                                     @Override
                                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                                         dismissProgressDialog();
@@ -229,6 +232,7 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
                                             if (requestCode == 54) {
                                                 Result result = JSON.parseObject(resultJson, Result.class);
                                                 if (result.getResult() == 1) {
+                                                    data.setName(newName);
                                                     if (FList.getInstance().isContact(data.getUid()) != null) {
                                                         FList.getInstance().update(data);
                                                     }
@@ -336,8 +340,10 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
             if (intent.getAction().equals("com.elvavik.atlasCHANGE_CAMERA_INFO")) {
                 //修改名字和密码后刷新
                 Camera camera = (Camera) intent.getSerializableExtra("contact");
-                data = camera;
-                bindView(data);
+                if (camera.getUid().equals(data.getUid())) {
+                    data = camera;
+                    bindView(data);
+                }
             }
             if (intent.getAction().equals("camera_destroy")) {
                 ivyCamera.destroy();

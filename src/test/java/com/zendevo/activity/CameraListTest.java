@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordato.ipclibrary.model.IvyCamera;
 import com.elvavik.atlas.R;
+import com.zendevo.entity.Camera;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Stands;
+import host.backend.Backend;
 
-/** The camera list tab: rows from the backend with the state each camera answers; rename and delete. */
+/** The camera list tab: rows from the backend with the state each camera answers; rename and delete; retry after a failed add. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 
@@ -39,6 +43,11 @@ public class CameraListTest {
     @Before
     public void stands() throws Exception {
         Stands.start();
+    }
+
+    @After
+    public void online() {
+        Backend.start();
     }
 
     private RecyclerView openList() {
@@ -123,12 +132,21 @@ public class CameraListTest {
         phone("AA:00:00:00:09:02");
         seed("STANDIN00000000000000REN", "admin", "atlas123", "Garage");
         seed("STANDIN00000000000000DEL", "admin", "atlas123", "Attic");
+        Camera attic = listed().get(1);
         RecyclerView list = openList();
         waitFor(() -> rows(list) == 2 && list.findViewHolderForAdapterPosition(1) != null);
 
         row(list, 0).findViewById(R.id.l_editor_name).performClick();
         MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
         rename.getInputEditText().setText("Porch");
+        // offline, the rename fails, and another camera's changed info leaves this row to its own camera
+        Backend.stop();
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        app.sendBroadcast(new Intent("com.elvavik.atlasCHANGE_CAMERA_INFO").putExtra("contact", attic).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Garage", text(row(list, 0), R.id.tv_name));
+        Backend.start();
         rename.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> app.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Porch", text(row(list, 0), R.id.tv_name));
@@ -139,5 +157,16 @@ public class CameraListTest {
         waitFor(() -> rows(list) == 1);
         assertEquals(1, listed().size());
         assertEquals("Porch", listed().get(0).getName());
+    }
+
+    @Test
+    public void aFailedConnectionWhileAddingOffersToTryAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, listflag(app, MainActivity.class)).setup().get();
+        main.findViewById(R.id.button_add).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 2, null);
+        MaterialDialog retry = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.conn_fail), retry.getTitleView().getText().toString());
+        retry.getCustomView().findViewById(R.id.tx_try_again).performClick();
+        assertEquals(AddCameraHintActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
