@@ -67,7 +67,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	SystemBarTintManager tintManager;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initView adds the tabs anew, so a recreated screen does not restore the old ones beside them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main_camera);
 		tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);

@@ -123,15 +123,19 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
     @Override
     public void initView() {//必须调用
         text_local_device_count = findView(R.id.text_local_device_count);
-        cameraRecyclerFragment = CameraRecyclerFragment.createInstance();
-        Bundle bundle = new Bundle();
-        bundle.putString("listflag", listflag);
-        cameraRecyclerFragment.setArguments(bundle);
-        // The child list goes into flCameraFragment. commit is asynchronous, so the child's view
-        // and its listflag handling come later.
-        getChildFragmentManager().beginTransaction().add(R.id.flCameraFragment,
-                cameraRecyclerFragment).show(
-                cameraRecyclerFragment).commit();
+        // A restored fragment gets its child list back from the child fragment manager.
+        cameraRecyclerFragment = (CameraRecyclerFragment) getChildFragmentManager().findFragmentById(R.id.flCameraFragment);
+        if (cameraRecyclerFragment == null) {
+            cameraRecyclerFragment = CameraRecyclerFragment.createInstance();
+            Bundle bundle = new Bundle();
+            bundle.putString("listflag", listflag);
+            cameraRecyclerFragment.setArguments(bundle);
+            // The child list goes into flCameraFragment. commit is asynchronous, so the child's view
+            // and its listflag handling come later.
+            getChildFragmentManager().beginTransaction().add(R.id.flCameraFragment,
+                    cameraRecyclerFragment).show(
+                    cameraRecyclerFragment).commit();
+        }
     }
 
 

@@ -72,11 +72,14 @@ public class KeyboardFrag extends BaseFragment {
     @Override
     public void initView() {
         l_no_alarm_record = (LinearLayout) findView(R.id.l_no_alarm_record);
-        alarmRecyclerFragment = AlarmRecyclerFragment.createInstance();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.flAlarmFragment, alarmRecyclerFragment)
-                .show(alarmRecyclerFragment)
-                .commit();
+        alarmRecyclerFragment = (AlarmRecyclerFragment) getChildFragmentManager().findFragmentById(R.id.flAlarmFragment);
+        if (alarmRecyclerFragment == null) {
+            alarmRecyclerFragment = AlarmRecyclerFragment.createInstance();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.flAlarmFragment, alarmRecyclerFragment)
+                    .show(alarmRecyclerFragment)
+                    .commit();
+        }
         flAlarmFragment = (FrameLayout) findView(R.id.flAlarmFragment);
         clear = (ImageView) findView(R.id.clear, new View.OnClickListener() {
             @Override

@@ -15,6 +15,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -158,6 +161,29 @@ public class CameraTabsTest {
         tap(R.id.exit_layout);
         settle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSectionHoldsOneCameraListAndOneAlarmList() throws Exception {
+        ActivityController<MainActivity> section = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("listflag", "phone")).setup();
+        main = section.get();
+        tap(R.id.icon_keyboard);
+        tap(R.id.icon_contact);
+        main = section.recreate().get();
+        settle();
+        tap(R.id.icon_keyboard);
+        assertEquals("[ContactFrag[CameraRecyclerFragment[]], KeyboardFrag[AlarmRecyclerFragment[]]]",
+                tabs(main.getSupportFragmentManager()));
+    }
+
+    /** The fragments the manager holds, each with its own. */
+    private static String tabs(FragmentManager manager) {
+        StringBuilder names = new StringBuilder("[");
+        for (Fragment f : manager.getFragments()) {
+            names.append(names.length() > 1 ? ", " : "").append(f.getClass().getSimpleName()).append(tabs(f.getChildFragmentManager()));
+        }
+        return names.append("]").toString();
     }
 
     private void tap(int id) throws InterruptedException {
