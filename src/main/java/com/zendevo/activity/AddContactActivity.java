@@ -296,11 +296,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onSuccess(Object o) {
-                                            // This registers with uid from the launching intent
-                                            // rather than the edited ID field, along with the
-                                            // name, password and nickname just written to the
-                                            // camera.
-                                            HttpRequest.addZendevoCamera(gwmac, uid, input_name, input_pwd, input_nickname, phonemac, new OnHttpResponseListener() {
+                                            // This registers the ID in the field, the camera just
+                                            // written to, with the name, password and nickname
+                                            // written to it.
+                                            HttpRequest.addZendevoCamera(gwmac, input_id, input_name, input_pwd, input_nickname, phonemac, new OnHttpResponseListener() {
                                                 public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                                                     if (e == null) {
                                                         // Only responses tagged with request code 52 are
