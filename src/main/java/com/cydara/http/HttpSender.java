@@ -82,8 +82,8 @@ public class HttpSender {
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//连接超时
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//读数据超时
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .addInterceptor(urlInterceptor)
                 .addInterceptor(httpInterceptor)// 拦截器
+                .addInterceptor(urlInterceptor)
                 .addInterceptor(loggingInterceptor)
                 .retryOnConnectionFailure(true);//错误重连
         retrofitBuilder = new Retrofit.Builder().client(httpBuilder.build())

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -254,6 +255,10 @@ public class HttpMethodsTest {
         HttpWXResult sent = next(l -> api.postSubscribeToUser(appToken.getAccess_token(),
                 new WXSubscribePostReq(user.getOpenid(), "template", "Alarm"), l));
         assertEquals(0, sent.getErrcode());
+        // WeChat's requests carry none of the cloud's public parameters
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RetrofitLog")) {
+            assertFalse(item.msg, item.msg.contains("api.weixin.qq.com") && item.msg.contains("AppToken="));
+        }
     }
 
     @Test
