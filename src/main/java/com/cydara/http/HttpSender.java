@@ -299,7 +299,10 @@ public class HttpSender {
             new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String retrofitBack) {
-                    Log.i("RetrofitLog", "retrofitBack = " + retrofitBack);
+                    // 仅调试模式记录请求（含令牌与会话）
+                    if ("0".equals(SharedPrefreUtils.getInstance().getHttpMode(context, KEY_HTTPMODE))) {
+                        Log.i("RetrofitLog", "retrofitBack = " + retrofitBack);
+                    }
                 }
             });
     private String httpSerialNumber = "";

@@ -265,6 +265,9 @@ public class HttpMethodsTest {
     public void debugModeSwitchesHosts() {
         api.closeDebugMode();
         assertEquals(HttpMode.RELEASE, api.getHttpMode());
+        // in release mode no request reaches the log
+        call(l -> api.getCountryCodeList(l));
+        assertTrue(ShadowLog.getLogsForTag("RetrofitLog").isEmpty());
         api.openAddedServerDebugMode(System.getProperty("cydara.vas"));
         assertEquals(HttpMode.RELEASE, api.getHttpMode());
         // several hosts: an English-speaking caller starts with the last
