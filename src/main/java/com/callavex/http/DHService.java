@@ -151,7 +151,7 @@ public interface DHService {
 
     //上传文件信息
     @Multipart
-    @POST("")
+    @POST(".")
     Call<DHBaseResult> upload(@Part("description") RequestBody description,
                             @Part MultipartBody.Part file);
     //更新用户信息

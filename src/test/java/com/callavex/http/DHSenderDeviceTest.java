@@ -15,7 +15,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static com.callavex.http.DHCalls.base;
 import static com.callavex.http.DHCalls.body;
@@ -78,6 +82,12 @@ public class DHSenderDeviceTest {
         Files.write(voice.toPath(), "#!AMR voice".getBytes(StandardCharsets.UTF_8));
         String voiceUrl = data(call(l -> sender.uploadAudioFile("02", voice.getPath(), l, false))).get("furl").getAsString();
         assertEquals("#!AMR voice", body(l -> sender.downloadAudioFile(voiceUrl, l, false)).string());
+
+        // the file upload of the first interface posts to its host
+        DHService first = new Retrofit.Builder().baseUrl(CallavexCloud.url())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(DHService.class);
+        assertEquals(CallavexCloud.url() + "/", first.upload(RequestBody.create(null, "voice"),
+                MultipartBody.Part.createFormData("aVoice", "voice.amr", RequestBody.create(null, "#!AMR"))).request().url().toString());
     }
 
     @Test
