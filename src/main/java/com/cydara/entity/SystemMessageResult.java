@@ -1,5 +1,7 @@
 package com.cydara.entity;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +94,11 @@ public class SystemMessageResult extends HttpResult {
 
         @Override
         public boolean equals(Object obj) {
+            if(!(obj instanceof SystemMessage)){
+                return false;
+            }
             SystemMessage param =(SystemMessage)obj;
-            if(msgId.endsWith(param.msgId)){
+            if(TextUtils.equals(msgId, param.msgId)){
                 return true;
             }else
               return false;

@@ -199,6 +199,12 @@ public class HttpMethodsTest {
         ok(l -> api.setStoreId(store, l));
         SystemMessageResult messages = ok(l -> api.getSystemMessage(store, 10, 0, l));
         assertEquals("0", messages.getRecordCount());
+        SystemMessageResult.SystemMessage first = new SystemMessageResult.SystemMessage();
+        SystemMessageResult.SystemMessage second = new SystemMessageResult.SystemMessage();
+        first.msgId = "12";
+        second.msgId = "2";
+        assertFalse(first.equals(second));
+        assertFalse(first.equals(null));
         ok(l -> api.getMallUrl(store, l));
     }
 
