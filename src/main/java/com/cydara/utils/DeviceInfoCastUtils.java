@@ -41,7 +41,7 @@ public class DeviceInfoCastUtils {
 					.append("|")
 					.append(device.getRemarkName()).append(',');
 		}
-		String resultValue = sb.substring(0, sb.length() - 1);
+		String resultValue = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
 		return resultValue;
 	}
 

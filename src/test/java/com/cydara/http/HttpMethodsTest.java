@@ -153,6 +153,7 @@ public class HttpMethodsTest {
         assertEquals("Back door", devices.get(0).getRemarkName());
         assertEquals("1003", devices.get(1).getDeviceID());
         assertEquals("5", load.getLastUpgradeFlag());
+        next(l -> api.upgradeDeviceInfo(Collections.emptyList(), OptionType.Update, l));
     }
 
     @Test
