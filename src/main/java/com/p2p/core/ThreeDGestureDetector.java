@@ -50,8 +50,8 @@ public class ThreeDGestureDetector {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Any coordinate change, even under one pixel, marks a move; the distance threshold is
-			// only applied on ACTION_UP.
-			if (downX != motionEvent.getX() || downY != motionEvent.getY()) {
+			// only applied on ACTION_UP. A gesture with a second finger stays unused.
+			if (ThreeDGestureType.USE_LESS != gestureType && (downX != motionEvent.getX() || downY != motionEvent.getY())) {
 				gestureType = ThreeDGestureType.SINGLE_MOVE;
 			}
 			break;

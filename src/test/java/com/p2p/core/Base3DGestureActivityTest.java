@@ -58,5 +58,13 @@ public class Base3DGestureActivityTest {
         pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
         pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 400, 0));
         assertEquals("[ZOOM_IN_PICTURE 100.0,150.0 300.0,400.0]", pano.zooms.toString());
+
+        // a pinch (a second finger down, both moving) is neither a drag nor a tap
+        pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 35, MotionEvent.ACTION_POINTER_DOWN, 100, 150, 0));
+        pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 300, 400, 0));
+        pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 45, MotionEvent.ACTION_POINTER_UP, 300, 400, 0));
+        pano.pView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 400, 0));
+        assertEquals(1, pano.zooms.size());
     }
 }
