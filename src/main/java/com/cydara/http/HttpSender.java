@@ -268,12 +268,11 @@ public class HttpSender {
     };
 
     private Interceptor urlInterceptor = new Interceptor() {
-        HttpUrl baseUrl = null;
-
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl oldUrl = request.url();
+            HttpUrl baseUrl = oldUrl;
             //新构造的request
             Request.Builder builder = request.newBuilder();
             //取出url_name头，以筛选是否有传值，决定是否改变URl
