@@ -67,6 +67,8 @@ public class ProgressSubscriber<T> implements Observer<T> {
                     } catch (Exception throwable) {
                         Log.e(TAG, "Throwable:__onRetry" + e.toString());
                     }
+                } else if (subscriberListener != null) {
+                    subscriberListener.onError("30401003", e);
                 }
             } else {
                 Log.e(TAG, "Throwable:" + e.toString());

@@ -245,6 +245,10 @@ public class HttpMethodsTest {
         assertTrue(this.<VasBaseResult<List<VasCloudAlarmResult>>>ok(l -> api.loadCloudMsgList("4001", "0", l)).getData().isEmpty());
         ok(l -> api.getPermission("4001", "1", l));
         assertEquals("5", code(l -> api.getPlaybackDownloadUrl("4001", "1", "2", l)));
+        // a call that is not retried reports a host it cannot reach
+        api.openAddedServerDebugMode("http://127.0.0.1:9/");
+        api.getHttpMode();
+        assertEquals("30401003", call(l -> api.getPermission("4001", "1", l)).code);
     }
 
     @Test
