@@ -163,8 +163,8 @@ public class HttpMethods {
                 }
             }
         } catch (NumberFormatException e) {
+            // 超出账号范围的数字（如以0开头的手机号）按原样登录
             e.printStackTrace();
-            return;
         }
         Observable observable = httpService.login(usernameStr, md5.getMD5ofStr(userPwd), "1", "1")
                 .map(new HttpResultFunc<>(1));

@@ -89,6 +89,11 @@ public class HttpMethodsTest {
         // the account number: "0" and the number, which login turns into the user id
         String number = "0" + (Integer.parseInt(login.getUserID()) & 0x7fffffff);
         assertEquals(login.getUserID(), this.<LoginResult>ok(l -> api.login(number, "pw1", l)).getUserID());
+        // a phone number with a leading 0, too long for an account number, signs in as typed
+        String phone = "0" + (7700900000L + ++accounts);
+        ok(l -> api.getPhoneCode("44", phone, l));
+        ok(l -> api.setAccountInfo(phone, email, "44", "pw1", "1", CydaraCloud.OUTBOX.get("44" + phone), "0", "", l));
+        assertEquals(login.getUserID(), this.<LoginResult>ok(l -> api.login(phone, "pw1", l)).getUserID());
 
         ThirdPartyLoginResult third = ok(l -> thirdLogin("union-" + email, l));
         assertEquals("", this.<AccountInfoResult>ok(l -> api.getAccountInfo(l)).getEmail());
