@@ -82,8 +82,8 @@ public class HttpSender {
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//连接超时
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//读数据超时
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .addInterceptor(urlInterceptor)
                 .addInterceptor(httpInterceptor)// 拦截器
+                .addInterceptor(urlInterceptor)
                 .addInterceptor(loggingInterceptor)
                 .retryOnConnectionFailure(true);//错误重连
         retrofitBuilder = new Retrofit.Builder().client(httpBuilder.build())
@@ -268,12 +268,11 @@ public class HttpSender {
     };
 
     private Interceptor urlInterceptor = new Interceptor() {
-        HttpUrl baseUrl = null;
-
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl oldUrl = request.url();
+            HttpUrl baseUrl = oldUrl;
             //新构造的request
             Request.Builder builder = request.newBuilder();
             //取出url_name头，以筛选是否有传值，决定是否改变URl
@@ -299,7 +298,10 @@ public class HttpSender {
             new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String retrofitBack) {
-                    Log.i("RetrofitLog", "retrofitBack = " + retrofitBack);
+                    // 仅调试模式记录请求（含令牌与会话）
+                    if ("0".equals(SharedPrefreUtils.getInstance().getHttpMode(context, KEY_HTTPMODE))) {
+                        Log.i("RetrofitLog", "retrofitBack = " + retrofitBack);
+                    }
                 }
             });
     private String httpSerialNumber = "";

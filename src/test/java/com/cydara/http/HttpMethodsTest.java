@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +89,11 @@ public class HttpMethodsTest {
         // the account number: "0" and the number, which login turns into the user id
         String number = "0" + (Integer.parseInt(login.getUserID()) & 0x7fffffff);
         assertEquals(login.getUserID(), this.<LoginResult>ok(l -> api.login(number, "pw1", l)).getUserID());
+        // a phone number with a leading 0, too long for an account number, signs in as typed
+        String phone = "0" + (7700900000L + ++accounts);
+        ok(l -> api.getPhoneCode("44", phone, l));
+        ok(l -> api.setAccountInfo(phone, email, "44", "pw1", "1", CydaraCloud.OUTBOX.get("44" + phone), "0", "", l));
+        assertEquals(login.getUserID(), this.<LoginResult>ok(l -> api.login(phone, "pw1", l)).getUserID());
 
         ThirdPartyLoginResult third = ok(l -> thirdLogin("union-" + email, l));
         assertEquals("", this.<AccountInfoResult>ok(l -> api.getAccountInfo(l)).getEmail());
@@ -152,6 +158,7 @@ public class HttpMethodsTest {
         assertEquals("Back door", devices.get(0).getRemarkName());
         assertEquals("1003", devices.get(1).getDeviceID());
         assertEquals("5", load.getLastUpgradeFlag());
+        next(l -> api.upgradeDeviceInfo(Collections.emptyList(), OptionType.Update, l));
     }
 
     @Test
@@ -198,6 +205,12 @@ public class HttpMethodsTest {
         ok(l -> api.setStoreId(store, l));
         SystemMessageResult messages = ok(l -> api.getSystemMessage(store, 10, 0, l));
         assertEquals("0", messages.getRecordCount());
+        SystemMessageResult.SystemMessage first = new SystemMessageResult.SystemMessage();
+        SystemMessageResult.SystemMessage second = new SystemMessageResult.SystemMessage();
+        first.msgId = "12";
+        second.msgId = "2";
+        assertFalse(first.equals(second));
+        assertFalse(first.equals(null));
         ok(l -> api.getMallUrl(store, l));
     }
 
@@ -237,6 +250,10 @@ public class HttpMethodsTest {
         assertTrue(this.<VasBaseResult<List<VasCloudAlarmResult>>>ok(l -> api.loadCloudMsgList("4001", "0", l)).getData().isEmpty());
         ok(l -> api.getPermission("4001", "1", l));
         assertEquals("5", code(l -> api.getPlaybackDownloadUrl("4001", "1", "2", l)));
+        // a call that is not retried reports a host it cannot reach
+        api.openAddedServerDebugMode("http://127.0.0.1:9/");
+        api.getHttpMode();
+        assertEquals("30401003", call(l -> api.getPermission("4001", "1", l)).code);
     }
 
     @Test
@@ -254,12 +271,19 @@ public class HttpMethodsTest {
         HttpWXResult sent = next(l -> api.postSubscribeToUser(appToken.getAccess_token(),
                 new WXSubscribePostReq(user.getOpenid(), "template", "Alarm"), l));
         assertEquals(0, sent.getErrcode());
+        // WeChat's requests carry none of the cloud's public parameters
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RetrofitLog")) {
+            assertFalse(item.msg, item.msg.contains("api.weixin.qq.com") && item.msg.contains("AppToken="));
+        }
     }
 
     @Test
     public void debugModeSwitchesHosts() {
         api.closeDebugMode();
         assertEquals(HttpMode.RELEASE, api.getHttpMode());
+        // in release mode no request reaches the log
+        call(l -> api.getCountryCodeList(l));
+        assertTrue(ShadowLog.getLogsForTag("RetrofitLog").isEmpty());
         api.openAddedServerDebugMode(System.getProperty("cydara.vas"));
         assertEquals(HttpMode.RELEASE, api.getHttpMode());
         // several hosts: an English-speaking caller starts with the last
