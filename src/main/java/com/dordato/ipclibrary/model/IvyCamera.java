@@ -1093,7 +1093,7 @@ public class IvyCamera extends Observable implements Serializable {
         super.deleteObserver(o);
         // The thread is stopped only when the last observer leaves. It finishes its current
         // getEvent call, and possibly one more poll, before the loop sees the flag.
-        if (countObservers() == 0) {
+        if (countObservers() == 0 && eventMessageThread != null) {
             eventMessageThread.stopRunnable();
             eventMessageThread = null;
         }
@@ -1106,7 +1106,7 @@ public class IvyCamera extends Observable implements Serializable {
      */
     class EventMessageThread extends Thread {
         private Event eventData;
-        private boolean runEnable;
+        private volatile boolean runEnable;
 
         public EventMessageThread() {
             eventData = new Event();
@@ -1184,7 +1184,7 @@ public class IvyCamera extends Observable implements Serializable {
                 Logs.d(TAG, "setOnlineUpgrade start.");
                 SDKResponse response = CmdHelper.sendCmd(handle, 26035, jsonObject.toString());
                 if (response.result == 0) {
-                    Logs.d(TAG, "setOnlineUpgrade success, result=" + response.json.toString());
+                    Logs.d(TAG, "setOnlineUpgrade success, result=" + response.json);
                     postSuccess(callback, null);
                 } else {
                     postError(callback, response.result);
@@ -1235,7 +1235,7 @@ public class IvyCamera extends Observable implements Serializable {
                 }
                 SDKResponse response = CmdHelper.sendCmd(handle, 34019, jsonObject.toString());
                 if (response.result == 0) {
-                    Logs.d(TAG, "setPushConfig success, result=" + response.json.toString());
+                    Logs.d(TAG, "setPushConfig success, result=" + response.json);
                     postSuccess(callback, null);
                 } else {
                     postError(callback, response.result);
@@ -1286,7 +1286,7 @@ public class IvyCamera extends Observable implements Serializable {
                 Logs.d(TAG, "setCloudRecord start.");
                 SDKResponse response = CmdHelper.sendCmd(handle, 34019, jsonObject.toString());
                 if (response.result == 0) {
-                    Logs.d(TAG, "setCloudRecord success, result=" + response.json.toString());
+                    Logs.d(TAG, "setCloudRecord success, result=" + response.json);
                     postSuccess(callback, null);
                 } else {
                     postError(callback, response.result);
@@ -1346,6 +1346,11 @@ public class IvyCamera extends Observable implements Serializable {
         Global.es.execute(new Runnable() {
             @Override
             public void run() {
+                int loginResult = login();
+                if (loginResult != 0) {
+                    postLoginError(callback, loginResult);
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("isEnable", detectConfig.isEnable);
@@ -2005,8 +2010,8 @@ public class IvyCamera extends Observable implements Serializable {
                 SDKResponse sdkResponse = CmdHelper.sendCmd(handle, 24049, "");
                 if (sdkResponse.result == 0) {
                     int volume = 0;
-                    // volume stays 0 when the key is absent.
-                    if (!sdkResponse.json.isNull("volume")) {
+                    // volume stays 0 when the key or the JSON is absent.
+                    if (sdkResponse.json != null && !sdkResponse.json.isNull("volume")) {
                         try {
                             volume = sdkResponse.json.getInt("volume");
                         } catch (JSONException e) {
@@ -2220,6 +2225,11 @@ public class IvyCamera extends Observable implements Serializable {
         Global.es.execute(new Runnable() {
             @Override
             public void run() {
+                int loginResult = login();
+                if (loginResult != 0) {
+                    postLoginError(callback, loginResult);
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("enable", devAudioDetect.enable);

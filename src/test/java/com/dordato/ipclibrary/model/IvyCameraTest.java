@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Observer;
 
 /** IvyCamera against the camera stand-in (stubs/native/IxteVexSdkJni.c): login, commands, discovery. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,8 @@ public class IvyCameraTest {
         a.enable = 1;
         a.schedule[3] = 7;
         Reply<DevAudioDetect> setSound = new Reply<>();
-        camera.setAudioDetectConfig(a, setSound);
+        // the first command of a new IvyCamera logs in too
+        new IvyCamera(HALLWAY, "admin", "atlas123").setAudioDetectConfig(a, setSound);
         setSound.value();
         Reply<DevAudioDetect> sound2 = new Reply<>();
         camera.getAudioDetectConfig(sound2);
@@ -116,7 +118,7 @@ public class IvyCameraTest {
         human.isEnable = 1;
         human.sensitivity = 2;
         Reply<PedestrianDetectConfig> setHuman = new Reply<>();
-        camera.setPedestrianDetectConfig(human, setHuman);
+        new IvyCamera(HALLWAY, "admin", "atlas123").setPedestrianDetectConfig(human, setHuman);
         setHuman.value();
         Reply<PedestrianDetectConfig> human2 = new Reply<>();
         camera.getPedestrianDetectConfig(human2);
@@ -179,6 +181,15 @@ public class IvyCameraTest {
         account.value();
         assertEquals(0, new IvyCamera(GARDEN, "owner", "n3w").login());
         assertEquals(3, new IvyCamera(GARDEN, "admin", "atlas123").login());
+    }
+
+    @Test
+    public void theLastObserverMayLeaveTwice() {
+        IvyCamera camera = new IvyCamera(FRONT_DOOR, "admin", "atlas123");
+        Observer observer = (observable, event) -> { };
+        camera.addObserver(observer);
+        camera.deleteObserver(observer);
+        camera.deleteObserver(observer);
     }
 
     @Test
