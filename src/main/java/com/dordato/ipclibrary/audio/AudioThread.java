@@ -11,9 +11,10 @@ import com.dordato.ipclibrary.model.IvyCamera;
 
 public class AudioThread extends Thread {
 
-  private AudioTrack mAudioTrack;
-  public boolean isPlayAudio = true;
+  private volatile AudioTrack mAudioTrack;
+  public volatile boolean isPlayAudio = true;
   private int cameraHandle;
+  private int initTries = 0;
 
   /**
    * Output is 8 kHz mono 16-bit PCM, which is 16000 bytes a second. The 960-byte fallback
@@ -40,9 +41,12 @@ public class AudioThread extends Thread {
 
     // 初始化失败时重新创建
     if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-      // Retries recursively with the same arguments until the track initializes. play runs only on
-      // the call that succeeded.
-      startAudio();
+      // Releases the failed track and retries with the same arguments, 3 tries in all. play runs
+      // only on the call that succeeded; after the last failure the released track stays.
+      mAudioTrack.release();
+      if (++initTries < 3) {
+        startAudio();
+      }
       return;
     }
 

@@ -10,11 +10,12 @@ import com.ixtevex.sdk.IxteVexSdkJni;
 
 public class PBAudioThread extends Thread {
 
-  private AudioTrack mAudioTrack;
+  private volatile AudioTrack mAudioTrack;
   private final int sampleRateInHz = 8000;// 采样率
   private final int defalutBufSize = 960;// 默认缓冲区大小
-  public boolean isPlayAudio = true;
+  public volatile boolean isPlayAudio = true;
   private int cameraHandle = 0;
+  private int initTries = 0;
 
   /**
    * This field is static, so muting affects every playback audio thread at once. Frames are still
@@ -36,9 +37,12 @@ public class PBAudioThread extends Thread {
 
     // 初始化失败时重新创建
     if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-      // Retries recursively with the same arguments until the track initializes. play runs only on
-      // the call that succeeded.
-      init();
+      // Releases the failed track and retries with the same arguments, 3 tries in all. play runs
+      // only on the call that succeeded; after the last failure the released track stays.
+      mAudioTrack.release();
+      if (++initTries < 3) {
+        init();
+      }
       return;
     }
     mAudioTrack.play();
@@ -48,16 +52,21 @@ public class PBAudioThread extends Thread {
   public void run() {
     while (isPlayAudio) {
       // init must run before start(), because mAudioTrack is read on every pass. StopRun ends the
-      // loop.
-      if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+      // loop. StopRun may clear mAudioTrack from another thread at any time: each pass uses the
+      // track it read.
+      AudioTrack track = mAudioTrack;
+      if (track == null) {
+        break;
+      }
+      if (track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
         FrameData frameData = new FrameData();
         // The state starts at -1 here. The return code is not checked, and only null data skips
         // the write.
         IxteVexInteger state = new IxteVexInteger(-1);
 
         IxteVexSdkJni.getPlaybackRawStreamData(cameraHandle, 1, frameData, state, 0);
-        if (mAudioTrack != null && frameData.data != null && isMute == false) {
-          mAudioTrack.write(frameData.data, 0, frameData.dataLen);
+        if (frameData.data != null && isMute == false) {
+          track.write(frameData.data, 0, frameData.dataLen);
         }
       }
     }

@@ -97,8 +97,13 @@ public class PBVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Runs on the UI thread and blocks until the decode and audio threads have ended. It does
-        // not close the playback session on the device.
+        // not close the playback session on the device, so the handle and listener stay for
+        // closePBVideo.
+        int handle = cameraHandle;
+        IPBVideoListener listener = videoListener;
         stopDraw();
+        cameraHandle = handle;
+        videoListener = listener;
     }
 
     /**
@@ -662,8 +667,10 @@ public class PBVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         int result = IxteVexSdkJni.getPlaybackRawStreamData(cameraHandle, 0, frameData,
                                 flow_value, 0);
                         // This continue skips the output poll for this iteration, so failed
-                        // fetches do not count toward the error limit.
+                        // fetches do not count toward the error limit. The dequeued buffer goes
+                        // back empty, so the decoder keeps all its input buffers.
                         if (result != 0 || frameData.dataLen <= 0 || frameData.data == null) {
+                            decoder.queueInputBuffer(inputIndex, 0, 0, 0, 0);
                             SystemClock.sleep(15);
                             continue;
                         }

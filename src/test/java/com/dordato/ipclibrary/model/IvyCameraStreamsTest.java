@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.media.AudioTrack;
+import android.os.Parcel;
 
 import com.dordato.ipclibrary.audio.AudioThread;
+import com.dordato.ipclibrary.audio.PBAudioThread;
 import com.dordato.ipclibrary.audio.TalkThread;
 import com.dordato.ipclibrary.video.IPBVideoListener;
 import com.dordato.ipclibrary.video.IVideoListener;
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -163,6 +169,7 @@ public class IvyCameraStreamsTest {
 
         listen();
         CountDownLatch opened = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
         PBVideoSurfaceView view = new PBVideoSurfaceView(RuntimeEnvironment.getApplication());
         view.openPBVideo(camera, files.get(0), new IPBVideoListener() {
             public void onPlayStart() {
@@ -188,6 +195,7 @@ public class IvyCameraStreamsTest {
             }
 
             public void closePBVideoSucc() {
+                closed.countDown();
             }
 
             public void closePBVideoFail(int errcode) {
@@ -203,6 +211,32 @@ public class IvyCameraStreamsTest {
         // Under Robolectric the view's surface is null, so its video threads stop at once; the
         // recording's sound still plays.
         waitFor("the recording's sound", () -> heard(-6000, -3000, 0, 3000, 6000, 3000, 0, -3000));
+        // leaving the screen destroys the surface before the playback is closed
+        view.surfaceDestroyed(view.getHolder());
         view.closePBVideo();
+        assertTrue("closed", closed.await(5, TimeUnit.SECONDS));
+    }
+
+    /** A phone whose audio output does not initialize. */
+    @Implements(AudioTrack.class)
+    public static class NoAudioOutput extends ShadowAudioTrack {
+        @Implementation
+        protected int native_setup(Object attributes, Object format, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int buffSizeInBytes, int mode, int[] sessionId,
+                Parcel attributionSource, long nativeAudioTrack, boolean offload, int encapsulationMode,
+                Object tunerConfiguration, String opPackageName) {
+            return -20;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoAudioOutput.class)
+    public void withoutAudioOutputTheSoundThreadsGiveUp() {
+        AudioThread audio = new AudioThread(new IvyCamera(IvyCameraTest.FRONT_DOOR, "admin", "atlas123"));
+        audio.startAudio();
+        audio.stopAudio();
+        PBAudioThread playback = new PBAudioThread(0);
+        playback.init();
+        playback.StopRun();
     }
 }
