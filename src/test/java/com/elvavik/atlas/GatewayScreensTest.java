@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvavik.atlas.entity.SettingConfigure;
 import com.elvavik.atlas.view.SetTimeDialog;
 
 import org.json.JSONObject;
@@ -125,6 +126,8 @@ public class GatewayScreensTest {
         Activity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         ListView rows = configure.findViewById(R.id.lv_config);
         assertEquals(19, rows.getCount());
+        SettingConfigure language = (SettingConfigure) rows.getItemAtPosition(0);
+        assertEquals(language.getJson(), language.getJson());
         rows.getChildAt(1).performClick();
         SetTimeDialog dialog = (SetTimeDialog) ShadowDialog.getLatestDialog();
         ListView values = dialog.findViewById(R.id.lv_time);

@@ -64,6 +64,7 @@ public class SettingConfigure {
      */
     public String getJson() {
         // 1、转化本身数据
+        sb.setLength(0);
         sb.append("{\"cmdTitle\":\"" + cmdTitle + "\"," + "\"cmdData\":\"" + cmdData + "\"," + "\"isExpand\":" + isExpand
                 + "," + "\"nextConfigJson\":" + nextConfigJson + "," + "\"selectMem\":" + selectNum + "}");
         // Example: title "A", cmdData null, isExpand true, nextConfigJson null and selectNum 0
