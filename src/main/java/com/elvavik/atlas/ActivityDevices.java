@@ -113,7 +113,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     private Zksmart zksmart;
     private GWList currentGWList;
     //广播接收
-    private static ReceiveBroadCast receiveBroadCast;
+    private ReceiveBroadCast receiveBroadCast;
     //网络状态变化广播
     private NetWorkChangeBroadcastReceiver myNetWorkChange = new NetWorkChangeBroadcastReceiver();
     //json解析器
@@ -932,6 +932,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
         adTask.cancel();
         task_num.cancel();
         unregisterReceiver(myNetWorkChange);
+        unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 

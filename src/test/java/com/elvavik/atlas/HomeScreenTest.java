@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import host.Stands;
 
@@ -39,6 +42,7 @@ import static com.elvavik.atlas.FirstRunTest.phone;
 import static com.elvavik.atlas.FirstRunTest.sid;
 import static com.elvavik.atlas.FirstRunTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (ActivityDevices) of a phone that registered two gateways, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,11 @@ public class HomeScreenTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.device_alarmnum).getVisibility());
         waitFor(() -> ((TextView) home.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
         assertEquals(1, ((ViewPager) home.get().findViewById(R.id.vp_ad_devs)).getAdapter().getCount());
+        // the screen made again, the old one gone: the list's refresh broadcasts reach the new one
+        home.pause().stop().destroy();
+        home = Robolectric.buildActivity(ActivityDevices.class).setup();
+        assertEquals(List.of(home.get()), shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refresh"))
+                .stream().map(r -> ReflectionHelpers.getField(r, "this$0")).collect(Collectors.toList()));
         // a notice request that the backend refuses: the notices kept from before show
         Zksmart.zksmart.editShare("SID", "expired");
         ActivityController<ActivityDevices> refused = Robolectric.buildActivity(ActivityDevices.class).setup();
