@@ -859,6 +859,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                         Zksmart.zksmart.editShare("pw_status", rev.getData().getLockpasswordstatus());
                         Zksmart.zksmart.editShare("pw_email", rev.getData().getEmail());
                     }
+                    handler.sendEmptyMessage(23);
                 } else {
                     Message msg = new Message();
                     msg.what = 22;

@@ -157,7 +157,7 @@ public class HomeScreenTest {
         home = Robolectric.buildActivity(ActivityDevices.class).setup();
     }
 
-    /** Job 6: the camera tab opens the camera section for the phone's own cameras. */
+    /** Job 6: the camera tab opens the camera section for the phone's own cameras; the settings tab the settings. */
     @Test
     public void cameraTabOpensCameraSection() throws Exception {
         openHome("AC:CF:23:00:00:46");
@@ -168,5 +168,11 @@ public class HomeScreenTest {
         Intent section = next();
         assertEquals(com.zendevo.activity.MainActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("phone", section.getExtras().getString("listflag"));
+        // with an empty lock password the settings tab logs in first, then opens the settings
+        Zksmart.zksmart.editShare("password", "");
+        View settings = home.get().findViewById(R.id.setting_navs);
+        settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
     }
 }
