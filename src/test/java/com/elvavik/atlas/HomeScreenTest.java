@@ -1,7 +1,9 @@
 package com.elvavik.atlas;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvavik.atlas.db.DBManager;
 import com.elvavik.atlas.entity.GWList;
 import com.elvavik.atlas.entity.Warning;
+import com.elvavik.atlas.rev.NetWorkChangeBroadcastReceiver;
 import com.elvavik.atlas.utils.UpdateService;
 
 import org.json.JSONObject;
@@ -155,6 +158,14 @@ public class HomeScreenTest {
         phone("AC:CF:23:00:00:45");
         Zksmart.zksmart.editShare("upDate", null);
         home = Robolectric.buildActivity(ActivityDevices.class).setup();
+    }
+
+    /** A phone without Wi-Fi: a change of the connection is read all the same. */
+    @Test
+    public void networkChangeWithoutWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        new NetWorkChangeBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Job 6: the camera tab opens the camera section for the phone's own cameras; the settings tab the settings. */

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
  */
 public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
     /**
-     * Wi-Fi state read by the latest broadcast; null until the first onReceive runs.
+     * Wi-Fi state read by the latest broadcast; null until the first onReceive runs, or on a phone without Wi-Fi.
      */
     NetworkInfo.State wifiState = null;
 
@@ -19,7 +19,8 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
 
     public void onReceive(final Context context, Intent intent) {
         //获取wifi连接状态
-        wifiState = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        wifiState = wifiInfo == null ? null : wifiInfo.getState();
         if (wifiState != null) {
             // 当前是否为连网状态；此处不做进一步处理
             if (NetworkInfo.State.CONNECTED == wifiState) {
