@@ -780,6 +780,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     JSONObject jsonObject = new JSONObject(data);
                     String dataJe = jsonObject.getString("data");
                     if (dataJe != null && dataJe.contains("{")) {
+                        get = false;
                         Gson gson = new Gson();
                         NoticeRev rev = gson.fromJson(data, type1);
                         if (rev.getResult() == 1) {
@@ -801,7 +802,9 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                         }
                     } else {
                         NetworkCheck networkCheck = new NetworkCheck(this);
-                        if (networkCheck.checkNet(this)) {
+                        // a reply without notices is asked again once; the timer asks anew later
+                        if (!get && networkCheck.checkNet(this)) {
+                            get = true;
                             ConnetionTools tools = ConnetionTools.instean(this);
                             tools.setListener(this);
                             tools.notice(Zksmart.zksmart.getShareVlues("SID"), "0", "0");

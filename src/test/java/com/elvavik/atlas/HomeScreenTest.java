@@ -34,10 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import host.Proxy;
 import host.Stands;
+import host.backend.Backend;
 
 import static com.elvavik.atlas.FirstRunTest.call;
 import static com.elvavik.atlas.FirstRunTest.next;
@@ -66,6 +70,7 @@ public class HomeScreenTest {
             home.pause().stop().destroy();
         }
         System.clearProperty("backend.app.version");
+        Backend.start();
     }
 
     /** Registers two gateways for a new phone, logs it in and opens its home screen once both show. */
@@ -158,6 +163,25 @@ public class HomeScreenTest {
         phone("AC:CF:23:00:00:45");
         Zksmart.zksmart.editShare("upDate", null);
         home = Robolectric.buildActivity(ActivityDevices.class).setup();
+    }
+
+    /** A notice reply that holds no notices is asked again once, not over and over. */
+    @Test
+    public void emptyNoticeReplyAskedOnce() throws Exception {
+        AtomicInteger notices = new AtomicInteger();
+        Proxy.route("203.0.113.10:5580", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/system/notice")) {
+                notices.incrementAndGet();
+            }
+            byte[] reply = "{\"result\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        home = Robolectric.buildActivity(ActivityDevices.class).setup();
+        waitFor(() -> notices.get() >= 2);
+        Thread.sleep(1000);
+        assertEquals(2, notices.get());
     }
 
     /** A phone without Wi-Fi: a change of the connection is read all the same. */
