@@ -441,10 +441,16 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
             if (isNetworkAvailable(ActivityDevices.this)) {
                 initData();
             } else {
-                data.clear();
-                mData.clear();
-                mData.addAll(data);
-                handler.sendEmptyMessage(1);
+                // the list's data is changed on the UI thread, where the list reads it
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.clear();
+                        mData.clear();
+                        mData.addAll(data);
+                        handler.sendEmptyMessage(1);
+                    }
+                });
             }
         }
     };
@@ -560,6 +566,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     prompt.setVisibility(View.VISIBLE);
                     prompt.setText(getString(R.string.MainActivity_netword_exception));
                     netlow.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                     break;
                 case 10:
                     ActivityDevices.this.dialog.setCanceledOnTouchOutside(true);
