@@ -113,7 +113,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     private Zksmart zksmart;
     private GWList currentGWList;
     //广播接收
-    private static ReceiveBroadCast receiveBroadCast;
+    private ReceiveBroadCast receiveBroadCast;
     //网络状态变化广播
     private NetWorkChangeBroadcastReceiver myNetWorkChange = new NetWorkChangeBroadcastReceiver();
     //json解析器
@@ -441,10 +441,16 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
             if (isNetworkAvailable(ActivityDevices.this)) {
                 initData();
             } else {
-                data.clear();
-                mData.clear();
-                mData.addAll(data);
-                handler.sendEmptyMessage(1);
+                // the list's data is changed on the UI thread, where the list reads it
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.clear();
+                        mData.clear();
+                        mData.addAll(data);
+                        handler.sendEmptyMessage(1);
+                    }
+                });
             }
         }
     };
@@ -560,6 +566,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     prompt.setVisibility(View.VISIBLE);
                     prompt.setText(getString(R.string.MainActivity_netword_exception));
                     netlow.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                     break;
                 case 10:
                     ActivityDevices.this.dialog.setCanceledOnTouchOutside(true);
@@ -780,6 +787,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     JSONObject jsonObject = new JSONObject(data);
                     String dataJe = jsonObject.getString("data");
                     if (dataJe != null && dataJe.contains("{")) {
+                        get = false;
                         Gson gson = new Gson();
                         NoticeRev rev = gson.fromJson(data, type1);
                         if (rev.getResult() == 1) {
@@ -801,7 +809,9 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                         }
                     } else {
                         NetworkCheck networkCheck = new NetworkCheck(this);
-                        if (networkCheck.checkNet(this)) {
+                        // a reply without notices is asked again once; the timer asks anew later
+                        if (!get && networkCheck.checkNet(this)) {
+                            get = true;
                             ConnetionTools tools = ConnetionTools.instean(this);
                             tools.setListener(this);
                             tools.notice(Zksmart.zksmart.getShareVlues("SID"), "0", "0");
@@ -859,6 +869,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                         Zksmart.zksmart.editShare("pw_status", rev.getData().getLockpasswordstatus());
                         Zksmart.zksmart.editShare("pw_email", rev.getData().getEmail());
                     }
+                    handler.sendEmptyMessage(23);
                 } else {
                     Message msg = new Message();
                     msg.what = 22;
@@ -932,6 +943,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
         adTask.cancel();
         task_num.cancel();
         unregisterReceiver(myNetWorkChange);
+        unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 

@@ -1,7 +1,9 @@
 package com.elvavik.atlas;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elvavik.atlas.db.DBManager;
 import com.elvavik.atlas.entity.GWList;
 import com.elvavik.atlas.entity.Warning;
+import com.elvavik.atlas.rev.NetWorkChangeBroadcastReceiver;
 import com.elvavik.atlas.utils.UpdateService;
 
 import org.json.JSONObject;
@@ -28,10 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
+import host.Proxy;
 import host.Stands;
+import host.backend.Backend;
 
 import static com.elvavik.atlas.FirstRunTest.call;
 import static com.elvavik.atlas.FirstRunTest.next;
@@ -39,6 +49,7 @@ import static com.elvavik.atlas.FirstRunTest.phone;
 import static com.elvavik.atlas.FirstRunTest.sid;
 import static com.elvavik.atlas.FirstRunTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (ActivityDevices) of a phone that registered two gateways, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +70,7 @@ public class HomeScreenTest {
             home.pause().stop().destroy();
         }
         System.clearProperty("backend.app.version");
+        Backend.start();
     }
 
     /** Registers two gateways for a new phone, logs it in and opens its home screen once both show. */
@@ -92,6 +104,11 @@ public class HomeScreenTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.device_alarmnum).getVisibility());
         waitFor(() -> ((TextView) home.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
         assertEquals(1, ((ViewPager) home.get().findViewById(R.id.vp_ad_devs)).getAdapter().getCount());
+        // the screen made again, the old one gone: the list's refresh broadcasts reach the new one
+        home.pause().stop().destroy();
+        home = Robolectric.buildActivity(ActivityDevices.class).setup();
+        assertEquals(List.of(home.get()), shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refresh"))
+                .stream().map(r -> ReflectionHelpers.getField(r, "this$0")).collect(Collectors.toList()));
         // a notice request that the backend refuses: the notices kept from before show
         Zksmart.zksmart.editShare("SID", "expired");
         ActivityController<ActivityDevices> refused = Robolectric.buildActivity(ActivityDevices.class).setup();
@@ -148,7 +165,34 @@ public class HomeScreenTest {
         home = Robolectric.buildActivity(ActivityDevices.class).setup();
     }
 
-    /** Job 6: the camera tab opens the camera section for the phone's own cameras. */
+    /** A notice reply that holds no notices is asked again once, not over and over. */
+    @Test
+    public void emptyNoticeReplyAskedOnce() throws Exception {
+        AtomicInteger notices = new AtomicInteger();
+        Proxy.route("203.0.113.10:5580", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/system/notice")) {
+                notices.incrementAndGet();
+            }
+            byte[] reply = "{\"result\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        home = Robolectric.buildActivity(ActivityDevices.class).setup();
+        waitFor(() -> notices.get() >= 2);
+        Thread.sleep(1000);
+        assertEquals(2, notices.get());
+    }
+
+    /** A phone without Wi-Fi: a change of the connection is read all the same. */
+    @Test
+    public void networkChangeWithoutWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        new NetWorkChangeBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Job 6: the camera tab opens the camera section for the phone's own cameras; the settings tab the settings. */
     @Test
     public void cameraTabOpensCameraSection() throws Exception {
         openHome("AC:CF:23:00:00:46");
@@ -159,5 +203,11 @@ public class HomeScreenTest {
         Intent section = next();
         assertEquals(com.zendevo.activity.MainActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("phone", section.getExtras().getString("listflag"));
+        // with an empty lock password the settings tab logs in first, then opens the settings
+        Zksmart.zksmart.editShare("password", "");
+        View settings = home.get().findViewById(R.id.setting_navs);
+        settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
     }
 }
