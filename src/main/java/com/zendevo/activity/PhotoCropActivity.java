@@ -22,6 +22,7 @@ import com.elvavik.atlas.R;
 import com.elvavik.atlas.view.LoadingDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Lets the user drag a frame over the camera snapshot and saves it as the device's 10x10 motion
@@ -236,8 +237,8 @@ public class PhotoCropActivity extends Activity {
 				count2++;
 			}
 		}
-		// If all ten rows are full, the frame is simply set to the full image.
-		if (count1 != HISI_AREA_ROW) {
+		// If all ten rows are full, or none is set, the frame is simply set to the full image.
+		if (count1 != HISI_AREA_ROW && count2 != 0) {
 			String areaStr0 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[0]));
 			String areaStr1 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[1]));
 			String areaStr2 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[2]));
@@ -319,11 +320,11 @@ public class PhotoCropActivity extends Activity {
 				// The device's config replaces the local object, so later saves send back its
 				// other fields unchanged.
 				devMotionDetect = ret;
-				setArea();
-				Log.e(TAG, "onSuccess:11111111111111111111111111 /" + devMotionDetect.areaHisi[0] + "/" + devMotionDetect.areaHisi[1] + "/"
-						+ devMotionDetect.areaHisi[2] + "/" + devMotionDetect.areaHisi[3] + "/" + devMotionDetect.areaHisi[4] + "/"
-						+ devMotionDetect.areaHisi[5] + "/" + devMotionDetect.areaHisi[6] + "/" + devMotionDetect.areaHisi[7] + "/"
-						+ devMotionDetect.areaHisi[8] + "/" + devMotionDetect.areaHisi[9]);
+				// A camera that keeps its area as rectangles (areaAmba) has no grid to draw.
+				if (devMotionDetect.areaHisi != null) {
+					setArea();
+				}
+				Log.e(TAG, "onSuccess:11111111111111111111111111 /" + Arrays.toString(devMotionDetect.areaHisi));
 
 			}
 

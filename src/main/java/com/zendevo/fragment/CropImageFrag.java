@@ -26,6 +26,7 @@ import com.elvavik.atlas.R;
 import com.elvavik.atlas.view.LoadingDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -151,6 +152,8 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
             uid = contact.getUid();
             Log.e(TAG, "onCreateView: +++++++++++++++++++++++++++++++++++++++++"+contact.getUid()+"/"+contact.getAccount() );
         }
+        initView();
+        handler.sendEmptyMessage(0);
         return view;
     }
 
@@ -261,8 +264,9 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
             }
         }
 
-        // If all ten rows are full, the whole view is selected and no bit decoding is needed.
-        if (full_num != HISI_BASE_NUM) {
+        // If all ten rows are full, or none is set, the whole view is selected and no bit decoding
+        // is needed.
+        if (full_num != HISI_BASE_NUM && true_num != 0) {
             //判断是否都为1，不需要间隔计算
             String temp0 = Integer.toBinaryString((int) devMotionDetect.areaHisi[0]);
             String temp1 = Integer.toBinaryString((int) devMotionDetect.areaHisi[1]);
@@ -365,20 +369,13 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
             public void onSuccess(DevMotionDetect deviceMotionDetectInfo) {
                 // The whole object is replaced, not merged, so later edits and sends work on what
                 // the device returned. The cast in getAreaInfo requires the host activity to be a
-                // MainControlActivity. Errors are ignored and leave the frame unchanged.
+                // MainControlActivity. Errors leave the frame unchanged; a failed login is told.
                 devMotionDetect = deviceMotionDetectInfo;
-                setArea();
-                Log.e(TAG, "onSuccess:11111111111111111111111111 "+
-                        "/"+devMotionDetect.areaHisi[0]+
-                        "/"+devMotionDetect.areaHisi[1]+
-                        "/"+devMotionDetect.areaHisi[2]+
-                        "/"+devMotionDetect.areaHisi[3]+
-                        "/"+devMotionDetect.areaHisi[4]+
-                        "/"+devMotionDetect.areaHisi[5]+
-                        "/"+devMotionDetect.areaHisi[6]+
-                        "/"+devMotionDetect.areaHisi[7]+
-                        "/"+devMotionDetect.areaHisi[8]+
-                        "/"+devMotionDetect.areaHisi[9]);
+                // A camera that keeps its area as rectangles (areaAmba) has no grid to draw.
+                if (devMotionDetect.areaHisi != null) {
+                    setArea();
+                }
+                Log.e(TAG, "onSuccess:11111111111111111111111111 /"+Arrays.toString(devMotionDetect.areaHisi));
 
             }
 
@@ -388,6 +385,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onLoginError(int errorCode) {
+                handler.sendEmptyMessage(1);
             }
         });
     }

@@ -24,6 +24,7 @@ import com.dordato.ipclibrary.model.PedestrianDetectConfig;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.elvavik.atlas.R;
 import com.zendevo.entity.Camera;
+import com.zendevo.fragment.CropImageFrag;
 import com.zendevo.view.CropImageView;
 import com.zendevo.wheel.widget.WheelView;
 
@@ -220,6 +221,41 @@ public class CameraSettingsTest {
         CropImageView view2 = again.findViewById(R.id.photocrop_view);
         waitFor(() -> again.devMotionDetect.areaHisi != null && view2.getFrameRect().left > 0);
         assertEquals(area, view2.getFrameRect());
+
+        // the settings' own area page reads it too
+        CropImageView page = areaPage(activity);
+        waitFor(() -> page.getFrameRect().left > 0);
+        float pw = page.getWidth() / 10, ph = page.getHeight() / 10;
+        assertEquals(new RectF(pw, 2 * ph, 3 * pw, 4 * ph), page.getFrameRect());
+    }
+
+    /** The area page (CropImageFrag), which no entry of the list opens, shown as a page is. */
+    static CropImageView areaPage(MainControlActivity activity) {
+        CropImageFrag frag = new CropImageFrag();
+        frag.setArguments(activity.getIntent().getExtras());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.control_container, frag).commitNow();
+        CropImageView view = frag.getView().findViewById(R.id.photocrop_view);
+        waitFor(() -> view.getWidth() > 0);
+        return view;
+    }
+
+    @Test
+    public void anEmptyAreaAndAnAreaOfRectanglesOpenAsTheWholePicture() {
+        IvyCamera porch = new IvyCamera(PORCH, "admin", "atlas123");
+        DevMotionDetect none = ask(porch::getMotionDetectConfig);
+        none.areaHisi = new long[10];
+        CameraSettingsTest.<DevMotionDetect>ask(cb -> porch.setMotionDetectConfig(none, cb));
+        for (String uid : new String[] {PORCH, Steps.GARDEN}) {
+            PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, new Intent()
+                    .putExtra("uid", uid).putExtra("username", "admin").putExtra("password", "atlas123")).setup().get();
+            waitFor(() -> crop.devMotionDetect.areaHisi != null || crop.devMotionDetect.areaAmba != null);
+            CropImageView view = crop.findViewById(R.id.photocrop_view);
+            assertEquals(new RectF(0, 0, view.getWidth(), view.getHeight()), view.getFrameRect());
+        }
+        CropImageView page = areaPage(open(PORCH, R.id.device_info));
+        // the page has its answer once a later read is answered
+        ask(porch::getMotionDetectConfig);
+        assertEquals(new RectF(0, 0, page.getWidth(), page.getHeight()), page.getFrameRect());
     }
 
     @Test
