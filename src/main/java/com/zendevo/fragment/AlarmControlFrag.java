@@ -715,9 +715,13 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
             case R.id.confirm_monday:
                 // The difference of two prefix masks is the set of slots between them. For
                 // example, "08:00" to "10:00" gives 1048575 - 65535 = 983040, which is slots 16 to
-                // 19. Equal times give 0, the same value the delete buttons write. The end must
-                // not be earlier than the start for the result to be a slot mask.
+                // 19. Equal times give 0, the same value the delete buttons write. An end earlier
+                // than the start would give no slot mask, so it is refused.
                 input_time = (transferTime(mon_end.getText().toString()) - transferTime(mon_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 // schedule index 0 is Monday and index 6 is Sunday, matching the order of the
                 // views.
                 devMotionDetect.schedule[0]=input_time;
@@ -726,31 +730,55 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.confirm_tuse:
                 input_time = (transferTime(tuse_end.getText().toString()) - transferTime(tuse_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[1]=input_time;
                 setMotionState();
                 break;
             case R.id.confirm_wednes:
                 input_time = (transferTime(wednes_end.getText().toString()) - transferTime(wednes_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[2]=input_time;
                 setMotionState();
                 break;
             case R.id.confirm_thur:
                 input_time = (transferTime(thur_end.getText().toString()) - transferTime(thur_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[3]=input_time;
                 setMotionState();
                 break;
             case R.id.confirm_fri:
                 input_time = (transferTime(fri_end.getText().toString()) - transferTime(fri_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[4]=input_time;
                 setMotionState();
                 break;
             case R.id.confirm_satur:
                 input_time = (transferTime(satur_end.getText().toString()) - transferTime(satur_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[5]=input_time;
                 setMotionState();
                 break;
             case R.id.confirm_sunday:
                 input_time = (transferTime(sunday_end.getText().toString()) - transferTime(sunday_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devMotionDetect.schedule[6]=input_time;
                 setMotionState();
                 break;
@@ -878,36 +906,64 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
             // devAudioDetect.schedule.
             case R.id.voice_confirm_monday:
                 input_time = (transferTime(voice_mon_end.getText().toString()) - transferTime(voice_mon_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[0]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_tuse:
                 input_time = (transferTime(voice_tuse_end.getText().toString()) - transferTime(voice_tuse_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[1]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_wednes:
                 input_time = (transferTime(voice_wednes_end.getText().toString()) - transferTime(voice_wednes_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[2]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_thur:
                 input_time = (transferTime(voice_thur_end.getText().toString()) - transferTime(voice_thur_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[3]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_fri:
                 input_time = (transferTime(voice_fri_end.getText().toString()) - transferTime(voice_fri_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[4]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_satur:
                 input_time = (transferTime(voice_satur_end.getText().toString()) - transferTime(voice_satur_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[5]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
             case R.id.voice_confirm_sunday:
                 input_time = (transferTime(voice_sunday_end.getText().toString()) - transferTime(voice_sunday_start.getText().toString()));
+                if (input_time < 0) {
+                    showShortToast(R.string.schedule_end_before_start);
+                    break;
+                }
                 devAudioDetect.schedule[6]=input_time;
                 setVoiceState(devAudioDetect);
                 break;
@@ -950,16 +1006,21 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                 //人形检测开启/关闭
                 case R.id.tx_human_detection_on:
                     // The two labels act as a radio pair: the active choice is drawn in radar_blue
-                    // and the other in black. getPedestrianDetectConfig uses the same colours.
-                    pedestrianDetectConfig.isEnable = 1;
-                    tx_human_detection_on.setTextColor(getResources().getColor(R.color.radar_blue));
-                    tx_human_detection_off.setTextColor(getResources().getColor(R.color.text_color_black));
+                    // and the other in black. getPedestrianDetectConfig uses the same colours. With
+                    // no config read, the setter shows the unsupported toast.
+                    if (pedestrianDetectConfig != null) {
+                        pedestrianDetectConfig.isEnable = 1;
+                        tx_human_detection_on.setTextColor(getResources().getColor(R.color.radar_blue));
+                        tx_human_detection_off.setTextColor(getResources().getColor(R.color.text_color_black));
+                    }
                     setPedestrianDetectConfig(pedestrianDetectConfig);
                     break;
                 case R.id.tx_human_detection_off:
-                    pedestrianDetectConfig.isEnable = 0;
-                    tx_human_detection_on.setTextColor(getResources().getColor(R.color.text_color_black));
-                    tx_human_detection_off.setTextColor(getResources().getColor(R.color.radar_blue));
+                    if (pedestrianDetectConfig != null) {
+                        pedestrianDetectConfig.isEnable = 0;
+                        tx_human_detection_on.setTextColor(getResources().getColor(R.color.text_color_black));
+                        tx_human_detection_off.setTextColor(getResources().getColor(R.color.radar_blue));
+                    }
                     setPedestrianDetectConfig(pedestrianDetectConfig);
                     break;
 

@@ -176,6 +176,13 @@ public class CameraSettingsTest {
         activity.findViewById(R.id.mon_start).performClick();
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(8);
         dialog().getCustomView().findViewById(R.id.bt_set_time).performClick();
+        // an end before the start is refused
+        activity.findViewById(R.id.mon_end).performClick();
+        ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(6);
+        dialog().getCustomView().findViewById(R.id.bt_set_time).performClick();
+        activity.findViewById(R.id.confirm_monday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toast(R.string.schedule_end_before_start));
         activity.findViewById(R.id.mon_end).performClick();
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(10);
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_minute)).setCurrentItem(1);
