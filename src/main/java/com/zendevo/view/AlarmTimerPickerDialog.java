@@ -43,11 +43,15 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if ( mCallback != null && mTimePicker != null) {
+        // Only the confirm button of a dialog whose minute spinner counts intervals reports the
+        // minute as index times interval; the rest is the plain dialog's.
+        if (which == BUTTON_POSITIVE && mCallback != null && mTimePicker != null) {
          mTimePicker.clearFocus();
          mCallback.onTimeSet(mTimePicker, mTimePicker.getCurrentHour(),
                  mTimePicker.getCurrentMinute() * increment);
 
+        } else {
+            super.onClick(dialog, which);
         }
     }
     protected void onStop() {
@@ -80,6 +84,8 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The minute spinner still counts minutes.
+            mTimePicker = null;
 
         }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.elvavik.atlas.R;
 import com.zendevo.entity.Camera;
 import com.zendevo.fragment.CropImageFrag;
+import com.zendevo.view.AlarmTimerPickerDialog;
 import com.zendevo.view.CropImageView;
 import com.zendevo.wheel.widget.WheelView;
 
@@ -263,6 +266,24 @@ public class CameraSettingsTest {
         // the page has its answer once a later read is answered
         ask(porch::getMotionDetectConfig);
         assertEquals(new RectF(0, 0, page.getWidth(), page.getHeight()), page.getFrameRect());
+    }
+
+    @Test
+    public void theAlarmTimePickerReportsTheTimeSet() {
+        int[] set = new int[2];
+        TimePickerDialog.OnTimeSetListener got = (picker, hour, minute) -> {
+            set[0] = hour;
+            set[1] = minute;
+        };
+        android.content.Context context = Robolectric.setupActivity(android.app.Activity.class);
+        AlarmTimerPickerDialog plain = new AlarmTimerPickerDialog(context, got, 8, 30, true);
+        plain.show();
+        plain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("8:30", set[0] + ":" + set[1]);
+        AlarmTimerPickerDialog halves = new AlarmTimerPickerDialog(context, 0, got, 9, 30, true, 30, new String[]{"00", "30"});
+        halves.show();
+        halves.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:30", set[0] + ":" + set[1]);
     }
 
     @Test
