@@ -506,6 +506,8 @@ public class MonitorActivity extends AppCompatActivity implements
                         // OnClickListener registered for send_voice does not fire for these
                         // touches.
                         return true;
+                    // A touch the system cancels ends the talk as a release does.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         layout_voice_state.setVisibility(View.GONE);
                         send_voice.setBackgroundResource(R.drawable.ic_send_audio);
@@ -533,8 +535,7 @@ public class MonitorActivity extends AppCompatActivity implements
                             }
                         });
                         return true;
-                    // ACTION_CANCEL and other actions fall through here, and closeTalk is not
-                    // called for them.
+                    // Other actions fall through here, and closeTalk is not called for them.
                     default:
                         return false;
                 }
@@ -1722,7 +1723,7 @@ public class MonitorActivity extends AppCompatActivity implements
         if (audioManager != null) {
             if (isMute) {
                 // Changes the device-wide STREAM_MUSIC volume, not just this stream. Flag 0 means
-                // no system volume UI is shown. Muting does not close the device audio.
+                // no system volume UI is shown. Muting stops the sound and closes the device audio.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 if (audioThread != null) {
                     audioThread.stopAudio();
@@ -1736,14 +1737,19 @@ public class MonitorActivity extends AppCompatActivity implements
                         AudioManager.STREAM_MUSIC), 0);
                 iv_voice.setImageResource(R.drawable.selector_half_screen_voice_open);
                 close_voice.setBackgroundResource(R.drawable.m_voice_on);
-                // Each unmute opens audio again and starts a new AudioThread, held in the
-                // audioThread field until the next mute.
+                // Each unmute opens audio again and starts an AudioThread, held in the audioThread
+                // field until the next mute. A mute before the camera answers closes the audio
+                // again, and while a thread plays no second one starts.
                 camera.openAudio(new ISdkCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        audioThread = new AudioThread(camera);
-                        audioThread.startAudio();
-                        audioThread.start();
+                        if (isMute) {
+                            camera.closeAudio(null);
+                        } else if (audioThread == null) {
+                            audioThread = new AudioThread(camera);
+                            audioThread.startAudio();
+                            audioThread.start();
+                        }
                         Log.e(TAG, "onSuccess: openAudio++++++++++++++++++++++++++++++++++++++++" + data + "/" + camera.uid);
                     }
 
@@ -2180,6 +2186,12 @@ public class MonitorActivity extends AppCompatActivity implements
         if (audioThread != null) {
             audioThread.stopAudio();
         }
+        // A talk still open ends with the session, and the next live view starts without one.
+        if (talkThread != null) {
+            talkThread.stopTalk();
+        }
+        isTalk = false;
+        mOrientationEventListener.disable();
         camera.logout();
         camera.destroy();
         task_initdata.cancel();

@@ -116,6 +116,12 @@ public class MonitorOneFragment extends Fragment implements View.OnClickListener
                         if (mContext instanceof BaseMonitorActivity) {
                             ((MonitorActivity) mContext).noSpeak();
                         }
+                        // A touch the system cancels ends the talk as a release does.
+                        if (talkThread != null) {
+                            talkThread.stopTalk();
+                            talkThread = null;
+                        }
+                        ((MonitorActivity) mContext).camera.closeTalk(null);
                         iv_speak.setImageResource(R.drawable.portrait_speak);
                         return true;
                 }

@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordato.ipclibrary.audio.AudioThread;
+import com.dordato.ipclibrary.audio.TalkThread;
 import com.dordato.ipclibrary.common.Global;
 import com.dordato.ipclibrary.model.IvyCamera;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
@@ -47,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +59,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -257,6 +264,45 @@ public class MonitorActivityTest {
         assertEquals("muted", heard, played.size());
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals("the audio thread ends without an exception", List.of(), died);
+    }
+
+    /** Threads of class c started since the set of threads before was taken. */
+    private static long started(Class<? extends Thread> c, Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> c.isInstance(t) && t.isAlive() && !before.contains(t)).count();
+    }
+
+    @Test
+    public void talkListenAndTheOrientationSensorEndWithTheirTouchOrTheScreen() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        open("atlas123");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        // a hold to talk whose touch the system cancels, on the live view and on its talk page
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, activity.mOneFrag).commitNow();
+        for (View talk : new View[] {activity.findViewById(R.id.send_voice), activity.mOneFrag.getView().findViewById(R.id.iv_speak)}) {
+            touch(talk, MotionEvent.ACTION_DOWN, 5, 5);
+            waitFor("the talk", () -> started(TalkThread.class, before) == 1);
+            touch(talk, MotionEvent.ACTION_CANCEL, 5, 5);
+            waitFor("the talk ended", () -> started(TalkThread.class, before) == 0);
+            assertFalse(MonitorActivity.isTalk);
+        }
+        // listening turned on, off and on before the camera answers plays once, and off stops it
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.iv_voice).performClick();
+        }
+        waitFor("the sound", () -> started(AudioThread.class, before) > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_voice).performClick();
+        waitFor("the sound ended", () -> started(AudioThread.class, before) == 0);
+        // a talk left open and the sensor end with the screen
+        activity.findViewById(R.id.iv_halfscreen_talk).performClick();
+        waitFor("the talk", () -> started(TalkThread.class, before) == 1);
+        controller.pause().stop().destroy();
+        waitFor("the talk ended", () -> started(TalkThread.class, before) == 0);
+        assertFalse(MonitorActivity.isTalk);
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 
     @Test
