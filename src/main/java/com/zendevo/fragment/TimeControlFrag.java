@@ -138,12 +138,14 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(int error) {
-
+                progressBar.setVisibility(View.GONE);
+                showShortToast(R.string.get_camera_info_failed);
             }
 
             @Override
             public void onLoginError(int error) {
-
+                progressBar.setVisibility(View.GONE);
+                showShortToast(R.string.login_failed_device_info);
             }
         });
         Calendar calendar = Calendar.getInstance();
@@ -327,6 +329,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
                     public void onError(int error) {
                         progressBar.setVisibility(View.GONE);
                         time_text.setVisibility(View.VISIBLE);
+                        showShortToast(R.string.set_deviece_time_fail);
                         Log.e("TimeControlFrag", "onError:++++++++++++++++++++++++++++++++" + "设置系统时间失败" + error);
                     }
 
@@ -334,6 +337,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
                     public void onLoginError(int error) {
                         progressBar.setVisibility(View.GONE);
                         time_text.setVisibility(View.VISIBLE);
+                        showShortToast(R.string.login_failed_device_info);
                         Log.e("TimeControlFrag", "onLoginError:++++++++++++++++++++++++++++++++" + "设置系统时间登录失败" + error);
                     }
                 });

@@ -50,11 +50,15 @@ public class CameraSettingsTest {
     static final String PORCH = "STANDIN0000000000000005E";
 
     static MainControlActivity open(String uid, int page) {
+        return open(uid, "atlas123", page);
+    }
+
+    static MainControlActivity open(String uid, String password, int page) {
         Camera camera = new Camera();
         camera.setUid(uid);
         camera.setName("Camera");
         camera.setAccount("admin");
-        camera.setPassword("atlas123");
+        camera.setPassword(password);
         MainControlActivity activity = Robolectric.buildActivity(MainControlActivity.class,
                 new Intent().putExtra("contact", camera).putExtra("isMonitor", false)).setup().get();
         activity.findViewById(page).performClick();
@@ -136,6 +140,17 @@ public class CameraSettingsTest {
         DevSystemTime now = ask(camera::getSystemTime);
         assertEquals(1, now.timeSource);
         assertEquals(8, now.timeZone);
+    }
+
+    @Test
+    public void aTimeThatCannotBeReadOrSetIsToldAndTheSpinnerStops() {
+        MainControlActivity activity = open(PORCH, "wrong999", R.id.time_control);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(toast(R.string.login_failed_device_info));
+        ShadowToast.reset();
+        activity.findViewById(R.id.bt_set_time).performClick();
+        waitFor(() -> activity.findViewById(R.id.time_text).getVisibility() == View.VISIBLE);
+        assertTrue(toast(R.string.login_failed_device_info));
     }
 
     @Test
