@@ -337,6 +337,7 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         getLayoutInflater().getContext().unregisterReceiver(mReceiver);
+        timer.cancel();
     }
 
     @Override

@@ -315,6 +315,7 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(int i) {
                 dialog.stopLoading();
+                showShortToast(R.string.get_pbvideo_list_fail);
             }
 
             @Override
