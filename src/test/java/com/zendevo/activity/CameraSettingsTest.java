@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import com.dordato.ipclibrary.model.PedestrianDetectConfig;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.elvavik.atlas.R;
 import com.zendevo.entity.Camera;
+import com.zendevo.fragment.CropImageFrag;
+import com.zendevo.view.AlarmTimerPickerDialog;
 import com.zendevo.view.CropImageView;
 import com.zendevo.wheel.widget.WheelView;
 
@@ -46,11 +50,15 @@ public class CameraSettingsTest {
     static final String PORCH = "STANDIN0000000000000005E";
 
     static MainControlActivity open(String uid, int page) {
+        return open(uid, "atlas123", page);
+    }
+
+    static MainControlActivity open(String uid, String password, int page) {
         Camera camera = new Camera();
         camera.setUid(uid);
         camera.setName("Camera");
         camera.setAccount("admin");
-        camera.setPassword("atlas123");
+        camera.setPassword(password);
         MainControlActivity activity = Robolectric.buildActivity(MainControlActivity.class,
                 new Intent().putExtra("contact", camera).putExtra("isMonitor", false)).setup().get();
         activity.findViewById(page).performClick();
@@ -135,6 +143,17 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void aTimeThatCannotBeReadOrSetIsToldAndTheSpinnerStops() {
+        MainControlActivity activity = open(PORCH, "wrong999", R.id.time_control);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(toast(R.string.login_failed_device_info));
+        ShadowToast.reset();
+        activity.findViewById(R.id.bt_set_time).performClick();
+        waitFor(() -> activity.findViewById(R.id.time_text).getVisibility() == View.VISIBLE);
+        assertTrue(toast(R.string.login_failed_device_info));
+    }
+
+    @Test
     public void networkShowsTheCurrentWifiAndTheListAndJoinsOneWithAPassword() {
         MainControlActivity activity = open(FRONT_DOOR, R.id.net_control);
         RecyclerView list = activity.findViewById(R.id.recy_choose_network);
@@ -175,6 +194,13 @@ public class CameraSettingsTest {
         activity.findViewById(R.id.mon_start).performClick();
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(8);
         dialog().getCustomView().findViewById(R.id.bt_set_time).performClick();
+        // an end before the start is refused
+        activity.findViewById(R.id.mon_end).performClick();
+        ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(6);
+        dialog().getCustomView().findViewById(R.id.bt_set_time).performClick();
+        activity.findViewById(R.id.confirm_monday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toast(R.string.schedule_end_before_start));
         activity.findViewById(R.id.mon_end).performClick();
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_hour)).setCurrentItem(10);
         ((WheelView) dialog().getCustomView().findViewById(R.id.start_minute)).setCurrentItem(1);
@@ -220,6 +246,59 @@ public class CameraSettingsTest {
         CropImageView view2 = again.findViewById(R.id.photocrop_view);
         waitFor(() -> again.devMotionDetect.areaHisi != null && view2.getFrameRect().left > 0);
         assertEquals(area, view2.getFrameRect());
+
+        // the settings' own area page reads it too
+        CropImageView page = areaPage(activity);
+        waitFor(() -> page.getFrameRect().left > 0);
+        float pw = page.getWidth() / 10, ph = page.getHeight() / 10;
+        assertEquals(new RectF(pw, 2 * ph, 3 * pw, 4 * ph), page.getFrameRect());
+    }
+
+    /** The area page (CropImageFrag), which no entry of the list opens, shown as a page is. */
+    static CropImageView areaPage(MainControlActivity activity) {
+        CropImageFrag frag = new CropImageFrag();
+        frag.setArguments(activity.getIntent().getExtras());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.control_container, frag).commitNow();
+        CropImageView view = frag.getView().findViewById(R.id.photocrop_view);
+        waitFor(() -> view.getWidth() > 0);
+        return view;
+    }
+
+    @Test
+    public void anEmptyAreaAndAnAreaOfRectanglesOpenAsTheWholePicture() {
+        IvyCamera porch = new IvyCamera(PORCH, "admin", "atlas123");
+        DevMotionDetect none = ask(porch::getMotionDetectConfig);
+        none.areaHisi = new long[10];
+        CameraSettingsTest.<DevMotionDetect>ask(cb -> porch.setMotionDetectConfig(none, cb));
+        for (String uid : new String[] {PORCH, Steps.GARDEN}) {
+            PhotoCropActivity crop = Robolectric.buildActivity(PhotoCropActivity.class, new Intent()
+                    .putExtra("uid", uid).putExtra("username", "admin").putExtra("password", "atlas123")).setup().get();
+            waitFor(() -> crop.devMotionDetect.areaHisi != null || crop.devMotionDetect.areaAmba != null);
+            CropImageView view = crop.findViewById(R.id.photocrop_view);
+            assertEquals(new RectF(0, 0, view.getWidth(), view.getHeight()), view.getFrameRect());
+        }
+        CropImageView page = areaPage(open(PORCH, R.id.device_info));
+        // the page has its answer once a later read is answered
+        ask(porch::getMotionDetectConfig);
+        assertEquals(new RectF(0, 0, page.getWidth(), page.getHeight()), page.getFrameRect());
+    }
+
+    @Test
+    public void theAlarmTimePickerReportsTheTimeSet() {
+        int[] set = new int[2];
+        TimePickerDialog.OnTimeSetListener got = (picker, hour, minute) -> {
+            set[0] = hour;
+            set[1] = minute;
+        };
+        android.content.Context context = Robolectric.setupActivity(android.app.Activity.class);
+        AlarmTimerPickerDialog plain = new AlarmTimerPickerDialog(context, got, 8, 30, true);
+        plain.show();
+        plain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("8:30", set[0] + ":" + set[1]);
+        AlarmTimerPickerDialog halves = new AlarmTimerPickerDialog(context, 0, got, 9, 30, true, 30, new String[]{"00", "30"});
+        halves.show();
+        halves.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:30", set[0] + ":" + set[1]);
     }
 
     @Test
