@@ -57,7 +57,6 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
     private LinearLayout l_editor_name, llDelete;
     String phonemac = Zksmart.zksmart.getPhoneMac();
     private SwipeMenuLayout smlCamera;
-    private int loginResult;
 
     public CameraView(Activity activity, ViewGroup viewGroup) {
         super(activity, R.layout.list_device_item, viewGroup);
