@@ -15,6 +15,7 @@ import com.ixtevex.sdk.GetPlaybackListArgsType2;
 import com.ixtevex.sdk.IxteVexInteger;
 import com.ixtevex.sdk.IxteVexSdkJni;
 import com.ixtevex.sdk.PlaybackRecordListArgsType2;
+import com.ixtevex.sdk.Result;
 import com.dordato.ipclibrary.common.Global;
 import com.dordato.ipclibrary.common.Logs;
 import com.dordato.ipclibrary.sdk.CmdHelper;
@@ -138,7 +139,7 @@ public class IvyCamera extends Observable implements Serializable {
             return 0;
         }
         if (handleState == 6) {
-            return 3;
+            return Result.USR_OR_PWD_ERR;
         }
         int result = IxteVexSdkJni.login(handle, 60000);
         Logs.d(TAG, "login end.handle=" + handle + ",result=" + result);
@@ -335,8 +336,7 @@ public class IvyCamera extends Observable implements Serializable {
         Logs.d("LiveVideoActivity", "event message(STREAMTYPE_EVENT_CHG):" + data);
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject json = null;
-                json = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 if (!json.isNull("streamType")) {
                     int streamType = json.getInt("streamType");
                     Logs.d("LiveVideoActivity", "event message(STREAMTYPE_EVENT_CHG):" + strStreamParam);
@@ -536,7 +536,7 @@ public class IvyCamera extends Observable implements Serializable {
             public void run() {
                 int loginResult = login();
                 // Login result 15 also lets the credential change go ahead, as well as 0.
-                if (loginResult != 0 && loginResult != 15) {
+                if (loginResult != Result.OK && loginResult != Result.OK_ON_RESET_STATE) {
                     postLoginError(callback, loginResult);
                     return;
                 }
@@ -624,7 +624,7 @@ public class IvyCamera extends Observable implements Serializable {
                                         int encryption = jsonObj.getInt("encryption");
                                         // encryption counts as true only when the value is exactly
                                         // 1.
-                                        devWiFiDetail.encryption = (1 == encryption) ? true : false;
+                                        devWiFiDetail.encryption = 1 == encryption;
                                     }
                                     if (!jsonObj.isNull("quality")) {
                                         devWiFiDetail.quality = jsonObj.getInt("quality");
@@ -833,11 +833,11 @@ public class IvyCamera extends Observable implements Serializable {
                         devSystemTime.isDst = 0;
                         devSystemTime.timeZone = -timeZone;
                     }
-                    int result_SyncTime = setSystemTime(devSystemTime);
-                    if (result_SyncTime == 0) {
+                    int setResult = setSystemTime(devSystemTime);
+                    if (setResult == 0) {
                         postSuccess(callback, devSystemTime);
                     } else {
-                        postError(callback, result_SyncTime);
+                        postError(callback, setResult);
                     }
                 } else {
                     postError(callback, result);
@@ -1005,8 +1005,8 @@ public class IvyCamera extends Observable implements Serializable {
         // This is a further blocking SDK call, with a 30 * 1000 timeout, made inside ability
         // parsing. model starts at 0. The return code is only logged and never checked.
         IxteVexInteger model = new IxteVexInteger(0);
-        int m = IxteVexSdkJni.getModel(handle, model, 30 * 1000);
-        Logs.d("", "getModel re:" + m + ",,model:" + model);
+        int result = IxteVexSdkJni.getModel(handle, model, 30 * 1000);
+        Logs.d("", "getModel re:" + result + ",,model:" + model);
         devAbility.model = model.intValue();
         return devAbility;
     }
@@ -1119,8 +1119,8 @@ public class IvyCamera extends Observable implements Serializable {
             while (runEnable) {
                 // A non-zero result means no event was taken. The 20 ms sleep stops the loop from
                 // spinning a core while the device is quiet.
-                int re = IxteVexSdkJni.getEvent(handle, eventData);
-                if (re == 0) {
+                int result = IxteVexSdkJni.getEvent(handle, eventData);
+                if (result == 0) {
                     String dataMsg = eventData.data;
                     Logs.d("EventMessageThread", "event msg id:" + eventData.id + " msg:" + dataMsg);
                     Message message = new Message();
@@ -1725,8 +1725,7 @@ public class IvyCamera extends Observable implements Serializable {
                                 rpl.pointName = new String[pointList.length()];
                                 rpl.pointCnt = pointList.length();
                                 for (int i = 0; i < pointList.length(); i++) {
-                                    String name = pointList.getString(i);
-                                    rpl.pointName[i] = name;
+                                    rpl.pointName[i] = pointList.getString(i);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1888,8 +1887,7 @@ public class IvyCamera extends Observable implements Serializable {
                                 rpl.pointName = new String[pointList.length()];
                                 rpl.pointCnt = pointList.length();
                                 for (int i = 0; i < pointList.length(); i++) {
-                                    String name = pointList.getString(i);
-                                    rpl.pointName[i] = name;
+                                    rpl.pointName[i] = pointList.getString(i);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2062,8 +2060,7 @@ public class IvyCamera extends Observable implements Serializable {
                                 JSONArray jsonArray = sdkResponse.json.getJSONArray("schedule");
                                 dmd.schedule = new long[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    long l = jsonArray.getLong(i);
-                                    dmd.schedule[i] = l;
+                                    dmd.schedule[i] = jsonArray.getLong(i);
                                 }
                             }
                             if (!sdkResponse.json.isNull("area")) {
@@ -2092,8 +2089,7 @@ public class IvyCamera extends Observable implements Serializable {
                                     dmd.areaHisi = new long[jsonArray.length()];
                                     dmd.areaAmba = null;
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        long l = jsonArray.getLong(i);
-                                        dmd.areaHisi[i] = l;
+                                        dmd.areaHisi[i] = jsonArray.getLong(i);
                                     }
                                 }
                             }
@@ -2130,32 +2126,32 @@ public class IvyCamera extends Observable implements Serializable {
                     jsonObject.put("moveAlarmEnable", devMotionDetect.moveAlarmEnable);
                     jsonObject.put("pirAlarmEnable", devMotionDetect.pirAlarmEnable);
                     jsonObject.put("sensitivity", devMotionDetect.sensitivity);
-                    JSONArray ja1 = new JSONArray();
+                    JSONArray scheduleArray = new JSONArray();
                     // schedule must not be null, because its length is read without a check.
                     for (int i = 0; i < devMotionDetect.schedule.length; i++) {
-                        ja1.put(devMotionDetect.schedule[i]);
+                        scheduleArray.put(devMotionDetect.schedule[i]);
                     }
-                    jsonObject.put("schedule", ja1);
-                    JSONArray ja2 = new JSONArray();
+                    jsonObject.put("schedule", scheduleArray);
+                    JSONArray areaArray = new JSONArray();
                     // If both area arrays are set, areaAmba is used. If neither is set, an empty
                     // "area" array is sent.
                     if (null != devMotionDetect.areaAmba) {
                         for (int i = 0; i < devMotionDetect.areaAmba.length; i++) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("enable", devMotionDetect.areaAmba[i].enable);
-                            jsonObject1.put("x", devMotionDetect.areaAmba[i].x);
-                            jsonObject1.put("y", devMotionDetect.areaAmba[i].y);
-                            jsonObject1.put("width", devMotionDetect.areaAmba[i].width);
-                            jsonObject1.put("height", devMotionDetect.areaAmba[i].height);
-                            jsonObject1.put("sensitivity", devMotionDetect.areaAmba[i].sensitivity);
-                            ja2.put(jsonObject1);
+                            JSONObject areaObject = new JSONObject();
+                            areaObject.put("enable", devMotionDetect.areaAmba[i].enable);
+                            areaObject.put("x", devMotionDetect.areaAmba[i].x);
+                            areaObject.put("y", devMotionDetect.areaAmba[i].y);
+                            areaObject.put("width", devMotionDetect.areaAmba[i].width);
+                            areaObject.put("height", devMotionDetect.areaAmba[i].height);
+                            areaObject.put("sensitivity", devMotionDetect.areaAmba[i].sensitivity);
+                            areaArray.put(areaObject);
                         }
                     } else if (null != devMotionDetect.areaHisi) {
                         for (int i = 0; i < devMotionDetect.areaHisi.length; i++) {
-                            ja2.put(devMotionDetect.areaHisi[i]);
+                            areaArray.put(devMotionDetect.areaHisi[i]);
                         }
                     }
-                    jsonObject.put("area", ja2);
+                    jsonObject.put("area", areaArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2202,8 +2198,7 @@ public class IvyCamera extends Observable implements Serializable {
                                 JSONArray jsonArray = sdkResponse.json.getJSONArray("schedule");
                                 dad.schedule = new long[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    long l = jsonArray.getLong(i);
-                                    dad.schedule[i] = l;
+                                    dad.schedule[i] = jsonArray.getLong(i);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2237,11 +2232,11 @@ public class IvyCamera extends Observable implements Serializable {
                     jsonObject.put("snapInterval", devAudioDetect.snapInterval);
                     jsonObject.put("triggerInterval", devAudioDetect.triggerInterval);
                     jsonObject.put("sensitivity", devAudioDetect.sensitivity);
-                    JSONArray ja1 = new JSONArray();
+                    JSONArray scheduleArray = new JSONArray();
                     for (int i = 0; i < devAudioDetect.schedule.length; i++) {
-                        ja1.put(devAudioDetect.schedule[i]);
+                        scheduleArray.put(devAudioDetect.schedule[i]);
                     }
-                    jsonObject.put("schedule", ja1);
+                    jsonObject.put("schedule", scheduleArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -602,7 +602,7 @@ public class PBVideoSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
             try {
 
-                decoder = MediaCodec.createDecoderByType("video/avc");
+                decoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0);//0 if unsure
                 mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
 
