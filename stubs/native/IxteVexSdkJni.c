@@ -588,7 +588,7 @@ static int ptz(Cam *c, const char *req, Sb *out) {
 
 static int command(Handle *s, int cmd, const char *req, Sb *out) {
     Cam *c = s->cam;
-    char a[64], b[64], x[64], y[64];
+    char usr[64], pwd[64], new_usr[64], new_pwd[64];
     long long v;
     switch (cmd) {
         case 22025:
@@ -606,16 +606,16 @@ static int command(Handle *s, int cmd, const char *req, Sb *out) {
             sb_add(out, "}", 1);
             return R_OK;
         case 22023:
-            jstr(req, "usr", a, sizeof a);
-            jstr(req, "pwd", b, sizeof b);
-            if (!jstr(req, "newUsr", x, sizeof x) || !jstr(req, "newPwd", y, sizeof y) || !x[0]) {
+            jstr(req, "usr", usr, sizeof usr);
+            jstr(req, "pwd", pwd, sizeof pwd);
+            if (!jstr(req, "newUsr", new_usr, sizeof new_usr) || !jstr(req, "newPwd", new_pwd, sizeof new_pwd) || !new_usr[0]) {
                 return R_ARGS;
             }
-            if (strcmp(a, c->usr) != 0 || strcmp(b, c->pwd) != 0) {
+            if (strcmp(usr, c->usr) != 0 || strcmp(pwd, c->pwd) != 0) {
                 return R_USRPWD;
             }
-            strcpy(c->usr, x);
-            strcpy(c->pwd, y);
+            strcpy(c->usr, new_usr);
+            strcpy(c->pwd, new_pwd);
             c->factory = 0;
             sb_add(out, "{}", 2);
             return R_OK;
