@@ -108,9 +108,9 @@ public class HttpMethods {
         if (serviceHub == null || serviceHub.getLanguage() == null
                 || serviceHub.getLanguage().equals("") || !serviceHub.getLanguage().equals(language)
                 || serviceHub.getMark() != mark) {
-            if (clss == 0) {
+            if (clss == ServiceHub.GS_ORDINARY) {
                 serviceHub = new ServiceHub(mark, language);
-            } else if (clss == 1) {
+            } else if (clss == ServiceHub.GS_LESS_AND_EQUAL_FOUR) {
                 serviceHub = new ServiceHub(mark, language, clss, reuseMaxNumber);
             }
         }
@@ -138,7 +138,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void login(final String account, final String userPwd, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -167,7 +167,7 @@ public class HttpMethods {
             e.printStackTrace();
         }
         Observable observable = httpService.login(usernameStr, md5.getMD5ofStr(userPwd), "1", "1")
-                .map(new HttpResultFunc<>(1));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -177,7 +177,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getAccountInfo(final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -190,7 +190,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAccountInfo("GetParam")
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -201,7 +201,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getDeviceList(final String phone, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -213,7 +213,7 @@ public class HttpMethods {
                 getDeviceList(phone, subscriberListener);
             }
         });
-        Observable observable = httpService.getDeviceList(phone).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getDeviceList(phone).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -225,7 +225,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getBindDeviceAccountList(final String phone, final String deviceId, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -238,7 +238,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getBindDeviceAccountList(phone, deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -252,7 +252,7 @@ public class HttpMethods {
      */
     public void getAlarmRecordList(final String index, final int pageSize, final int option,
                                    final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -265,7 +265,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAlarmRecordList(index,
-                String.valueOf(pageSize), String.valueOf(option)).map(new HttpResultFunc<>(0));
+                String.valueOf(pageSize), String.valueOf(option)).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -279,7 +279,7 @@ public class HttpMethods {
      */
     public void modifyLoginPassword(final String oldPwd, final String newPwd, final String rePwd,
                                     final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -292,7 +292,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.modifyLoginPassword(md5.getMD5ofStr(oldPwd),
-                md5.getMD5ofStr(newPwd), md5.getMD5ofStr(rePwd)).map(new HttpResultFunc<>(0));
+                md5.getMD5ofStr(newPwd), md5.getMD5ofStr(rePwd)).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -313,7 +313,7 @@ public class HttpMethods {
                                final String flag, final String phoneCheckCode, final String IsValidMail,
                                final String MailCode,
                                final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -327,7 +327,7 @@ public class HttpMethods {
         });
         Observable observable = httpService.setAccountInfo("SetParam", mail, countryCode, phoneNO,
                 md5.getMD5ofStr(userPwd), flag, phoneCheckCode,
-                IsValidMail, MailCode).map(new HttpResultFunc<>(0));
+                IsValidMail, MailCode).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -344,7 +344,7 @@ public class HttpMethods {
     public void setBindDeviceAccount(final String phone, final String deviceId, final String account,
                                      final String flag, final String name,
                                      final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -357,7 +357,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.setBindDeviceAccount(phone, deviceId, account, flag, name)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -371,7 +371,7 @@ public class HttpMethods {
      */
     public void modifyNikeName(final String phone, final String deviceId, final String name,
                                final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -384,7 +384,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.modifyNikeName(phone, deviceId, name)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -398,7 +398,7 @@ public class HttpMethods {
      */
     public void deleteBindDeviceAccount(final String phone, final String deviceId, final String account,
                                         final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -411,7 +411,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.deleteBindDeviceAccount(phone, deviceId, account)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -423,7 +423,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getAlarmMessage(final int pageSize, final int option, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -436,7 +436,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAlarmMessage(String.valueOf(pageSize), String.valueOf(option))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -446,7 +446,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getPhoneCode(final String countryCode, final String telPhone, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -458,7 +458,7 @@ public class HttpMethods {
                 getPhoneCode(countryCode, telPhone, subscriberListener);
             }
         });
-        Observable observable = httpService.getPhoneCode(countryCode, telPhone).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getPhoneCode(countryCode, telPhone).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -469,7 +469,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getAccountExist(final String account, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -481,7 +481,7 @@ public class HttpMethods {
                 getAccountExist(account, subscriberListener);
             }
         });
-        Observable observable = httpService.getAccountExist(account).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getAccountExist(account).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -495,7 +495,7 @@ public class HttpMethods {
      */
     public void verifyPhoneCode(final String countryCode, final String phoneNO, final String verifyCode,
                                 final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -508,7 +508,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.verifyPhoneCode(countryCode, phoneNO, verifyCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -532,7 +532,7 @@ public class HttpMethods {
                          final String verifyCode, final String ignoreSafeWarning, final String isValidMail,
                          final String mailCode,
                          final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -548,7 +548,7 @@ public class HttpMethods {
         Observable observable = httpService.register(versionFlag, mail, countryCode, phoneNO,
                 md5.getMD5ofStr(password), md5.getMD5ofStr(rePassword), verifyCode, ignoreSafeWarning,
                 isValidMail, mailCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -559,7 +559,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void sendEmail(final String mail, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -571,7 +571,7 @@ public class HttpMethods {
                 sendEmail(mail, subscriberListener);
             }
         });
-        Observable observable = httpService.sendEmail(mail).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.sendEmail(mail).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -586,7 +586,7 @@ public class HttpMethods {
      */
     public void resetPwd(final String ID, final String VKey, final String newPwd, final String reNewPwd,
                          final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -599,7 +599,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.resetPwd(ID, VKey, newPwd, reNewPwd)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -612,7 +612,7 @@ public class HttpMethods {
      */
     public void getAccountByPhoneNO(final String countryCode, final String phone,
                                     final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -625,7 +625,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAccountByPhoneNO(countryCode, phone)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -642,7 +642,7 @@ public class HttpMethods {
     public void getCheckPhoneVKey(final String ID, final String VKey, final String countryCode,
                                   final String phoneNO, final String phoneVerifyCode,
                                   final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -655,7 +655,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getCheckPhoneVKey(ID, VKey, countryCode, phoneNO, phoneVerifyCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -669,7 +669,7 @@ public class HttpMethods {
      */
     public void getSystemMessage(final String SellerID, final int PageSize,
                                  final int Option, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -682,7 +682,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getSystemMessage(SellerID, String.valueOf(Option), String.valueOf(PageSize))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -697,7 +697,7 @@ public class HttpMethods {
      */
     public void getSystemMessageByMsgId(final String SellerID, final String MsgIndex, final int PageSize,
                                         final int Option, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -710,7 +710,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getSystemMessageByMsgId(SellerID, MsgIndex, String.valueOf(Option), String.valueOf(PageSize))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -721,7 +721,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getLogoStartInfo(final String SellerID, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -733,7 +733,7 @@ public class HttpMethods {
                 getLogoStartInfo(SellerID, subscriberListener);
             }
         });
-        Observable observable = httpService.getLogoStartInfo(SellerID).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getLogoStartInfo(SellerID).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -744,7 +744,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getMallUrl(final String SellerID, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -756,7 +756,7 @@ public class HttpMethods {
                 getMallUrl(SellerID, subscriberListener);
             }
         });
-        Observable observable = httpService.getMallUrl(SellerID).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.getMallUrl(SellerID).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -767,7 +767,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void setStoreId(final String OldSellerID, final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -779,7 +779,7 @@ public class HttpMethods {
                 setStoreId(OldSellerID, subscriberListener);
             }
         });
-        Observable observable = httpService.setStoreId(OldSellerID).map(new HttpResultFunc<>(0));
+        Observable observable = httpService.setStoreId(OldSellerID).map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -799,7 +799,7 @@ public class HttpMethods {
                            final String storeID, final String type,
                            final String nickName, final SubscriberListener subscriberListener)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -827,7 +827,7 @@ public class HttpMethods {
         }
         Observable observable = httpService.ThirdLogin(option, type, sha_unionid, md5.getMD5ofStr(sha_unionid + type + sha_unionid),
                 thirdUser, thirdUserPwd, thirdStoreID, "1",
-                nickName).map(new HttpResultFunc<>(1));
+                nickName).map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGIN));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -837,7 +837,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void exit_application(final SubscriberListener subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -849,7 +849,7 @@ public class HttpMethods {
                 exit_application(subscriberListener);
             }
         });
-        Observable observable = httpService.exit_application().map(new HttpResultFunc<>(2));
+        Observable observable = httpService.exit_application().map(new HttpResultFunc<>(HttpResultFunc.TYPE_LOGOUT));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -866,7 +866,7 @@ public class HttpMethods {
             Log.e("HttpMethods", "file not exists");
             return;
         }
-        changeServiceHub(2, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.IMAGE_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -895,7 +895,7 @@ public class HttpMethods {
     public void addFeedback(final String ftel, final String fmsg, final String pic1, final String ftype,
                             final String appVersion, final String appuserid, final String ftelType,
                             final SubscriberListener<FeedbackInfoResult> subscriberListener) {
-        changeServiceHub(1, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DOORBELL_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -919,7 +919,7 @@ public class HttpMethods {
      * @param subscriberListener 添加设备结果
      */
     public void addDevice(final DeviceSync device, final SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -952,7 +952,7 @@ public class HttpMethods {
      * @param subscriberListener 修改设备结果
      */
     public void modifyDevice(final DeviceSync device, final SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -987,7 +987,7 @@ public class HttpMethods {
      */
     public void upgradeDeviceInfo(final List<DeviceSync> deviceList, final OptionType option,
                                   final SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1014,7 +1014,7 @@ public class HttpMethods {
      */
     public void deleteDevice(final String deviceId, final String modifyTime,
                              final SubscriberListener<OptionDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1047,7 +1047,7 @@ public class HttpMethods {
     public void loadDeviceInfo(final String preDeviceId, final int requestCount,
                                final int upgradeFlag, final String upgDeviceList,
                                final SubscriberListener<LoadDeviceResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1072,7 +1072,7 @@ public class HttpMethods {
 
     public void uploadLocation(final String PositionInfo,
                                final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(3, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DEVICE_LOCATION_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1097,7 +1097,7 @@ public class HttpMethods {
      */
     public void getDeviceVersionUpdateInfo(final String versionInfo,
                                            final SubscriberListener<DeviceVersionUpdateInfoResult> subscriberListener) {
-        changeServiceHub(4, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.DEVICE_VERSION_UPDATE_INFO, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1123,7 +1123,7 @@ public class HttpMethods {
      */
     public void lockDeviceBindMaster(final String deviceId,
                                      final SubscriberListener<LockDeviceBindMasterResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1136,7 +1136,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.lockDeviceBindMaster(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1150,7 +1150,7 @@ public class HttpMethods {
      */
     public void deviceBindMaster(final MasterDeviceSync deviceSync, final long KeyID, final int IsSupport,
                                  final SubscriberListener<DeviceBindMasterResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1186,7 +1186,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.deviceBindMaster(args)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1197,7 +1197,7 @@ public class HttpMethods {
      * @param permission
      */
     public void getInviteCode(final String deviceId, final String permission, final SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1210,7 +1210,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getInviteCode(deviceId, permission)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1227,7 +1227,7 @@ public class HttpMethods {
     public void shareByPhoneOrEmail(final String deviceId, final String permission, final String GuestID,
                                     final String GuestRemark, final String AppendMsg, final String mode,
                                     final SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1240,7 +1240,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getInviteCode(deviceId, permission, GuestID, GuestRemark, AppendMsg, mode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1250,7 +1250,7 @@ public class HttpMethods {
      * @param deviceId
      */
     public void getGuestList(final String deviceId, final SubscriberListener<GetGuestListResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1263,7 +1263,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getGuestList(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1276,7 +1276,7 @@ public class HttpMethods {
      */
     public void deleteGuestInfo(final String deviceId, final String guestId,
                                 final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1289,7 +1289,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.deleteGuestInfo(deviceId, guestId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1301,7 +1301,7 @@ public class HttpMethods {
      */
     public void deleteMasterInfo(final String deviceId, final String packageOption,
                                  final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1314,7 +1314,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.deleteMasterInfo(deviceId, packageOption)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1326,7 +1326,7 @@ public class HttpMethods {
      */
     public void getSharedDeviceInfo(final String inviteCode, final String DeviceModifyTime,
                                     final SubscriberListener<GetSharedDeviceInfoResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1339,7 +1339,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getSharedDeviceInfo(inviteCode, DeviceModifyTime)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1350,7 +1350,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getDevicePwd(final String deviceId, final SubscriberListener<GetDevicePwdResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1363,7 +1363,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getDevicePwd(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1373,7 +1373,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void appUpdate(final SubscriberListener<AppUpdateResult> subscriberListener) {
-        changeServiceHub(5, HttpUtils.getLanguage(context), 1, 8);
+        changeServiceHub(ServicePath.APP_UPDATE, HttpUtils.getLanguage(context), ServiceHub.GS_LESS_AND_EQUAL_FOUR, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1386,7 +1386,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.appUpdate()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1400,7 +1400,7 @@ public class HttpMethods {
      */
     public void modifyPermission(final String deviceId, final String userId, final String permission,
                                  final SubscriberListener<ModifyPermissionResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 8);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 8);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1414,7 +1414,7 @@ public class HttpMethods {
         });
 
         Observable observable = httpService.ModifyPermission(deviceId, userId, permission)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1427,14 +1427,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getPlaybackList(final String deviceId, final String startTime, final String endTime, final SubscriberListener<VasBaseResult<List<VasPlayBackListResult>>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getPlaybackList(deviceId, startTime, endTime)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1447,14 +1447,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void queryPlaybackableList(final String deviceId, final String date, final SubscriberListener<VasBaseResult<List<VasPlaybackableResult>>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.queryPlaybackableList(deviceId, date)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1468,14 +1468,14 @@ public class HttpMethods {
      */
     public void getPlaybackDownloadUrl(final String deviceId, final String startTime, final String endTime,
                                        final SubscriberListener<VasBaseResult<String>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getPlaybackDownloadUrl(deviceId, startTime, endTime)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1488,14 +1488,14 @@ public class HttpMethods {
      */
     public void getPermission(final String deviceId, final String userId,
                               final SubscriberListener<VasBaseResult<VasPermissionResult>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getPermission(deviceId, userId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1510,14 +1510,14 @@ public class HttpMethods {
      */
     public void noteMonitorEvent(final String deviceId, final String VasEventType, final String VasEventTimeStamp,
                                  final String VasEventInfo, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.noteMonitorEvent(deviceId, VasEventType, VasEventInfo, VasEventTimeStamp)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1530,14 +1530,14 @@ public class HttpMethods {
      */
     public void loadCloudMsgList(final String deviceId, final String pageIdx,
                                  final SubscriberListener<VasBaseResult<List<VasCloudAlarmResult>>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.loadCloudMsgList(deviceId, pageIdx)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1548,14 +1548,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void removeCloudMsgById(final String msgId, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.removeCloudMsgById(msgId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1565,14 +1565,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void clearCloudMsgList(final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.clearCloudMsgList()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1585,14 +1585,14 @@ public class HttpMethods {
      */
     public void getCloudMsgDetail(final String msgId,
                                   final SubscriberListener<VasBaseResult<VasCloudAlarmResult>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.getCloudMsgDetail(msgId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1604,14 +1604,14 @@ public class HttpMethods {
      */
     public void queryAllDeviceVasPermission(final String userId,
                                             final SubscriberListener<VasBaseResult<VasDevicePermissionListResult>> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.queryAllDeviceVasPermission(userId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1624,14 +1624,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void bindALiPush(final String userId, final String app_key, final String device_token, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.bindALiPush(device_token, userId, app_key)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1641,14 +1641,14 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void unBindALiPush(final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber<>(subscriberListener);
         Observable observable = httpService.unBindALiPush()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1658,7 +1658,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getCountryCodeList(final SubscriberListener<GetCountryCodeListResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1671,7 +1671,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getCountryCodeList()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1682,7 +1682,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void initPassword(final String OldUserPwd, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1695,7 +1695,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.initPassword(md5.getMD5ofStr(OldUserPwd))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1715,7 +1715,7 @@ public class HttpMethods {
                               final String aliID, final String brand, final String xgToken,
                               final String XingeVip,
                               final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1728,7 +1728,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.bindThirdPush(isInland, geTuiID, meiZuID, aliID, "1", brand, xgToken, XingeVip)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1739,7 +1739,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void modifyUserNickname(final String nickName, final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1752,7 +1752,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.modifyUserNickname(nickName)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1765,7 +1765,7 @@ public class HttpMethods {
      */
     public void getVisitorInformation(final String deviceId, final String guestAccount,
                                       final SubscriberListener<GetVisitorInformationResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1778,7 +1778,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getVisitorInformation(deviceId, guestAccount)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1812,7 +1812,7 @@ public class HttpMethods {
      */
     public void modifyVisitorRemarkName(final String deviceId, final String guestAccount, final String RemarkName,
                                         final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1825,7 +1825,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.modifyVisitorRemarkName(deviceId, guestAccount, RemarkName)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1837,7 +1837,7 @@ public class HttpMethods {
      */
     public void cancelReceivePush(final String deviceId,
                                   final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1850,7 +1850,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.cancelReceivePush(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1863,7 +1863,7 @@ public class HttpMethods {
      */
     public void cacheNetwork(final String deviceId, final String wifiPwd,
                              final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1876,7 +1876,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.cacheNetwork(deviceId, md5.getMD5ofStr(wifiPwd))
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1889,7 +1889,7 @@ public class HttpMethods {
      */
     public void sendEmailVercode(final String email, final String sendType,
                                  final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1902,7 +1902,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.sendEmailVercode(email, sendType)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1916,7 +1916,7 @@ public class HttpMethods {
      */
     public void checkEmailVerCode(final String userPwd, final String email, final String vercode,
                                   final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1929,7 +1929,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.checkEmailVerCode(md5.getMD5ofStr(userPwd), email, vercode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1942,7 +1942,7 @@ public class HttpMethods {
      */
     public void setDevOfflinePush(final int deviceID, final int type,
                                   final SubscriberListener<DevOfflinePushSetResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1955,7 +1955,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.setDevOfflinePush(deviceID, type)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1967,7 +1967,7 @@ public class HttpMethods {
      */
     public void openDeviceAuthorityManagement(final int deviceID,
                                               final SubscriberListener<HttpResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -1980,7 +1980,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.openDeviceAuthorityManagement(deviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1992,7 +1992,7 @@ public class HttpMethods {
      */
     public void getDeviceBindedStatus(final String deviceID,
                                       final SubscriberListener<DeviceBindedStatusResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2005,7 +2005,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getDeviceBindedStatus(deviceID)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2019,7 +2019,7 @@ public class HttpMethods {
      */
     public void updateDevicePwd(final MasterDeviceSync deviceSync, final long KeyID, final int IsSupport,
                                 final SubscriberListener<UpdateDevicePwdResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2045,7 +2045,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.updateDevicePwd(args)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2055,7 +2055,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getAdvertiseInfo(final SubscriberListener<GetAdvertiseInfoResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2068,7 +2068,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getAdvertiseInfo()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2081,7 +2081,7 @@ public class HttpMethods {
      */
     public void getWXAccessToken(final String code, final String appId, final String secret, final String grant_type,
                                  final SubscriberListener<WXAccessAndRefreshToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2113,7 +2113,7 @@ public class HttpMethods {
      */
     public void getWXSubscribeAccessToken(final String grant_type, final String appid, final String secret,
                                           final SubscriberListener<WXSubscribeAccessToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2142,7 +2142,7 @@ public class HttpMethods {
      */
     public void postSubscribeToUser(final String access_token, final WXSubscribePostReq wxSubscribePostReq,
                                     final SubscriberListener<HttpWXResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2155,13 +2155,13 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.postSubscribeToUser(access_token, wxSubscribePostReq)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
     // 刷新token
     public void refreshWXToken(final String appid, final String refresh_token, final String grant_type, final SubscriberListener<WXAccessAndRefreshToken> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2191,7 +2191,7 @@ public class HttpMethods {
      */
     public void getWeChatUserInfo(final String access_token, final String openid,
                                   final SubscriberListener<WeChatInfo> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2220,7 +2220,7 @@ public class HttpMethods {
      * @param subscriberListener
      */
     public void getInviteCodeByMode(final String deviceId, final String permission, final String modeFlag, final SubscriberListener<GetInviteCodeResult> subscriberListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             subscriberListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2233,7 +2233,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.getInviteCodeByMode(deviceId, permission, modeFlag)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2249,7 +2249,7 @@ public class HttpMethods {
      */
     public void bindPhoneAndInitPwd(final String countryCode, final String phone, final String password,
                                     final String validCode, final SubscriberListener<HttpResult> resultListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             resultListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2262,7 +2262,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.bindPhoneAndInitPwd(countryCode, phone, md5.getMD5ofStr(password), validCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2276,7 +2276,7 @@ public class HttpMethods {
      */
     public void bindEmailAndInitPwd(final String email, final String password, final String validCode,
                                     final SubscriberListener<HttpResult> resultListener) {
-        changeServiceHub(0, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.CLOUD_LINKS_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             resultListener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
@@ -2289,7 +2289,7 @@ public class HttpMethods {
             }
         });
         Observable observable = httpService.bindEmailAndInitPwd(email, md5.getMD5ofStr(password), validCode)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -2298,38 +2298,38 @@ public class HttpMethods {
      * @param listener
      */
     public void getBannerList(final SubscriberListener<BannerListResult> listener) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             listener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(listener);
         Observable observable = httpService.getBannerList()
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
     public void getSupportVas(SubscriberListener<SupportVasResult> listener, String deviceId) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             listener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(listener);
         Observable observable = httpService.getSupportVas(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
     public void getSupportAI(SubscriberListener<SupportAIResult> listener, String deviceId) {
-        changeServiceHub(6, HttpUtils.getLanguage(context), 0, 0);
+        changeServiceHub(ServicePath.ADDEDVALUE_SERVICE, HttpUtils.getLanguage(context), ServiceHub.GS_ORDINARY, 0);
         if (!changePath()) {
             listener.onError("30401002", new Throwable("HTTP_NO_SERVICE"));
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber<>(listener);
         Observable observable = httpService.getSupportAI(deviceId)
-                .map(new HttpResultFunc<>(0));
+                .map(new HttpResultFunc<>(HttpResultFunc.TYPE_ORDINARY));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 }

@@ -282,7 +282,7 @@ public class HttpSender {
                 //必须先把自定义的头删除，否则在请求中就会出现这段头
                 builder.removeHeader("url_name");
                 if ("wx".equals(servies.get(0))) {
-                    baseUrl = HttpUrl.parse("https://api.weixin.qq.com/");
+                    baseUrl = HttpUrl.parse(ServicePath.WX_BASEURL);
                 }
             } else {
                 baseUrl = oldUrl;

@@ -60,24 +60,24 @@ public class ServicePath {
         //填入服务器地址
         //doorbell
         doorbell_links_Service.add("http://api.bellhost.example/");
-        allPath.put(1, doorbell_links_Service);
+        allPath.put(DOORBELL_LINKS_SERVICE, doorbell_links_Service);
         //image
         image_links_Service.add("http://res.bellhost.example/");
-        allPath.put(2, image_links_Service);
+        allPath.put(IMAGE_LINKS_SERVICE, image_links_Service);
         //device_location_service
         device_location_service.add("http://collect.vendornet.example/");
-        allPath.put(3, device_location_service);
+        allPath.put(DEVICE_LOCATION_SERVICE, device_location_service);
         device_version_update_info.add("http://upg1.vendorcn.example/");
-        allPath.put(4, device_version_update_info);
+        allPath.put(DEVICE_VERSION_UPDATE_INFO, device_version_update_info);
         //APP更新 信息
         app_update.add("http://upg1.vendorcn.example/");
-        allPath.put(5, app_update);
+        allPath.put(APP_UPDATE, app_update);
         //增值服务 地址
         addedvalue_service_list.add(VAS_BASEPATH);
-        allPath.put(6, addedvalue_service_list);
+        allPath.put(ADDEDVALUE_SERVICE, addedvalue_service_list);
         //测试服务器地址
         tests.add("http://203.0.113.10:8091/");
-        allPath.put(7, tests);
+        allPath.put(TEST_PAHT, tests);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ServicePath {
             this.cloud_links_Service.clear();
         }
         this.cloud_links_Service = cloud_links_Service;
-        allPath.put(0, cloud_links_Service);
+        allPath.put(CLOUD_LINKS_SERVICE, cloud_links_Service);
     }
 
     //设置增值服务的接口
@@ -97,12 +97,12 @@ public class ServicePath {
             this.addedvalue_service_list.clear();
         }
         addedvalue_service_list.addAll(vasSrvice);
-        allPath.put(6, addedvalue_service_list);
+        allPath.put(ADDEDVALUE_SERVICE, addedvalue_service_list);
         Log.e("ServicePath", "setVasSrvice = " + vasSrvice.get(0));
     }
 
     public String getVasService() {
-        return allPath.get(6).get(0);
+        return allPath.get(ADDEDVALUE_SERVICE).get(0);
     }
 
     public List<String> getPaths(int service) {
@@ -111,7 +111,7 @@ public class ServicePath {
             cloud_links_Service.add("https://api2.vendorcn.example/");
             cloud_links_Service.add("https://api3.vendornet.example/");
             cloud_links_Service.add("https://api4.vendornet.example/");
-            allPath.put(0, cloud_links_Service);
+            allPath.put(CLOUD_LINKS_SERVICE, cloud_links_Service);
         }
         return allPath.get(service);
     }
