@@ -101,17 +101,17 @@ public class HttpMethods {
      *
      * @param mark           具体类型
      * @param language       语言
-     * @param clss           资源池类型 0-通用池 1-复用池
+     * @param poolType       资源池类型 0-通用池 1-复用池
      * @param reuseMaxNumber 复用次数
      */
-    private void changeServiceHub(int mark, String language, int clss, int reuseMaxNumber) {
+    private void changeServiceHub(int mark, String language, int poolType, int reuseMaxNumber) {
         if (serviceHub == null || serviceHub.getLanguage() == null
                 || serviceHub.getLanguage().equals("") || !serviceHub.getLanguage().equals(language)
                 || serviceHub.getMark() != mark) {
-            if (clss == ServiceHub.GS_ORDINARY) {
+            if (poolType == ServiceHub.GS_ORDINARY) {
                 serviceHub = new ServiceHub(mark, language);
-            } else if (clss == ServiceHub.GS_LESS_AND_EQUAL_FOUR) {
-                serviceHub = new ServiceHub(mark, language, clss, reuseMaxNumber);
+            } else if (poolType == ServiceHub.GS_LESS_AND_EQUAL_FOUR) {
+                serviceHub = new ServiceHub(mark, language, poolType, reuseMaxNumber);
             }
         }
     }
@@ -155,11 +155,10 @@ public class HttpMethods {
         try {
             // 如果账号是数字型且以0开头，就将最高位置1
             if (usernameStr.charAt(0) == '0') {
-                Boolean isnumber = HttpUtils.isNumeric(usernameStr);
-                if (isnumber) {
-                    Integer istr = Integer.parseInt(usernameStr);
-                    int jstr = 0x80000000 | istr;
-                    usernameStr = String.valueOf(jstr);
+                if (HttpUtils.isNumeric(usernameStr)) {
+                    int accountNumber = Integer.parseInt(usernameStr);
+                    int flaggedNumber = 0x80000000 | accountNumber;
+                    usernameStr = String.valueOf(flaggedNumber);
                 }
             }
         } catch (NumberFormatException e) {

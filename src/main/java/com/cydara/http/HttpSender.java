@@ -254,13 +254,13 @@ public class HttpSender {
             Request req = addPublicParameter(chain.request());
             okhttp3.Response originalResponse = chain.proceed(req);
             int response_code = originalResponse.code();
-            String Location = originalResponse.headers().get("Location");
+            String location = originalResponse.headers().get("Location");
             //手动处理重定向：按Location重新请求
             if ((response_code == HttpURLConnection.HTTP_MOVED_TEMP
                     || response_code == HttpURLConnection.HTTP_MOVED_PERM
                     || response_code == 307)
-                    && !TextUtils.isEmpty(Location)) {
-                req = req.newBuilder().url(Location).build();
+                    && !TextUtils.isEmpty(location)) {
+                req = req.newBuilder().url(location).build();
                 return chain.proceed(req);
             }
             return originalResponse;
@@ -346,11 +346,9 @@ public class HttpSender {
         HttpUrl url = httpBuilder.build();
         RequestBody requestBody = originalRequest.body();
         Request.Builder builder = originalRequest.newBuilder();
-        //新请求
-        Request newRequest = builder.method(originalRequest.method(), requestBody)
+        return builder.method(originalRequest.method(), requestBody)
                 .url(url)
                 .build();
-        return newRequest;
     }
 
     public void setHttpSerialNumber(String serialNumber) {

@@ -55,12 +55,10 @@ public class ServiceHub {
         // Rebuilt on every call because the selectors remove entries from this list.
         httpPaths.clear();
         if (getType == GS_ORDINARY) {
-            List<String> result = ServicePath.getInstance().getPaths(mark);
-            httpPaths.addAll(result);
+            httpPaths.addAll(ServicePath.getInstance().getPaths(mark));
             CurrenBasePath = getServiceOrdinary();
         } else if (getType == GS_LESS_AND_EQUAL_FOUR) {
-            List<String> result = ServicePath.getInstance().getPaths(mark);
-            httpPaths.addAll(result);
+            httpPaths.addAll(ServicePath.getInstance().getPaths(mark));
             CurrenBasePath = getServiceLessAndEqualFour();
         }
         return CurrenBasePath;

@@ -30,7 +30,7 @@ public class HttpResultFunc<T extends HttpResult> implements Function<T,T> {
     public T apply(T result) throws Exception {
         if(HttpUtils.whetherReSend(result.getError_code())){
             HttpMethods.getInstance().getServiceHub().addRunedPath();
-            throw new ApiException(Integer.valueOf(result.getError_code()).intValue());
+            throw new ApiException(Integer.parseInt(result.getError_code()));
         }
         //登录时保存用户信息
         if(webType == TYPE_LOGIN && result.getError_code().equals("0")){

@@ -41,8 +41,7 @@ public class DeviceInfoCastUtils {
 					.append("|")
 					.append(device.getRemarkName()).append(',');
 		}
-		String resultValue = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
-		return resultValue;
+		return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
 	}
 
 	public static List<DeviceSync> getDevices(String remoteResult) {
@@ -118,8 +117,7 @@ public class DeviceInfoCastUtils {
 	// 按 "," 分隔设备，按 "|" 分隔字段
 	public static String[][] paresStr(String remoteDeviceStr) {
 		if (remoteDeviceStr != null && !"".equals(remoteDeviceStr)) {
-			String trimStr = remoteDeviceStr;
-			String[] strArray = trimStr.split(",");
+			String[] strArray = remoteDeviceStr.split(",");
 			String[][] result = new String[strArray.length][];
 			for (int i = 0; i < strArray.length; i++) {
 				String[] infoArray = strArray[i].split("\\|");

@@ -43,9 +43,7 @@ public class HttpUtils {
             int p1 = version1 << 24;
             int p2 = version2 << 16;
             int p3 = version3 << 8;
-            int p4 = version4;
-            Integer integer = p1 | p2 | p3 | p4;
-            return String.valueOf(integer);
+            return String.valueOf(p1 | p2 | p3 | version4);
         } catch (Exception e) {
             return "9999";
         }
