@@ -105,9 +105,8 @@ public abstract class BasePlayBackFragment extends BaseP2PViewFragment {
 	
 	/*暂停*/
 	 public boolean pausePlayBack(){
-	       // Passes the literal 2, the same value as PAUSE. Any result other than -1 counts as
-	       // success.
-	       return  MediaPlayer.iRecFilePlayingControl(2, 0, "test".getBytes()) == -1 ? false : true;
+	       // Any result other than -1 counts as success.
+	       return  MediaPlayer.iRecFilePlayingControl(PAUSE, 0, "test".getBytes()) == -1 ? false : true;
 	    }
 	    /*播放 or 重头播放*/
 	   public boolean startPlayBack(){
@@ -169,8 +168,7 @@ public abstract class BasePlayBackFragment extends BaseP2PViewFragment {
 					// Worked example: w=1080, h=1920 gives (1920-1080-120)/2 = 360. The result
 					// goes negative when h exceeds w by less than 120, e.g. h=1100, w=1080 gives
 					// -50.
-					int r = (h-w-120)/2;
-					return r;
+					return (h-w-120)/2;
 				}else
 					return 0;
 			}else

@@ -72,18 +72,16 @@ public abstract class BasePanoActivity extends BaseP2PviewActivity {
     }
 
     /**
-     * High holds the measured width and Width holds the measured height. A 1080x1920 parent gives
-     * (1920-1080-120)/2 = 360. The result is negative when the height exceeds the width by less
-     * than 120, and 0 before Parent is set.
+     * A 1080x1920 parent gives (1920-1080-120)/2 = 360. The result is negative when the height
+     * exceeds the width by less than 120, and 0 before Parent is set.
      */
     public int getBlackHigh(){
         int blackHigh=0;
         if(Parent!=null){
-            int High=Parent.getMeasuredWidth();
-            int Width=Parent.getMeasuredHeight();
-            if(Width>High){
-                int temp=120;
-                blackHigh=(Width-High-temp)/2;
+            int width=Parent.getMeasuredWidth();
+            int height=Parent.getMeasuredHeight();
+            if(height>width){
+                blackHigh=(height-width-120)/2;
             }
         }
         return blackHigh;

@@ -70,11 +70,11 @@ public class PanoParentRelativelayout extends RelativeLayout{
     }
 
     /**
-     * Without a context this returns 1, which is Configuration.ORIENTATION_PORTRAIT.
+     * Without a context this returns portrait.
      */
     public int getScreenOritation() {
         if (getContext() == null)
-            return 1;
+            return Configuration.ORIENTATION_PORTRAIT;
         return this.getContext().getResources().getConfiguration().orientation;
     }
 
