@@ -184,45 +184,45 @@ public class DHSender {
         blelockService = retrofit.create(DHBlelockService.class);
     }
 
-    public void login(String usname, String pword, String smscode, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void login(String usname, String pword, String token, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
         pword = md5.getMD5ofStr(pword);
-        Observable observable = service.login(usname, pword, smscode);
+        Observable observable = service.login(usname, pword, token);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(observable, progressSubscriber);
     }
 
-    public void getPhoneSmsCode(String Phone, String smsafunc, String type, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void getPhoneSmsCode(String countryCode, String tel, String reg, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable<DHBaseResult> observable = service.getPhoneSmsCode(Phone, smsafunc, type);
+        Observable<DHBaseResult> observable = service.getPhoneSmsCode(countryCode, tel, reg);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(observable, progressSubscriber);
     }
 
-    public void checkPhoneSmsCode(String Phone, String smscode, String fStoreUUID, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void checkPhoneSmsCode(String countryCode, String tel, String code, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.checkPhoneSmsCode(Phone, smscode, fStoreUUID);
+        Observable recordobservable = service.checkPhoneSmsCode(countryCode, tel, code);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void phoneRigster(String Phone, String receiptUUID, String pWord, String smscode, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void phoneRigster(String countryCode, String tel, String pWord, String code, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
         pWord = md5.getMD5ofStr(pWord);
-        Observable recordobservable = service.phoneRigster(Phone, receiptUUID, pWord, smscode);
+        Observable recordobservable = service.phoneRigster(countryCode, tel, pWord, code);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void pwdReset(String uName, String receiptCode, String pWord, String smscode, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void pwdReset(String countryCode, String tel, String pWord, String code, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
         pWord = md5.getMD5ofStr(pWord);
-        Observable recordobservable = service.pwdReset(uName, receiptCode, pWord, smscode);
+        Observable recordobservable = service.pwdReset(countryCode, tel, pWord, code);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -237,18 +237,18 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void logout(String jsonData, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void logout(String ipAddr, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.logout(jsonData);
+        Observable recordobservable = service.logout(ipAddr);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void updateUserInfo(String jsonData, String userId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void updateUserInfo(String nick, String url, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.updateUserInfo(jsonData, userId);
+        Observable recordobservable = service.updateUserInfo(nick, url);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -262,7 +262,7 @@ public class DHSender {
         toSubscribe(observable, progressSubscriber);
     }
 
-    public void uploadUserHead(String token, String filePath, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void uploadUserHead(String tag, String filePath, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         File file = new File(filePath);
         if (!file.exists()) {
             Log.e("DHSender", "file not exists");
@@ -273,56 +273,56 @@ public class DHSender {
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("aImage", "file.jpg", requestFile);
-        Observable recordobservable = service.uploadUserHead(token, body);
+        Observable recordobservable = service.uploadUserHead(tag, body);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
     @Deprecated
-    public void getMyDeviceList(String aToken, String fUserId, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void getMyDeviceList(String pageNo, String pageSize, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.getMyDeviceList(aToken, fUserId);
+        Observable recordobservable = service.getMyDeviceList(pageNo, pageSize);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void createGroup(String aToken, String fGroupName, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void createGroup(String deviceId, String name, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.createGroup(aToken, fGroupName);
+        Observable recordobservable = service.createGroup(deviceId, name);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void updateGroupInfo(String aToken, String jsonData, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void updateGroupInfo(String groupId, String name, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.updateGroupInfo(aToken, jsonData);
+        Observable recordobservable = service.updateGroupInfo(groupId, name);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void addGroupMember(String aToken, String fGroupId, String fUserId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void addGroupMember(String groupId, String userId, String isDevice, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.addGroupMember(aToken, fGroupId, fUserId);
+        Observable recordobservable = service.addGroupMember(groupId, userId, isDevice);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void deleteGroupMember(String aToken, String fMucid, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void deleteGroupMember(String groupId, String userId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.deleteGroupMember(aToken, fMucid);
+        Observable recordobservable = service.deleteGroupMember(groupId, userId);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void getMyGroupList(String aToken, String fUserId, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void getMyGroupList(String pageNo, String pageSize, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.getMyGroupList(aToken, fUserId);
+        Observable recordobservable = service.getMyGroupList(pageNo, pageSize);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -335,18 +335,18 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void joinGroup(String einfo, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void joinGroup(String groupId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.joinGroup(einfo);
+        Observable recordobservable = service.joinGroup(groupId);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void saveUserFeedback(String jsonData, String atoken, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void saveUserFeedback(String tel, String msg, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.saveUserFeedback(jsonData, atoken);
+        Observable recordobservable = service.saveUserFeedback(tel, msg);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -359,7 +359,7 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void uploadAudioFile(String aToken, String filePath, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void uploadAudioFile(String tag, String filePath, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         File file = new File(filePath);
         if (!file.exists()) {
             Log.e("DHSender", "file not exists");
@@ -370,39 +370,39 @@ public class DHSender {
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("aVoice", "androidAudio.amr", requestFile);
-        Observable recordobservable = service.uploadVoiceFile(aToken, body);
+        Observable recordobservable = service.uploadVoiceFile(tag, body);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void downloadAudioFile(String aToken, DHSubscriberListener<ResponseBody> subscriberOnNextListener, boolean showProgressDialog) {
+    public void downloadAudioFile(String url, DHSubscriberListener<ResponseBody> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(resUploadUrl);
 
-        Observable recordobservable = service.downloadVoiceFile(aToken);
+        Observable recordobservable = service.downloadVoiceFile(url);
         DHProgressSubscriber<ResponseBody> progressSubscriber = new DHProgressSubscriber<ResponseBody>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void downAppUpdateFile(String fname, DHSubscriberListener<ResponseBody> subscriberOnNextListener, boolean showProgressDialog) {
+    public void downAppUpdateFile(String url, DHSubscriberListener<ResponseBody> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(resUploadUrl);
 
-        Observable recordobservable = service.downAppUpdateFile(fname);
+        Observable recordobservable = service.downAppUpdateFile(url);
         DHProgressSubscriber<ResponseBody> progressSubscriber = new DHProgressSubscriber<ResponseBody>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void bindingPushToken(String aToken, String userId, String token, String deviceType, String deviceId, String fAppId, String fAppKey, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void bindingPushToken(String userId, String isDebug, String brand, String getuiDeviceId, String meizuDeviceId, String aliDeviceId, String googleDeviceId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(pushUrl);
 
-        Observable observable = service.bindingPushToken(aToken, userId, token, deviceType, deviceId, fAppId, fAppKey);
+        Observable observable = service.bindingPushToken(userId, isDebug, brand, getuiDeviceId, meizuDeviceId, aliDeviceId, googleDeviceId);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(observable, progressSubscriber);
     }
 
-    public void unbindALiPush(String jsonData, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void unbindALiPush(String userId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(pushUrl);
 
-        Observable observable = service.unbindALiPush(jsonData);
+        Observable observable = service.unbindALiPush(userId);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(observable, progressSubscriber);
     }
@@ -497,37 +497,37 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void thirdLogin(String openId, String platform, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void thirdLogin(String type, String code, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.thirdLogin(openId, platform);
+        Observable recordobservable = service.thirdLogin(type, code);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void thirdBindUser(String openId, String platform, String nick, String head, String confirm, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void thirdBindUser(String thirdType, String token, String type, String account, String pwd, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        confirm = md5.getMD5ofStr(confirm);
-        Observable recordobservable = service.thirdBindUser(openId, platform, nick, head, confirm);
+        pwd = md5.getMD5ofStr(pwd);
+        Observable recordobservable = service.thirdBindUser(thirdType, token, type, account, pwd);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void phoneNumBind(String aToken, String phone, String smscode, String confirm, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void phoneNumBind(String countryCode, String tel, String code, String pwd, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        String password = TextUtils.isEmpty(confirm) ? null : md5.getMD5ofStr(confirm);
-        Observable recordobservable = service.phoneNumBind(aToken, phone, smscode, password);
+        String password = TextUtils.isEmpty(pwd) ? null : md5.getMD5ofStr(pwd);
+        Observable recordobservable = service.phoneNumBind(countryCode, tel, code, password);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void emailBind(String aToken, String email, String confirm, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void emailBind(String email, String code, String pwd, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        String password = TextUtils.isEmpty(confirm) ? null : md5.getMD5ofStr(confirm);
-        Observable recordobservable = service.emailBind(aToken, email, password);
+        String password = TextUtils.isEmpty(pwd) ? null : md5.getMD5ofStr(pwd);
+        Observable recordobservable = service.emailBind(email, code, password);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -548,10 +548,10 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void bindWeChatLogin(String unionId, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void bindWeChatLogin(String code, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.bindWeChatLogin(unionId);
+        Observable recordobservable = service.bindWeChatLogin(code);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -572,10 +572,10 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void deviceMoveGroup(String jsonData, String fmucid, String touserid, String fonefactoryname, String fonedevuuid, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void deviceMoveGroup(String groupId, String newGroupId, String userId, String createNew, String name, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = service.deviceMoveGroup(jsonData, fmucid, touserid, fonefactoryname, fonedevuuid);
+        Observable recordobservable = service.deviceMoveGroup(groupId, newGroupId, userId, createNew, name);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -588,10 +588,10 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void getDeviceSongList(String jsonData, String fonedevid, String pagesize, String pageindex, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void getDeviceSongList(String lang, String model, String pageSize, String pageNo, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = doorbellService.getDeviceSongList(jsonData, fonedevid, pagesize, pageindex);
+        Observable recordobservable = doorbellService.getDeviceSongList(lang, model, pageSize, pageNo);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
@@ -604,10 +604,10 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void updateDeviceInfo(String aToken, String fonedevuuid, String fonealias, String fonenote, String fextendinfo, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
+    public void updateDeviceInfo(String deviceId, String bellName, String volumeOut, String volumeIn, String musicNo, DHSubscriberListener<DHBaseResult> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(ordinaryApiUrl);
 
-        Observable recordobservable = doorbellService.updateDeviceInfo(aToken, fonedevuuid, fonealias, fonenote, fextendinfo);
+        Observable recordobservable = doorbellService.updateDeviceInfo(deviceId, bellName, volumeOut, volumeIn, musicNo);
         DHProgressSubscriber<DHBaseResult> progressSubscriber = new DHProgressSubscriber<DHBaseResult>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }

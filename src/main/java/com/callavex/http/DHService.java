@@ -53,7 +53,7 @@ public interface DHService {
     @POST("/user/login")
     Observable<JsonObject> login(@Field("faccount") String account,
                                  @Field("fpwd") String pwd,
-                                 @Field("ftoken") String fcommdeviceid);
+                                 @Field("ftoken") String token);
 
     //退出
     @FormUrlEncoded
