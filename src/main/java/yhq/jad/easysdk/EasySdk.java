@@ -189,8 +189,6 @@ public class EasySdk {
 	private String mac2ip(byte mac1,byte mcac2,int uid)
 	{
 		int key1,key2;
-		String str1,str2;
-		String Ip_str = null;
 		if(mac1 < 0)
 		{ 
 			key1 = 256 + mac1;
@@ -208,9 +206,6 @@ public class EasySdk {
 		{
 			key2 = mcac2;
 		}
-		str1 = String.valueOf(key1);
-		str2 = String.valueOf(key2);
-		Ip_str = "228." + uid + "."+str1+"."+str2;
-		return Ip_str;
+		return "228." + uid + "." + key1 + "." + key2;
 	}
 }
