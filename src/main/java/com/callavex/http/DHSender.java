@@ -432,9 +432,9 @@ public class DHSender {
         toSubscribe(recordobservable, progressSubscriber);
     }
 
-    public void uploadPictureByProgress(String aToken, MultipartBody.Part fileParent, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
+    public void uploadPictureByProgress(String tag, MultipartBody.Part fileParent, DHSubscriberListener<JsonObject> subscriberOnNextListener, boolean showProgressDialog) {
         cutoverService(resUploadUrl);
-        Observable recordobservable = service.uploadUserHead(aToken, fileParent);
+        Observable recordobservable = service.uploadUserHead(tag, fileParent);
         DHProgressSubscriber<JsonObject> progressSubscriber = new DHProgressSubscriber<JsonObject>(subscriberOnNextListener, showProgressDialog);
         toSubscribe(recordobservable, progressSubscriber);
     }
