@@ -26,7 +26,7 @@ public class AppStartTest {
         Stands.start();
     }
 
-    /** Job 1, its start: with empty preferences the splash opens the welcome screen, whose button leads a new phone to the identity choice. */
+    /** With empty preferences the splash opens the welcome screen, whose button leads a new phone to the identity choice. */
     @Test
     public void firstRunWelcomesNewPhone() throws Exception {
         phone("AC:CF:23:00:00:05");
@@ -49,7 +49,7 @@ public class AppStartTest {
         assertEquals(ActivityDevices.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 2: a later start logs in silently, stores the sid and opens the home screen. */
+    /** A later start logs in silently, stores the sid and opens the home screen. */
     @Test
     public void laterStartLogsInAndOpensHome() throws Exception {
         call(t -> t.register("ACCF23000006", "ACCF23A00006", "Home", "5550106"));

@@ -46,7 +46,7 @@ public class FirstRunTest {
     }
 
     /**
-     * Job 1: an owner registers a wired gateway (a gateway someone else owns is refused with the server's
+     * An owner registers a wired gateway (a gateway someone else owns is refused with the server's
      * error); the app starts again from its launcher and the gateway is the owner's.
      */
     @Test
@@ -78,7 +78,7 @@ public class FirstRunTest {
         assertTrue(call(t -> t.listDevice(sid)).contains("\"gwmac\":\"ACCF23A00001\""));
     }
 
-    /** Job 3: a visitor's wrong invitation code shows the server's error; the right one joins the owner's gateway. */
+    /** A visitor's wrong invitation code shows the server's error; the right one joins the owner's gateway. */
     @Test
     public void visitorJoinsWithInvitationCode() throws Exception {
         call(t -> t.register("0A0000000003", "ACCF23A00003", "Cottage", "5550103"));

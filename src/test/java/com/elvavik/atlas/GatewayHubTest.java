@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gateway hub and its member list (they compile once view.ShareDialog, issue 7, does). */
+/** The gateway hub and its member list. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayHubTest {
 
@@ -41,7 +41,7 @@ public class GatewayHubTest {
         Stands.start();
     }
 
-    /** Job 1 (and 7 through it): the hub shows the gateway's state and devices and opens each of its screens. */
+    /** The hub shows the gateway's state and devices and opens each of its screens. */
     @Test
     public void hubShowsGatewayAndOpensScreens() throws Exception {
         String gwid = openGateway("0B0000000001", "ACCF23B00001");
@@ -83,7 +83,7 @@ public class GatewayHubTest {
         assertTrue(refresh.getBooleanExtra("refresh", false));
     }
 
-    /** Job 2: the owner sees the members, invites with a code to share and deletes a member on the server and the gateway. */
+    /** The owner sees the members, invites with a code to share and deletes a member on the server and the gateway. */
     @Test
     public void membersListInviteAndDelete() throws Exception {
         String gwid = openGateway("0B0000000002", "ACCF23B00002");

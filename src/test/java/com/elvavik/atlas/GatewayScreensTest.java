@@ -74,7 +74,7 @@ public class GatewayScreensTest {
         return gwid;
     }
 
-    /** Job 3: shaking the phone starts the recorder once, whose 6 s clip is uploaded for the gateway. */
+    /** Shaking the phone starts the recorder once, whose 6 s clip is uploaded for the gateway. */
     @Test
     public void shakeRecordsAndUploadsVideo() throws Exception {
         String gwid = openGateway("0B0000000003", "ACCF23B00003");
@@ -109,7 +109,7 @@ public class GatewayScreensTest {
         waitFor(() -> list.getCount() == 1);
     }
 
-    /** Job 3: back within the first second opens no camera; sent to the background, the recorder records on, then stops, frees the camera and uploads. */
+    /** Back within the first second opens no camera; sent to the background, the recorder records on, then stops, frees the camera and uploads. */
     @Test
     public void recorderBackOrBackground() throws Exception {
         Intent record = new Intent().putExtra("gwid", openGateway("0B0000000013", "ACCF23B00013"));
@@ -157,7 +157,7 @@ public class GatewayScreensTest {
         return media == null || shadowOf(media).getState() != ShadowMediaRecorder.STATE_RECORDING ? null : shadowOf(media);
     }
 
-    /** Job 4: a settings row's picked value goes to the gateway, which holds it. */
+    /** A settings row's picked value goes to the gateway, which holds it. */
     @Test
     public void configRowSendsValueToGateway() throws Exception {
         openGateway("0B0000000004", "ACCF23B00004");
@@ -174,7 +174,7 @@ public class GatewayScreensTest {
         assertEquals("7", Gateway.value("ACCF23B00004", "002/1"));
     }
 
-    /** Job 5: the APN form opens the SMS composer to the gateway's number with the APN command. */
+    /** The APN form opens the SMS composer to the gateway's number with the APN command. */
     @Test
     public void apnOpensSmsComposer() throws Exception {
         Intent start = new Intent().putExtra("gw_number", "5550199").putExtra("gw_password", "123456");
@@ -190,7 +190,7 @@ public class GatewayScreensTest {
         assertEquals("123456APNinternet,web,", sms.getStringExtra("sms_body"));
     }
 
-    /** Job 6: old and new password go to the gateway; a wrong old one and a too long new one are refused. */
+    /** Old and new password go to the gateway; a wrong old one and a too long new one are refused. */
     @Test
     public void gatewayPasswordChange() throws Exception {
         openGateway("0B0000000006", "ACCF23B00006");
@@ -220,7 +220,7 @@ public class GatewayScreensTest {
         waitFor(() -> "2468".equals(Gateway.value("ACCF23B00006", "password")));
     }
 
-    /** Job 7: the gateway's about screen shows the hardware it is given. */
+    /** The gateway's about screen shows the hardware it is given. */
     @Test
     public void aboutShowsHardware() {
         Bundle extras = new Bundle();

@@ -90,7 +90,7 @@ public class HomeScreenTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Job 1: both gateways with their state, a new alarm's unread count on the next refresh, notices and ad. */
+    /** Both gateways with their state, a new alarm's unread count on the next refresh, notices and ad. */
     @Test
     public void listShowsGatewaysNoticesAndUnreadCounts() throws Exception {
         openHome("AC:CF:23:00:00:41");
@@ -115,7 +115,7 @@ public class HomeScreenTest {
         waitFor(() -> ((TextView) refused.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
     }
 
-    /** Job 2: the owner swipe-deletes a gateway: it leaves the list and the backend. */
+    /** The owner swipe-deletes a gateway: it leaves the list and the backend. */
     @Test
     public void ownerDeletesGateway() throws Exception {
         openHome("AC:CF:23:00:00:42");
@@ -128,7 +128,7 @@ public class HomeScreenTest {
         assertEquals(1, new JSONObject(gateways).getJSONArray("data").length());
     }
 
-    /** Job 3: a row's settings button opens the gateway menu for the firmware that gw/detail names. */
+    /** A row's settings button opens the gateway menu for the firmware that gw/detail names. */
     @Test
     public void settingsOpenByFirmware() throws Exception {
         openHome("AC:CF:23:00:00:43");
@@ -139,7 +139,7 @@ public class HomeScreenTest {
         assertEquals("ACCF23000043".substring(6) + "A2", Zksmart.zksmart.getShareVlues("gwMac"));
     }
 
-    /** Job 5: a newer app on the backend: the update dialog, the download, the install; the same version: "newest". */
+    /** A newer app on the backend: the update dialog, the download, the install; the same version: "newest". */
     @Test
     public void appUpdateDownloadsOrSaysNewest() throws Exception {
         System.setProperty("backend.app.version", "2");
@@ -192,7 +192,7 @@ public class HomeScreenTest {
         new NetWorkChangeBroadcastReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Job 6: the camera tab opens the camera section for the phone's own cameras; the settings tab the settings. */
+    /** The camera tab opens the camera section for the phone's own cameras; the settings tab the settings. */
     @Test
     public void cameraTabOpensCameraSection() throws Exception {
         openHome("AC:CF:23:00:00:46");

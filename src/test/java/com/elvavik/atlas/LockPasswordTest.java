@@ -34,7 +34,7 @@ public class LockPasswordTest {
         Stands.start();
     }
 
-    /** Job 4: the old password must match to change it, and the server's refusal is shown; turned on, the next first-run start asks for it. */
+    /** The old password must match to change it, and the server's refusal is shown; turned on, the next first-run start asks for it. */
     @Test
     public void lockPasswordChangesAndTurnsOn() throws Exception {
         String sid = SettingsTest.owner("ACCF23000074", "ACCF23A00074");
@@ -77,7 +77,7 @@ public class LockPasswordTest {
         assertEquals(CheckLocalPwActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 5: the update row asks the server and tells when the app is the newest. */
+    /** The update row asks the server and tells when the app is the newest. */
     @Test
     public void updateRowChecksServer() throws Exception {
         SettingsTest.owner("ACCF23000075", "ACCF23A00075");

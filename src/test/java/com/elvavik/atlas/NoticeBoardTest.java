@@ -42,7 +42,7 @@ public class NoticeBoardTest {
     }
 
     /**
-     * Job 4: pages of 20 newest first, load-more, refresh back to the first page, a notice's text; with the
+     * Pages of 20 newest first, load-more, refresh back to the first page, a notice's text; with the
      * backend stopped the copy in the database shows.
      */
     @Test

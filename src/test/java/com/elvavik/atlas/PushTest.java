@@ -81,7 +81,7 @@ public class PushTest {
         throw new AssertionError("no notification on " + channel);
     }
 
-    /** Job 1: warnings by Xiaomi push and by an FCM data message are stored and count as the gateway's unread alarms; notifications come on the alarm's sound channel, and a tap opens the messages. */
+    /** Warnings by Xiaomi push and by an FCM data message are stored and count as the gateway's unread alarms; notifications come on the alarm's sound channel, and a tap opens the messages. */
     @Test
     public void warningPushIsStoredAndNotified() throws Exception {
         String gwid = member("ACCF23000061", "ACCF23A00061");
@@ -104,7 +104,7 @@ public class PushTest {
         assertEquals(MsgActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 2: on a locked phone a push opens the alarm screen with title, time and trigger, its sound plays, and history opens the messages; a screen made anew or closed plays no more. */
+    /** On a locked phone a push opens the alarm screen with title, time and trigger, its sound plays, and history opens the messages; a screen made anew or closed plays no more. */
     @Test
     public void lockedPhoneShowsAlarmWithSound() throws Exception {
         member("ACCF23000062", "ACCF23A00062");
@@ -143,7 +143,7 @@ public class PushTest {
         assertEquals(3, players.size());
     }
 
-    /** Job 3: the messages list the gateway's alarm records (reading them clears its unread count) and the hints from the server and the phone; a hint is deleted on both. */
+    /** The messages list the gateway's alarm records (reading them clears its unread count) and the hints from the server and the phone; a hint is deleted on both. */
     @Test
     public void messagesListAndDelete() throws Exception {
         String gwid = member("ACCF23000063", "ACCF23A00063");
@@ -191,7 +191,7 @@ public class PushTest {
         return n;
     }
 
-    /** Job 5: the notify manager rings the alarm's own sound and notifies the hint, whose tap opens the messages. */
+    /** The notify manager rings the alarm's own sound and notifies the hint, whose tap opens the messages. */
     @Test
     public void notifyManagerRingsAndNotifies() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
@@ -211,7 +211,7 @@ public class PushTest {
         assertEquals(MsgActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 4: a new FCM token is kept, and sent to the server once there is a sid. */
+    /** A new FCM token is kept, and sent to the server once there is a sid. */
     @Test
     public void newTokenReachesServerOnceLoggedIn() throws Exception {
         call(t -> t.register("ACCF23000064", "ACCF23A00064", "Home", "5550164"));

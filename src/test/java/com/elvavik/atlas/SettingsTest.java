@@ -61,7 +61,7 @@ public class SettingsTest {
         return sid;
     }
 
-    /** Job 1: the name and phone load; an edit goes to each gateway, the database and the server. */
+    /** The name and phone load; an edit goes to each gateway, the database and the server. */
     @Test
     public void profileLoadsAndSavesEverywhere() throws Exception {
         String sid = owner("ACCF23000071", "ACCF23A00071");
@@ -90,7 +90,7 @@ public class SettingsTest {
         waitFor(() -> "Bob".equals(((EditText) again.findViewById(R.id.username)).getText().toString()));
     }
 
-    /** Job 1: with no profile stored the fields are empty; a failed gateway list fails the commit, an empty one sends the profile to the server alone. */
+    /** With no profile stored the fields are empty; a failed gateway list fails the commit, an empty one sends the profile to the server alone. */
     @Test
     public void profileWithoutStoredInfoOrGateways() throws Exception {
         String sid = owner("ACCF23000077", "ACCF23A00077");
@@ -115,7 +115,7 @@ public class SettingsTest {
         assertEquals("Ann", Backend.get().info("ACCF23000077")[0]);
     }
 
-    /** Job 2: an empty content is asked for; the sent feedback reaches the server and thanks the user. */
+    /** An empty content is asked for; the sent feedback reaches the server and thanks the user. */
     @Test
     public void feedbackIsSent() throws Exception {
         owner("ACCF23000072", "ACCF23A00072");
@@ -132,7 +132,7 @@ public class SettingsTest {
         assertEquals("The alarm is loud & clear", Backend.get().feedbacks.get(Backend.get().feedbacks.size() - 1).get("content"));
     }
 
-    /** Job 3: the code arrives by mail; a short or wrong code is refused, the mailed one creates the password. */
+    /** The code arrives by mail; a short or wrong code is refused, the mailed one creates the password. */
     @Test
     public void lockPasswordIsCreatedWithMailedCode() throws Exception {
         owner("ACCF23000073", "ACCF23A00073");
@@ -165,7 +165,7 @@ public class SettingsTest {
         assertEquals("2468", Backend.get().lock("ACCF23000073")[0]);
     }
 
-    /** Job 5: about shows the app's version. */
+    /** About shows the app's version. */
     @Test
     public void aboutShowsVersion() {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -173,7 +173,7 @@ public class SettingsTest {
         assertEquals("Version: Atlas " + StringTool.getVersionName(about), version);
     }
 
-    /** Job 6: sharing by SMS opens the composer with the text (a device with none says so); the input dialog types a password as text; a renewal order is made and stays unpaid. */
+    /** Sharing by SMS opens the composer with the text (a device with none says so); the input dialog types a password as text; a renewal order is made and stays unpaid. */
     @Test
     public void shareOpensIntentsAndPaymentEndsUnpaid() throws Exception {
         Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
