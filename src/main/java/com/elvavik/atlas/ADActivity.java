@@ -62,7 +62,7 @@ public class ADActivity extends FragmentActivity implements HttpResponseListener
 		setContentView(R.layout.activity_splash);
 		// The display cutout field exists only from API 28. Short-edges mode lets the fullscreen
 		// splash draw into the notch area.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
@@ -222,7 +222,7 @@ public class ADActivity extends FragmentActivity implements HttpResponseListener
 		public void handleMessage(Message msg) {
 			// Only message 21 produces visible output.
 			if(msg.what==21){
-				Toast.makeText(ADActivity.this, R.string.RouteProvingActivity_network_error, 1).show();
+				Toast.makeText(ADActivity.this, R.string.RouteProvingActivity_network_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	};

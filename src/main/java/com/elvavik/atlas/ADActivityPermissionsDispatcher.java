@@ -11,10 +11,6 @@ import permissions.dispatcher.PermissionUtils;
  * Routes ADActivity.getPermissions through a runtime permission check.
  */
 final class ADActivityPermissionsDispatcher {
-    /**
-     * proceed() passes a literal 0. Keep that equal to this code, or onRequestPermissionsResult
-     * will ignore the reply.
-     */
     private static final int REQUEST_GETPERMISSIONS = 0;
 
     private static final String[] PERMISSION_GETPERMISSIONS = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.RECORD_AUDIO"};
@@ -61,7 +57,7 @@ final class ADActivityPermissionsDispatcher {
         public void proceed() {
             ADActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, ADActivityPermissionsDispatcher.PERMISSION_GETPERMISSIONS, 0);
+                ActivityCompat.requestPermissions(target, ADActivityPermissionsDispatcher.PERMISSION_GETPERMISSIONS, ADActivityPermissionsDispatcher.REQUEST_GETPERMISSIONS);
             }
         }
 

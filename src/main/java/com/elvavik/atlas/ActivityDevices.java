@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.ViewPager;
@@ -166,7 +167,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            Intent intent = new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            Intent intent = new Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                     .setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
                             startActivity(intent);
                             dialog.dismiss();
@@ -190,7 +191,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     }
 
     private void initRequest() {
-        SharedPreferences sharedPreferences = getSharedPreferences("gw_mac", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("gw_mac", MODE_PRIVATE);
         if (sharedPreferences.contains("phoneMac")) {
             ConnetionTools tools = ConnetionTools.instean(this);
             tools.setListener(this);
@@ -205,7 +206,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     private void initView() {
         con = ConnetionTools.instean(this);
         jsonValidator = new JsonValidator();
-        preferences = getSharedPreferences("GWid", 0);
+        preferences = getSharedPreferences("GWid", MODE_PRIVATE);
         editor = preferences.edit();
         vp_ad = (ViewPager) findViewById(R.id.vp_ad_devs);
         dIndicator = (CirclePageIndicator) findViewById(R.id.d_indicators);
@@ -318,7 +319,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem delItem = new SwipeMenuItem(getApplicationContext());
-                delItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63, 0x25)));
+                delItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 delItem.setWidth(dp2px(90));
                 delItem.setIcon(R.drawable.ic_delete);
                 menu.addMenuItem(delItem);
@@ -575,7 +576,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    File file1 = new File("sdcard/ZkSmart/file/com.elvavik.zksmart.apk");
+                    File file1 = new File(UpdateService.APK);
                     intent.setDataAndType(Uri.fromFile(file1),
                             "application/vnd.android.package-archive");
                     startActivity(intent);

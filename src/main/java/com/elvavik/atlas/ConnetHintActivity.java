@@ -78,7 +78,7 @@ public class ConnetHintActivity extends Activity implements View.OnClickListener
         super.onStart();
         // From API 28, the SSID is read only after location is on and fine location permission has
         // passed. Older versions read it directly.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!CommonUtil.checkGpsIsOpen(this)) {
                 // While location is off, the SSID stays unread for this start. The dialog only
                 // opens location settings.
@@ -122,7 +122,7 @@ public class ConnetHintActivity extends Activity implements View.OnClickListener
             case R.id.no:
                 // Above API 10 the Wi-Fi settings screen opens directly. Older versions fall back
                 // to the general settings screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 } else {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));

@@ -63,10 +63,10 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 				break;
 			// 执行命令失败
 			case 5:
-				RemainTools.showToast(FamailyMemberActivity.this, getString(R.string.ConfigActivity_Execute_failed), 0);
+				RemainTools.showToast(FamailyMemberActivity.this, getString(R.string.ConfigActivity_Execute_failed), Toast.LENGTH_SHORT);
 				break;
 			case 3:
-				RemainTools.showToast(FamailyMemberActivity.this, getString(R.string.FamailyMemberActivity_delete_success), 0);
+				RemainTools.showToast(FamailyMemberActivity.this, getString(R.string.FamailyMemberActivity_delete_success), Toast.LENGTH_SHORT);
 				break;
 			// 网络错误
 			case 21:

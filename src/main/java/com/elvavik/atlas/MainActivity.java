@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements HttpResponseListener{
                     Toast.makeText(MainActivity.this, R.string.Data_exception, Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
-                    RemainTools.showToast(MainActivity.this, "Error", 0);
+                    RemainTools.showToast(MainActivity.this, "Error", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements HttpResponseListener{
             finish();
         }else{
             setContentView(R.layout.activity_main);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 android.view.WindowManager.LayoutParams lp = MainActivity.this.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 MainActivity.this.getWindow().setAttributes(lp);
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements HttpResponseListener{
         }
     }
     protected void hideBottomUIMenu(){
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         }else{
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -122,7 +123,7 @@ public class NoticeDetailListActivity extends Activity implements
 				break;
 			case 1:
 				RemainTools.showToast(NoticeDetailListActivity.this, msg.obj
-						.toString(), 0);
+						.toString(), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

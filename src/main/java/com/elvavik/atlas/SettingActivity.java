@@ -264,10 +264,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				loadingDialog
 						.setHint(getString(R.string.SettingActivity_updating));
 				Intent apkIntent = new Intent();
-				apkIntent.setAction("android.intent.action.VIEW");
-				apkIntent.addCategory("android.intent.category.DEFAULT");
+				apkIntent.setAction(Intent.ACTION_VIEW);
+				apkIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				apkIntent.setDataAndType(
-						Uri.fromFile(new File("sdcard/ZkSmart/file/com.elvavik.zksmart.apk")),
+						Uri.fromFile(new File(UpdateService.APK)),
 						"application/vnd.android.package-archive");
 				startActivity(apkIntent);
 
