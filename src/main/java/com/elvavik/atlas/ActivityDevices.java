@@ -730,8 +730,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
          *           7  获取单个网关信息
          *           27：更新APP
          */
-        int resultMsgCode = 200;
-        if (code == resultMsgCode) {
+        if (code == 200) {
             if (type == 5) {
                 Type type1 = new TypeToken<GWListRev>() {
                 }.getType();

@@ -81,9 +81,7 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 		surfaceView = (SurfaceView) findViewById(R.id.mrvideo);
 		SurfaceHolder holder = surfaceView.getHolder();
 		holder.addCallback(this);
-		@SuppressWarnings("deprecation")
-		int surfaceViewType = SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS; //推送缓冲方式
-		holder.setType(surfaceViewType);
+		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); //推送缓冲方式
 		dialog=new TimeoutDialog(this, R.style.loadingdialog);
 		time1 = new Timer();
 		final TimerTask timeTask1 = new TimerTask() {

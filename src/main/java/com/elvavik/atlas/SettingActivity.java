@@ -161,9 +161,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						info.setVersion(data.getString("version"));
 
 						if (!info.getVersion().contains(".")) {
-							int temp = Integer.parseInt(info.getVersion());
-
-							if ((StringTool.getVersionCode(this)) < temp) {
+							if ((StringTool.getVersionCode(this)) < Integer.parseInt(info.getVersion())) {
 
 								handler.sendEmptyMessage(3);
 							} else {

@@ -1066,9 +1066,8 @@ public class ConnetionTools {
 
 
     // vcode is the MD5 of the request data before the vcode itself is added
-    private String getVCode(String v) {
-        String str = MD5Util.MD5Encode(v, "utf-8");
-        return str;
+    private String getVCode(String data) {
+        return MD5Util.MD5Encode(data, "utf-8");
     }
 
     public void addZendevoCamera(String gwMac, String uid, String account, String password, String name) {
