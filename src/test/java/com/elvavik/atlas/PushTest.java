@@ -88,7 +88,7 @@ public class PushTest {
         DBManager db = new DBManager(app);
         Map<String, Object> fire = Backend.alarm("ACCF23A00061", "D1", "06", "1", "Fire alarm");
         Push.mi(app, fire, "fire");
-        assertFalse(db.msgId(String.valueOf(fire.get("id"))));
+        assertFalse(db.isNewMsg(String.valueOf(fire.get("id"))));
         assertEquals(1, db.getWarningsByArgs(new String[]{gwid}).size());
         Push.mi(app, fire, "fire");
         assertEquals(1, db.getWarningsByArgs(new String[]{gwid}).size());
@@ -172,7 +172,7 @@ public class PushTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(3, list.getCount());
         assertEquals(0, count(list, "Fire alarm"));
-        assertTrue(db.msgId(String.valueOf(fire.get("id"))));
+        assertTrue(db.isNewMsg(String.valueOf(fire.get("id"))));
         String phoneSid = Zksmart.zksmart.getShareVlues("SID");
         waitFor(() -> {
             try {

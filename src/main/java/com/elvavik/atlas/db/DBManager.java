@@ -130,7 +130,7 @@ public class DBManager {
     }
 
     /** True when no message with this id has been stored yet. */
-    public boolean msgId(String id) {
+    public boolean isNewMsg(String id) {
         Cursor c = db.query("hint", new String[]{"id"}, "id = ?", new String[]{id}, null, null, null);
         boolean seen = c.moveToFirst();
         c.close();

@@ -430,7 +430,7 @@ public class ConnetionTools {
         request.connect();
     }
 
-    public void getAddress(String addr, String gwmac) {
+    public void setAddress(String addr, String gwmac) {
         final HttpRequest request = new HttpRequest("http://203.0.113.10:5580/api.php/gw/setaddress", response,
                 32);
         request.setMethod("POST");

@@ -77,8 +77,8 @@ public class MessageReceiver extends PushMessageReceiver {
             trigger = extend.getString("trigger");
             // The trigger value from extend is stored as the gateway name.
             hint.setGwname(trigger);
-            // The hint and warning are stored only when msgId(id) returns true.
-            if (dbManager.msgId(id)) {
+            // The hint and warning are stored only when isNewMsg(id) returns true.
+            if (dbManager.isNewMsg(id)) {
                 dbManager.insertHint(hint);
                 if (hint.getType().equals("warning")) {//如果推送消息为警报信息
                     // A missing deviceid key throws and is caught below, after the hint has

@@ -170,13 +170,13 @@ public class SetTimeDialog extends Dialog implements AdapterView.OnItemClickList
 
 			// A fresh holder is built on every call, but a recycled view swaps it for the holder
 			// stored in its tag.
-			ViewHo vh = new ViewHo();
+			ViewHolder vh = new ViewHolder();
 			if ( convertView ==  null ){
 				convertView = inflater.inflate(R.layout.adapter_time, null);
 				vh.tv = (TextView) convertView.findViewById(R.id.tv_time);
 				convertView.setTag(vh);
 			} else {
-				vh  = (ViewHo) convertView.getTag();
+				vh  = (ViewHolder) convertView.getTag();
 			}
 			vh.tv.setText(times.get(position));
 
@@ -208,7 +208,7 @@ public class SetTimeDialog extends Dialog implements AdapterView.OnItemClickList
 			this.selectItem = selectItem;
 		}
 
-		class ViewHo{
+		class ViewHolder{
 			TextView tv;
 		}
 	}
