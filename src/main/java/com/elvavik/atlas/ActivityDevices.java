@@ -81,7 +81,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityDevices extends Activity implements View.OnTouchListener, HttpResponseListener, NumChangeListener {
-    private boolean get = false;
+    private boolean noticeAskedAgain = false;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private ArrayList<HashMap<String, String>> mlist;
@@ -576,8 +576,8 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    File file1 = new File(UpdateService.APK);
-                    intent.setDataAndType(Uri.fromFile(file1),
+                    File apk = new File(UpdateService.APK);
+                    intent.setDataAndType(Uri.fromFile(apk),
                             "application/vnd.android.package-archive");
                     startActivity(intent);
                     break;
@@ -732,12 +732,12 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
          */
         if (code == 200) {
             if (type == 5) {
-                Type type1 = new TypeToken<GWListRev>() {
+                Type revType = new TypeToken<GWListRev>() {
                 }.getType();
                 if (data != null) {
                     try {
                         Gson gson = new Gson();
-                        GWListRev rev = gson.fromJson(data, type1);
+                        GWListRev rev = gson.fromJson(data, revType);
                         if (rev.getResult() == 1) {
                             dbManager.clearTable("gw_device_list");// 清空处所表
                             this.data.clear();
@@ -771,25 +771,25 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     handler.sendEmptyMessage(24);
                 }
             } else if (type == 37) {
-                Type type1 = new TypeToken<Result>() {
+                Type revType = new TypeToken<Result>() {
                 }.getType();
                 Gson gson = new Gson();
-                Result result = gson.fromJson(data, type1);
+                Result result = gson.fromJson(data, revType);
                 if (result.getResult() == 1) {
                     handler.sendEmptyMessage(8);
                 } else {
                     handler.sendEmptyMessageDelayed(7, 3500);
                 }
             } else if (type == 3) {
-                Type type1 = new TypeToken<NoticeRev>() {
+                Type revType = new TypeToken<NoticeRev>() {
                 }.getType();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String dataJe = jsonObject.getString("data");
-                    if (dataJe != null && dataJe.contains("{")) {
-                        get = false;
+                    String replyData = jsonObject.getString("data");
+                    if (replyData != null && replyData.contains("{")) {
+                        noticeAskedAgain = false;
                         Gson gson = new Gson();
-                        NoticeRev rev = gson.fromJson(data, type1);
+                        NoticeRev rev = gson.fromJson(data, revType);
                         if (rev.getResult() == 1) {
                             list = rev.getData().getData();
                             for (Notice notice : list) {
@@ -810,8 +810,8 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     } else {
                         NetworkCheck networkCheck = new NetworkCheck(this);
                         // a reply without notices is asked again once; the timer asks anew later
-                        if (!get && networkCheck.checkNet(this)) {
-                            get = true;
+                        if (!noticeAskedAgain && networkCheck.checkNet(this)) {
+                            noticeAskedAgain = true;
                             ConnetionTools tools = ConnetionTools.instean(this);
                             tools.setListener(this);
                             tools.notice(Zksmart.zksmart.getShareVlues("SID"), "0", "0");
@@ -827,10 +827,10 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     json = new JSONObject(data);
                     info.setResult(json.getInt("result"));
                     if (info.getResult() == 1) {
-                        JSONObject td = new JSONObject(json.getString("data"));
-                        info.setUrl(td.getString("url"));
-                        info.setPublish(td.getString("publish"));
-                        info.setVersion(td.getString("version"));
+                        JSONObject updateData = new JSONObject(json.getString("data"));
+                        info.setUrl(updateData.getString("url"));
+                        info.setPublish(updateData.getString("publish"));
+                        info.setVersion(updateData.getString("version"));
                         // 使用临时变量比较APP内部记录的版本号和服务器的版本号
                         if (!info.getVersion().contains(".")) {
                             int tempCode = Integer.parseInt(info
@@ -856,10 +856,10 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     e.printStackTrace();
                 }
             } else if (type == 2) {
-                Type type1 = new TypeToken<LoginRev>() {
+                Type revType = new TypeToken<LoginRev>() {
                 }.getType();
                 Gson gson = new Gson();
-                LoginRev rev = gson.fromJson(data, type1);
+                LoginRev rev = gson.fromJson(data, revType);
                 if (rev.getResult() == 1) {
                     Zksmart.zksmart.editShare("SID", rev.getData().getSid());
                     if (rev.getData().getLockpassword() == null || rev.getData().getLockpassword().equals("")) {
@@ -877,10 +877,10 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     handler.sendMessage(msg);
                 }
             } else if (type == 7) {
-                Type type1 = new TypeToken<SingleGwstatusRev>() {
+                Type revType = new TypeToken<SingleGwstatusRev>() {
                 }.getType();
                 Gson gson = new Gson();
-                SingleGwstatusRev rev = gson.fromJson(data, type1);
+                SingleGwstatusRev rev = gson.fromJson(data, revType);
                 if (rev.getResult() == 1) {
                     Message msg = Message.obtain();
                     msg.what = 20;
@@ -948,28 +948,28 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     }
 
     private void setNotice() {
-        List<Notice> l = dbManager.getNotices();
-        if (l.size() > 0) {
-            notice.setText(l.get(l.size() - 1).getTitle());
-            System.out.println("l.get(l.size() -1).getTitle()===   " + l.get(l.size() - 1).getTitle());
+        List<Notice> notices = dbManager.getNotices();
+        if (notices.size() > 0) {
+            notice.setText(notices.get(notices.size() - 1).getTitle());
+            System.out.println("l.get(l.size() -1).getTitle()===   " + notices.get(notices.size() - 1).getTitle());
         }
     }
 
     @Override
     public void notifyNum() {
-        String[] num = new String[1];
+        String[] args = new String[1];
         for (int i = 0; i < mData.size(); i++) {
-            num[0] = "" + mData.get(i).getId();
-            mData.get(i).setAlarmnum("" + dbManager.getWarningsByArgs(num).size());
+            args[0] = "" + mData.get(i).getId();
+            mData.get(i).setAlarmnum("" + dbManager.getWarningsByArgs(args).size());
         }
         handler.sendEmptyMessage(4);// 刷新预警条数
     }
 
     public void setNum() throws NullPointerException {
-        String[] num = new String[1];
+        String[] args = new String[1];
         for (int i = 0; i < mData.size(); i++) {
-            num[0] = "" + mData.get(i).getId();
-            mData.get(i).setAlarmnum("" + dbManager.getWarningsByArgs(num).size());
+            args[0] = "" + mData.get(i).getId();
+            mData.get(i).setAlarmnum("" + dbManager.getWarningsByArgs(args).size());
         }
     }
 

@@ -52,7 +52,7 @@ public class CheckPassWardActivity extends Activity implements OnClickListener, 
      * before each send.
      */
     private SendDataRunnable runnable;
-    private GateWayData gwd1, gwd2;
+    private GateWayData oldPwData, newPwData;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -130,8 +130,8 @@ public class CheckPassWardActivity extends Activity implements OnClickListener, 
      * 初始化视图
      */
     private void initView() {
-        gwd1 = new GateWayData();
-        gwd2 = new GateWayData();
+        oldPwData = new GateWayData();
+        newPwData = new GateWayData();
         titlebar = (Titlebar) findViewById(R.id.check_ps_title);
         if (isLocalPw) {
             titlebar.setTitle(getString(R.string.EditPassWordActivity_change_password));
@@ -197,18 +197,18 @@ public class CheckPassWardActivity extends Activity implements OnClickListener, 
                             ConfigData cd = new ConfigData();
                             // Command number 1 carries the old password and 2 the new one. Both go
                             // out in the same send.
-                            gwd1.setCommondno("1");
-                            gwd2.setCommondno("2");
-                            gwd1.setData(et_org.getText().toString().trim());
-                            gwd2.setData(et_newString);
+                            oldPwData.setCommondno("1");
+                            newPwData.setCommondno("2");
+                            oldPwData.setData(et_org.getText().toString().trim());
+                            newPwData.setData(et_newString);
                             cd.setCmddata(new CmdData());
                             cd.getCmddata().setFuncationCode("030");
                             runnable.setConfigData(cd);
-                            // gwd1, gwd2 and the runnable are reused across attempts, so the list
-                            // is cleared first to keep it at exactly these two entries.
+                            // oldPwData, newPwData and the runnable are reused across attempts, so the
+                            // list is cleared first to keep it at exactly these two entries.
                             runnable.getTools().getMutilData().clear();
-                            runnable.getTools().addMutilData(gwd1);
-                            runnable.getTools().addMutilData(gwd2);
+                            runnable.getTools().addMutilData(oldPwData);
+                            runnable.getTools().addMutilData(newPwData);
                             new Thread(runnable).start();
                         }
 

@@ -195,11 +195,11 @@ public class CreatePasswordActivity extends Activity implements HttpResponseList
 						// The verification code is mailed to the entered address
 						String text = getString(R.string.CreatePwActivity_code_is)
 								+ codeRev.getData().getVerificationCode();
-						Session s = SendEmail.createSession(
+						Session session = SendEmail.createSession(
 								"smtpdm.aliyun.com", "sender@mail.example",
 								"YOUR_SMTP_PASSWORD");
 						try {
-							MimeMessage mimeMessage = SendEmail.writeEmail(s,
+							MimeMessage mimeMessage = SendEmail.writeEmail(session,
 									"sender@mail.example", email.getText().toString(),
 									getString(R.string.CreatePwActivity_create_pw), text);
 							SendEmail.sendEmail(mimeMessage);
@@ -209,17 +209,17 @@ public class CreatePasswordActivity extends Activity implements HttpResponseList
 							handler.sendEmptyMessage(2);
 						}
 					}else{
-						Message message2 = Message.obtain();
-						message2.what = 0;
-						message2.obj = codeRev.getError();
-						handler.sendMessage(message2);
+						Message msg = Message.obtain();
+						msg.what = 0;
+						msg.obj = codeRev.getError();
+						handler.sendMessage(msg);
 					}
 				}else if (flag == 44) {
 					Type type = new TypeToken<Result>() {
 					}.getType();
-					Result codeRev = new Gson().fromJson(
+					Result result = new Gson().fromJson(
 							response, type);
-					if(codeRev.getResult()==1){
+					if(result.getResult()==1){
 						handler.sendEmptyMessage(4);
 					}else {
 						handler.sendEmptyMessage(3);

@@ -105,12 +105,12 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 		//清空数据
 		data.clear();
 		//网络判断！！
-		NetworkCheck k = new NetworkCheck(this);
-		if (k.checkNet(this)) {
+		NetworkCheck networkCheck = new NetworkCheck(this);
+		if (networkCheck.checkNet(this)) {
 			//添加到请求队列  在ConnetionTools里面进行处理
-			ConnetionTools c = ConnetionTools.instean(this);
-			c.setListener(this);
-			c.getGWMember(Zksmart.zksmart.getShareVlues("SID"), gwid);
+			ConnetionTools tools = ConnetionTools.instean(this);
+			tools.setListener(this);
+			tools.getGWMember(Zksmart.zksmart.getShareVlues("SID"), gwid);
 		} else {
 			//无网络  刷新显示
 			handler.sendEmptyMessage(0);
@@ -163,16 +163,16 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 			// 获取家庭成员列表
 			if (action == 10) {
 				//对返回数据的解析！！
-				Type s = new TypeToken<GWMemberList>() {
+				Type type = new TypeToken<GWMemberList>() {
 					 
 				}.getType();
 				Gson gson = new Gson();
 				//获得集合对象 然后对返回值进行相关的判断
-				GWMemberList re = gson.fromJson(result, s);
+				GWMemberList gwMemberList = gson.fromJson(result, type);
 				// Members are cached in the database as they are shown, which feeds the fallback
 				// branch.
-				if (re.getResult() == 1) {
-					List<GWMember> members = re.getData();
+				if (gwMemberList.getResult() == 1) {
+					List<GWMember> members = gwMemberList.getData();
 					for (GWMember member : members) {
 						dbManager.insertGWMember(member);
 						data.add(member);
@@ -186,13 +186,13 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 			}
 			//删除
 			else if (action == 11) {
-				Type s = new TypeToken<Result>() {
+				Type type = new TypeToken<Result>() {
 				}.getType();
 				Gson gson = new Gson();
-				Result re = gson.fromJson(result, s);
+				Result deleteResult = gson.fromJson(result, type);
 				// Only a failed delete is reported here; a result of 1 sends no message from this
 				// method.
-				if (re.getResult() != 1) {
+				if (deleteResult.getResult() != 1) {
 					Message msg = Message.obtain();
 					msg.what = 5;
 					handler.sendMessage(msg);

@@ -87,9 +87,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initData(String name, String num, String content) {
 		//将数据加入请求队列
-		ConnetionTools c = ConnetionTools.instean(this);
-		c.setListener(this);
-		c.feedback(Zksmart.zksmart.getShareVlues("SID"), name, num, content);
+		ConnetionTools tools = ConnetionTools.instean(this);
+		tools.setListener(this);
+		tools.feedback(Zksmart.zksmart.getShareVlues("SID"), name, num, content);
 	}
 
 	private void initView() {
@@ -145,9 +145,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 	public void response(int code, String result, int action) {
 		if (code == 200) {
 			// 解析反馈返回结果
-			String result1 = URLDecoder.decode(result);
+			String decoded = URLDecoder.decode(result);
 			try {
-				JSONObject json = new JSONObject(result1);
+				JSONObject json = new JSONObject(decoded);
 				// 成功后关闭当前页面
 				if (json.getInt("result") == 1) {
 					handler.sendEmptyMessage(1);

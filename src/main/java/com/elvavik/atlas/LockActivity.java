@@ -75,9 +75,9 @@ public class LockActivity extends Activity {
         play();
 
         receiveBroadCast = new ReceiveBroadCast();
-        IntentFilter mapFilter = new IntentFilter();
-        mapFilter.addAction("alarmIntent");
-        registerReceiver(receiveBroadCast, mapFilter);
+        IntentFilter alarmFilter = new IntentFilter();
+        alarmFilter.addAction("alarmIntent");
+        registerReceiver(receiveBroadCast, alarmFilter);
     }
     private void initView() {
         title_tv.setText(title);

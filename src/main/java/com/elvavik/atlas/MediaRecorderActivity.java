@@ -35,8 +35,8 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 	private Camera camera;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
-	private Timer time;
-	private Timer time1;
+	private Timer startTimer;
+	private Timer stopTimer;
 	private TimeoutDialog dialog;
 	private String file;
 	private Handler handler = new Handler() {
@@ -83,15 +83,15 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 		holder.addCallback(this);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); //推送缓冲方式
 		dialog=new TimeoutDialog(this, R.style.loadingdialog);
-		time1 = new Timer();
-		final TimerTask timeTask1 = new TimerTask() {
+		stopTimer = new Timer();
+		final TimerTask stopTask = new TimerTask() {
 			@Override
 			public void run() {
 				// null when the recording could not start
 				if (mediaRecorder != null) {
 					mediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
 						@Override
-						public void onError(MediaRecorder arg0, int arg1, int arg2) {
+						public void onError(MediaRecorder mr, int what, int extra) {
 							// 忽略录制错误
 						}
 					});
@@ -103,18 +103,18 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 				camera.release();
 				camera=null;
 				handler.sendEmptyMessage(1);
-				time1.cancel();
+				stopTimer.cancel();
 			}
 		};
-		time = new Timer();
-		time.schedule(new TimerTask() {
+		startTimer = new Timer();
+		startTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
 				startVidio();
-				time.cancel();
+				startTimer.cancel();
 				dialog.start();
-				time1.schedule(timeTask1, 6000);
+				stopTimer.schedule(stopTask, 6000);
 			}
 		}, 1000);
 	}
@@ -185,8 +185,8 @@ public class MediaRecorderActivity extends Activity implements SurfaceHolder.Cal
 			if (camera != null) {
 				camera.release();
 			}
-			time.cancel();
-			time1.cancel();
+			startTimer.cancel();
+			stopTimer.cancel();
 			finish();
 			return true;
 		}

@@ -59,7 +59,7 @@ public class PersonMsgActivity extends Activity implements
 	private ConfigData configData;
 	private SharedPreferences preferences;
 	private int index;
-	private List<GwListData> perInfo = null;
+	private List<GwListData> gateways = null;
 	/**
 	 * Set when a gateway send fails or times out (what 5 / 4), which ends the send loop at its
 	 * next check. Also set for the last gateway (or at once when there is none), so the what 3
@@ -219,11 +219,11 @@ public class PersonMsgActivity extends Activity implements
 				if (rev.getResult() == 1) {
 					if (rev.getData() != null
 							&& StringUtil.length(rev.getData().getData()) > 2) {
-						Type type1 = new TypeToken<UserInfo>() {
+						Type userInfoType = new TypeToken<UserInfo>() {
 						}.getType();
-						String rev3 = rev.getData().getData()
+						String userInfoJson = rev.getData().getData()
 								.substring(1, rev.getData().getData().length() - 1);
-						UserInfo uinfo = new Gson().fromJson(rev3, type1);
+						UserInfo uinfo = new Gson().fromJson(userInfoJson, userInfoType);
 						if (uinfo != null) {
 							Message msg = Message.obtain();
 							msg.what = 0;
@@ -253,11 +253,11 @@ public class PersonMsgActivity extends Activity implements
 				}.getType();
 				GwListInfo info = new Gson().fromJson(resultStr, type);
 				if (info.getResult() == 1) {
-					// Replaces any earlier list. The commit loop reads perInfo from its own
+					// Replaces any earlier list. The commit loop reads gateways from its own
 					// thread.
-					perInfo = new ArrayList<GwListInfo.GwListData>();
+					gateways = new ArrayList<GwListInfo.GwListData>();
 					for (GwListData data : info.getData()) {
-						perInfo.add(data);
+						gateways.add(data);
 					}
 
 					dialog.stopLoading();
@@ -333,34 +333,34 @@ public class PersonMsgActivity extends Activity implements
 					@Override
 					public void run() {
 						// The gateway list never arrived: nothing can be sent.
-						if (perInfo == null) {
+						if (gateways == null) {
 							handler.sendEmptyMessage(15);
 							return;
 						}
 						// No gateway: the profile goes to the server at once.
-						if (perInfo.isEmpty()) {
+						if (gateways.isEmpty()) {
 							flag = true;
 							handler.sendEmptyMessage(3);
 						}
 						// One gateway every 2 seconds, each sent on a new thread running the
 						// shared run object. For example, 3 gateways take about 6 seconds. index
 						// is a field, not a loop local.
-						for (index = 0; index < perInfo.size(); index++) {
+						for (index = 0; index < gateways.size(); index++) {
 							if (flag) {
 								break;
 							}
 							// The gateway MAC is written to shared settings before each send.
-							Zksmart.zksmart.editShare("gwMac", perInfo.get(
+							Zksmart.zksmart.editShare("gwMac", gateways.get(
 									index).getGwmac());
 							configData.getCmddata().setCommondno(
-									perInfo.get(index).getNo());
-							run.setRootMac(perInfo.get(index).getRootphonemac());
+									gateways.get(index).getNo());
+							run.setRootMac(gateways.get(index).getRootphonemac());
 							configData.getCmddata().setCommondno(
-									perInfo.get(index).getNo());
+									gateways.get(index).getNo());
 							configData.getCmddata().setData(
 									userphone.getText().toString().trim());
 							run.setConfigData(configData);
-							if (index == perInfo.size() - 1) {
+							if (index == gateways.size() - 1) {
 								flag = true;
 							} else {
 								flag = false;

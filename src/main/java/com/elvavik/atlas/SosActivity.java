@@ -77,10 +77,10 @@ public class SosActivity extends Activity {
 			float y = values[1];
 			float z = values[2];
 
-			int value = 19;
+			int threshold = 19;
 
-			if (Math.abs(x) > value || Math.abs(y) > value
-					|| Math.abs(z) > value) {
+			if (Math.abs(x) > threshold || Math.abs(y) > threshold
+					|| Math.abs(z) > threshold) {
 				// 摇动手机后震动提示
 				vibrator.vibrate(100);
 				// one shake opens one recorder; onResume listens again

@@ -18,7 +18,7 @@ import java.io.IOException;
 public class DownLoadConfigService {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
-    String nGwid;
+    String oldGwid;
     private Context mContext;
 
     /**
@@ -28,7 +28,7 @@ public class DownLoadConfigService {
     public void start(Context context, String GWid) {
         mContext = context;
         preferences = context.getSharedPreferences("Confings", context.MODE_PRIVATE);
-        nGwid = preferences.getString("gw_id", "");
+        oldGwid = preferences.getString("gw_id", "");
         editor = preferences.edit();
         editor.putString("gw_id", GWid);
         // commit writes synchronously, so the new gw_id is stored before any file work starts.
@@ -42,7 +42,7 @@ public class DownLoadConfigService {
      * exists then, nothing is written.
      */
     public void creatFile(String id) {
-        if (nGwid.equals(id) || "".equals(nGwid)) {
+        if (oldGwid.equals(id) || "".equals(oldGwid)) {
             oneCreatFile(id);
             return;
         } else {

@@ -60,9 +60,9 @@ public class MessageReceiver extends PushMessageReceiver {
             // gwid, type, title, content and an "extend" object.
             JSONObject json = new JSONObject(message.getContent());
             String data = json.getString("data");
-            byte[] nData = Base64.decode(data.getBytes(), Base64.DEFAULT);
-            String ss = new String(nData);
-            JSONObject jsonData = new JSONObject(ss);
+            byte[] decoded = Base64.decode(data.getBytes(), Base64.DEFAULT);
+            String decodedJson = new String(decoded);
+            JSONObject jsonData = new JSONObject(decodedJson);
             JSONObject extend = jsonData.getJSONObject("extend");
             // The numeric id is turned into a string for the duplicate check below.
             id = String.valueOf(jsonData.getInt("id"));
@@ -140,8 +140,8 @@ public class MessageReceiver extends PushMessageReceiver {
     @SuppressLint("SimpleDateFormat")
     private String getTime() {
         Date dt = new Date();
-        SimpleDateFormat matter1 = new SimpleDateFormat("HH:mm:ss");
-        return matter1.format(dt);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        return format.format(dt);
     }
 
     @Override
