@@ -161,9 +161,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						info.setVersion(data.getString("version"));
 
 						if (!info.getVersion().contains(".")) {
-							int temp = Integer.parseInt(info.getVersion());
-
-							if ((StringTool.getVersionCode(this)) < temp) {
+							if ((StringTool.getVersionCode(this)) < Integer.parseInt(info.getVersion())) {
 
 								handler.sendEmptyMessage(3);
 							} else {
@@ -264,10 +262,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				loadingDialog
 						.setHint(getString(R.string.SettingActivity_updating));
 				Intent apkIntent = new Intent();
-				apkIntent.setAction("android.intent.action.VIEW");
-				apkIntent.addCategory("android.intent.category.DEFAULT");
+				apkIntent.setAction(Intent.ACTION_VIEW);
+				apkIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				apkIntent.setDataAndType(
-						Uri.fromFile(new File("sdcard/ZkSmart/file/com.elvavik.zksmart.apk")),
+						Uri.fromFile(new File(UpdateService.APK)),
 						"application/vnd.android.package-archive");
 				startActivity(apkIntent);
 

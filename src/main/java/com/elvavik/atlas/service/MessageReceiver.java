@@ -60,9 +60,9 @@ public class MessageReceiver extends PushMessageReceiver {
             // gwid, type, title, content and an "extend" object.
             JSONObject json = new JSONObject(message.getContent());
             String data = json.getString("data");
-            byte[] nData = Base64.decode(data.getBytes(), Base64.DEFAULT);
-            String ss = new String(nData);
-            JSONObject jsonData = new JSONObject(ss);
+            byte[] decoded = Base64.decode(data.getBytes(), Base64.DEFAULT);
+            String decodedJson = new String(decoded);
+            JSONObject jsonData = new JSONObject(decodedJson);
             JSONObject extend = jsonData.getJSONObject("extend");
             // The numeric id is turned into a string for the duplicate check below.
             id = String.valueOf(jsonData.getInt("id"));
@@ -77,8 +77,8 @@ public class MessageReceiver extends PushMessageReceiver {
             trigger = extend.getString("trigger");
             // The trigger value from extend is stored as the gateway name.
             hint.setGwname(trigger);
-            // The hint and warning are stored only when msgId(id) returns true.
-            if (dbManager.msgId(id)) {
+            // The hint and warning are stored only when isNewMsg(id) returns true.
+            if (dbManager.isNewMsg(id)) {
                 dbManager.insertHint(hint);
                 if (hint.getType().equals("warning")) {//如果推送消息为警报信息
                     // A missing deviceid key throws and is caught below, after the hint has
@@ -140,8 +140,8 @@ public class MessageReceiver extends PushMessageReceiver {
     @SuppressLint("SimpleDateFormat")
     private String getTime() {
         Date dt = new Date();
-        SimpleDateFormat matter1 = new SimpleDateFormat("HH:mm:ss");
-        return matter1.format(dt);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+        return format.format(dt);
     }
 
     @Override
