@@ -66,6 +66,7 @@ import com.dordato.ipclibrary.video.IVideoListener;
 import com.dordato.ipclibrary.video.VideoSurfaceView;
 import com.elvavik.atlas.R;
 import com.elvavik.atlas.Zksmart;
+import com.ixtevex.sdk.Result;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class MonitorActivity extends AppCompatActivity implements
      * the activity closes during a talk.
      */
     public static boolean isTalk = false;
-    private int ScreenOrientation;
+    private int screenOrientation;
 
     /**
      * Read once, when the activity object is constructed, before onCreate runs.
@@ -246,7 +247,7 @@ public class MonitorActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_apmonitor);
         // The translucent status bar exists only from API 19. tintManager then paints the area
         // behind it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         tintManager = new SystemBarTintManager(this);
@@ -287,7 +288,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 loginResult = result;
                 Log.e(TAG, "login: " + result + "/" + loginResult);
                 getDoorSensorInfo();
-                if (result == 0) {
+                if (result == Result.OK) {
                     handler1.sendEmptyMessage(1);
                 } else {
                     handler1.sendEmptyMessage(2);
@@ -305,7 +306,7 @@ public class MonitorActivity extends AppCompatActivity implements
         // screenWidth is measured once here and reused on every switch to portrait in
         // onConfigurationChanged.
         getScreenWithHeigh();
-        ScreenOrientation = 1;
+        screenOrientation = Configuration.ORIENTATION_PORTRAIT;
         // MonitorActivityPermissionsDispatcher checks camera and audio permissions and routes to
         // the annotated methods below. checkCameraPermission itself does nothing once access is
         // granted.
@@ -738,13 +739,13 @@ public class MonitorActivity extends AppCompatActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // ScreenOrientation must be set before changeControl below, because changeControl branches
+        // screenOrientation must be set before changeControl below, because changeControl branches
         // on it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setHalfScreen(false);
             tintManager.setStatusBarTintEnabled(false);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ScreenOrientation = 2;
+            screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
             layout_title.setVisibility(View.GONE);
             l_control.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
@@ -761,7 +762,7 @@ public class MonitorActivity extends AppCompatActivity implements
             setHalfScreen(true);
             tintManager.setStatusBarTintEnabled(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ScreenOrientation = 1;
+            screenOrientation = Configuration.ORIENTATION_PORTRAIT;
             layout_title.setVisibility(View.VISIBLE);
             l_control.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
@@ -781,20 +782,20 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * ScreenOrientation 2 with isTalk keeps the bottom bar shown at full height. In portrait the
+     * Landscape with isTalk keeps the bottom bar shown at full height. In portrait the
      * bar is always collapsed to height 0. In landscape without talk, each call toggles it with a
      * 100 ms fade. Hiding collapses the bar only when the fade ends; showing sizes it first.
      */
     public void changeControl() {
-        if (isTalk && ScreenOrientation == 2) {
+        if (isTalk && screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             int heigh = (int) getResources().getDimension(R.dimen.p2p_monitor_bar_height);
             setControlButtomHeight(heigh);
             control_bottom.setVisibility(View.VISIBLE);
             control_bottom.bringToFront();
-        } else if (isTalk && ScreenOrientation == 1) {
+        } else if (isTalk && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setControlButtomHeight(0);
             control_bottom.setVisibility(View.INVISIBLE);
-        } else if (ScreenOrientation == 1) {
+        } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setControlButtomHeight(0);
             control_bottom.setVisibility(View.INVISIBLE);
 
@@ -929,52 +930,52 @@ public class MonitorActivity extends AppCompatActivity implements
         btnRefrash.setVisibility(View.VISIBLE);
         String text;
         switch (errorCode) {
-            case 1:
+            case Result.FAIL:
                 text = getString(R.string.login_failed);
                 break;
-            case 2:
+            case Result.HANDLE_ERR:
                 text = getString(R.string.handle_error);
                 break;
-            case 3:
+            case Result.USR_OR_PWD_ERR:
                 text = getString(R.string.account_password_wrong);
                 break;
-            case 4:
+            case Result.ARGS_ERR:
                 text = getString(R.string.parameter_error);
                 break;
-            case 5:
+            case Result.APITIME_ERR:
                 text = getString(R.string.API_error);
                 break;
-            case 6:
+            case Result.DENY:
                 text = getString(R.string.access_denied);
                 break;
-            case 7:
+            case Result.LOCKED:
                 text = getString(R.string.device_locked);
                 break;
-            case 8:
+            case Result.MAX_USER:
                 text = getString(R.string.max_user);
                 break;
-            case 9:
+            case Result.TALK_OPENED_BY_OTHERS:
                 text = getString(R.string.intercome_occupied);
                 break;
-            case 10:
+            case Result.CANCEL_BY_USER:
                 text = getString(R.string.user_cancel_occuoied);
                 break;
-            case 11:
+            case Result.TIMEOUT:
                 text = getString(R.string.login_timeout);
                 break;
-            case 12:
+            case Result.UNSUPPORT:
                 text = getString(R.string.unsupport_operation);
                 break;
-            case 13:
+            case Result.UNKNOWN:
                 text = getString(R.string.unknown_cause);
                 break;
-            case 14:
+            case Result.OFFLINE:
                 text = getString(R.string.device_offline);
                 break;
-            case 15:
+            case Result.OK_ON_RESET_STATE:
                 text = getString(R.string.restore_factory_status);
                 break;
-            case 16:
+            case Result.NO_PERMISSION:
                 text = getString(R.string.no_permission);
                 break;
             default:
@@ -982,7 +983,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 break;
         }
         txError.setText(text);
-        if (errorCode == 3) {
+        if (errorCode == Result.USR_OR_PWD_ERR) {
             showPasswordErrorDialog();
         }
     }
@@ -1155,7 +1156,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 screenShot();
                 break;
             case R.id.iv_half_screen:
-                ScreenOrientation = 1;
+                screenOrientation = Configuration.ORIENTATION_PORTRAIT;
                 // The orientation is requested before the devInfo and devAbility checks. If either
                 // is still null, the screen still turns landscape, but the definition labels and
                 // the flow text keep their portrait state.
@@ -1163,7 +1164,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 current_flow.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_full_screen:
-                ScreenOrientation = 2;
+                screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 if (devInfo == null) {
                     CommonUtil.showShortToast(R.string.getting_camera_info);
@@ -1406,11 +1407,11 @@ public class MonitorActivity extends AppCompatActivity implements
             // only that panel closes.
             case R.id.videoview:
                 snapCover();
-                if (ScreenOrientation == 2) {
+                if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     control_right.setVisibility(View.INVISIBLE);
                     changeControl();
                 }
-                if (ScreenOrientation == 1) {
+                if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (l_control_infrared.getVisibility() == View.INVISIBLE) {
                         changeControlRight();
                     } else {

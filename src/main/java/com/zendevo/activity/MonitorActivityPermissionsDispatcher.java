@@ -33,7 +33,7 @@ final class MonitorActivityPermissionsDispatcher {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWRATIONALEFORSTORAGE)) {
                 target.showRationaleForStorage(PENDING_SHOWRATIONALEFORSTORAGE);
             } else {
-                ActivityCompat.requestPermissions(target, PERMISSION_SHOWRATIONALEFORSTORAGE, 6);
+                ActivityCompat.requestPermissions(target, PERMISSION_SHOWRATIONALEFORSTORAGE, REQUEST_SHOWRATIONALEFORSTORAGE);
             }
 
         }
@@ -45,14 +45,14 @@ final class MonitorActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CHECKCAMERAPERMISSION)) {
             target.showRationaleForCamera(new MonitorActivityCheckCameraPermissionPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_CHECKCAMERAPERMISSION, 5);
+            ActivityCompat.requestPermissions(target, PERMISSION_CHECKCAMERAPERMISSION, REQUEST_CHECKCAMERAPERMISSION);
         }
 
     }
 
     static void onRequestPermissionsResult(MonitorActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 5:
+            case REQUEST_CHECKCAMERAPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.checkCameraPermission();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CHECKCAMERAPERMISSION)) {
@@ -61,7 +61,7 @@ final class MonitorActivityPermissionsDispatcher {
                     target.showDeniedForCamera();
                 }
                 break;
-            case 6:
+            case REQUEST_SHOWRATIONALEFORSTORAGE:
                 // The wrapped request runs only if every permission was granted. The pending
                 // request is cleared on any result for code 6, granted or not.
                 if (PermissionUtils.verifyPermissions(grantResults) && PENDING_SHOWRATIONALEFORSTORAGE != null) {
@@ -87,7 +87,7 @@ final class MonitorActivityPermissionsDispatcher {
         public void proceed() {
             MonitorActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, PERMISSION_CHECKCAMERAPERMISSION, 5);
+                ActivityCompat.requestPermissions(target, PERMISSION_CHECKCAMERAPERMISSION, REQUEST_CHECKCAMERAPERMISSION);
             }
 
         }
@@ -113,7 +113,7 @@ final class MonitorActivityPermissionsDispatcher {
         public void proceed() {
             MonitorActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, PERMISSION_SHOWRATIONALEFORSTORAGE, 6);
+                ActivityCompat.requestPermissions(target, PERMISSION_SHOWRATIONALEFORSTORAGE, REQUEST_SHOWRATIONALEFORSTORAGE);
             }
 
         }

@@ -20,6 +20,7 @@ import com.dordato.ipclibrary.model.IvyCamera;
 import com.dordato.ipclibrary.sdk.ISdkCallback;
 import com.elvavik.atlas.R;
 import com.elvavik.atlas.view.LoadingDialog;
+import com.ixtevex.sdk.Result;
 
 import java.io.File;
 import java.util.Arrays;
@@ -71,7 +72,7 @@ public class PhotoCropActivity extends Activity {
 			@Override
 			public void run() {
 				result = ivyCamera.login();
-				if (result == 0) {
+				if (result == Result.OK) {
 					handler.sendEmptyMessage(0);
 				} else {
 					handler.sendEmptyMessage(1);
@@ -153,7 +154,7 @@ public class PhotoCropActivity extends Activity {
 		// Converts the frame to one int per grid row. Bit j set means column j is selected. With
 		// the bits reversed, column 0 is the lowest bit, so columns 1 to 4 give "0000011110",
 		// which is 30.
-		int[] areaHisi = new int[10];
+		int[] areaHisi = new int[HISI_AREA_ROW];
 		// 每格宽度
 		int gridW = photoCropView.getWidth() / HISI_AREA_COL;
 		// 每格高度
@@ -168,7 +169,7 @@ public class PhotoCropActivity extends Activity {
 		int sizeX = (int) ((rect.right - rect.left) / (float) gridW);
 		int sizeY = (int) ((rect.bottom - rect.top) / (float) gridH);
 		Log.e(TAG, "getArea:矩形信息为 " + rect.left + "/" + rect.top + "/" + rect.right + "/" + rect.bottom);
-		int[][] armMotionArea = new int[10][10];
+		int[][] armMotionArea = new int[HISI_AREA_ROW][HISI_AREA_COL];
 		for (int i = 0; i < HISI_AREA_ROW; i++) {
 			for (int j = 0; j < HISI_AREA_COL; j++) {
 				// Both ends of each range are inclusive.
@@ -216,16 +217,16 @@ public class PhotoCropActivity extends Activity {
 		int height_model = 0;
 		int width_model = 0;
 		// 每格宽度
-		int gridW = photoCropView.getWidth() / 10;
+		int gridW = photoCropView.getWidth() / HISI_AREA_COL;
 		// 每格高度
-		int gridH = photoCropView.getHeight() / 10;
+		int gridH = photoCropView.getHeight() / HISI_AREA_ROW;
 		width_model = photoCropView.getWidth();
 		height_model = photoCropView.getHeight();
 		RectF rectangle = new RectF();
 		long count1 = 0;
 		long count2 = 0;
-		String[] movingArea = new String[10];
-		String[] movingData = new String[10];
+		String[] movingArea = new String[HISI_AREA_ROW];
+		String[] movingData = new String[HISI_AREA_COL];
 
 		for (int i = 0; i < devMotionDetect.areaHisi.length; i++) {
 			// 2^10 - 1 = 1023 is a row with all ten columns set.
@@ -260,7 +261,7 @@ public class PhotoCropActivity extends Activity {
 			movingArea[8] = areaStr8;
 			movingArea[9] = areaStr9;
 
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < HISI_AREA_ROW; i++) {
 				// The first non-empty row sets the top edge. The height spans count2 rows, so
 				// nonzero rows 2..4 give top = 2*gridH and bottom = top + 2*gridH.
 				if (movingArea[i].equals(area_0)) {
@@ -283,12 +284,12 @@ public class PhotoCropActivity extends Activity {
 			}
 
 			int count = 0;
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < HISI_AREA_COL; i++) {
 				if (!movingData[i].equals("0")) {
 					count++;
 				}
 			}
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < HISI_AREA_COL; i++) {
 				if (!movingData[i].equals("0")) {
 					// The left edge is the first nonzero position. The width spans as many cells
 					// as there are nonzero bits in that row.
@@ -370,8 +371,8 @@ public class PhotoCropActivity extends Activity {
 		String p = "";
 		// Strings shorter than 10 get leading zeros so comparisons with area_0 and indexing of
 		// each column line up. Longer strings are returned unchanged.
-		if (inputString.length() < 10) {
-			for (int i = inputString.length(); i < 10; i++) {
+		if (inputString.length() < HISI_AREA_COL) {
+			for (int i = inputString.length(); i < HISI_AREA_COL; i++) {
 				p = "0" + p;
 			}
 			inputString = p + inputString;

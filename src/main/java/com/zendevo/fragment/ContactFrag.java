@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zendevo.activity.AddCameraHintActivity;
@@ -165,7 +166,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
                 }else {
-                    RemainTools.showToast(context,getString(R.string.Permission_denied_add), 0);
+                    RemainTools.showToast(context,getString(R.string.Permission_denied_add), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.back_btn:

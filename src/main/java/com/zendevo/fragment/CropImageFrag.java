@@ -202,7 +202,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
                 }
             }
         }
-        int[] arr=new int[10];
+        int[] arr=new int[HISI_BASE_NUM];
         for (int i = 0; i < area_1.length; i++) {
             StringBuilder str = new StringBuilder();//每行每行转
             // Columns are written from 9 down to 0, so column 0 becomes the lowest bit. Columns 2
@@ -413,7 +413,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
      * strings are returned unchanged.
      */
     private String padLeft(String str) {
-        int size = 10;
+        int size = HISI_BASE_NUM;
         String sRet = "";
         if(str.length() < size) {
             for(int i = str.length(); i< size; i++) {

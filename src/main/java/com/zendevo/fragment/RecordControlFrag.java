@@ -357,7 +357,7 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
         datePickerDialog.show();
         // Starting at API 21, this hides the first child of the picker's first child. It runs
         // after show() so that the dialog's views exist to be searched.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DatePicker mdp = findDatePicker((ViewGroup) datePickerDialog.getWindow().getDecorView());
             if (mdp != null) {
                 ((ViewGroup) mdp.getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
