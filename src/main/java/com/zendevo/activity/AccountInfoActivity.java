@@ -35,8 +35,8 @@ public class AccountInfoActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		three_number_text = (TextView) findView(R.id.three_number_text);
-		email_text = (TextView) findView(R.id.email_text);
+		three_number_text = findView(R.id.three_number_text);
+		email_text = findView(R.id.email_text);
 		// The email is read from preferences here, on creation and on return from another screen.
 		three_number_text.setText(StringUtil.get(ValueUtil.userId));
 		SharedPreferences userInfo = getSharedPreferences("Account",MODE_PRIVATE);

@@ -133,10 +133,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         dialog = new LoadingDialog(this);
         // The loading dialog stays up until the initial login probe answers.
         dialog.startLoading();
-        input_device_id = (EditText) findView(R.id.input_device_id);
-        input_device_name = (EditText) findView(R.id.input_contact_name);
-        input_device_password = (EditText) findView(R.id.input_contact_pwd);
-        input_device_nickname = (EditText) findView(R.id.input_contact_nickname);
+        input_device_id = findView(R.id.input_device_id);
+        input_device_name = findView(R.id.input_contact_name);
+        input_device_password = findView(R.id.input_contact_pwd);
+        input_device_nickname = findView(R.id.input_contact_nickname);
         layout_manually_add = (LinearLayout) findViewById(R.id.layout_manually_add);
         title_cameraContact = (TextView) findViewById(R.id.title_cameraContact);
         btn_ensure = (Button) findViewById(R.id.bt_ensure);

@@ -96,21 +96,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void initView() {
-		contact = (RelativeLayout) findView(R.id.icon_contact, this);
-		contact_img = (ImageView) findView(R.id.icon_contact_img);
-		settings = (RelativeLayout) findView(R.id.icon_setting, this);
-		settings_img = (ImageView) findView(R.id.icon_setting_img);
+		contact = findView(R.id.icon_contact, this);
+		contact_img = findView(R.id.icon_contact_img);
+		settings = findView(R.id.icon_setting, this);
+		settings_img = findView(R.id.icon_setting_img);
 
-		discover = (RelativeLayout) findView(R.id.icon_discover, this);
-		discover_img = (ImageView) findView(R.id.icon_discover_img);
+		discover = findView(R.id.icon_discover, this);
+		discover_img = findView(R.id.icon_discover_img);
 
-		keyboard = (RelativeLayout) findView(R.id.icon_keyboard, this);
-		keyboard_img = (ImageView) findView(R.id.icon_keyboard_img);
+		keyboard = findView(R.id.icon_keyboard, this);
+		keyboard_img = findView(R.id.icon_keyboard_img);
 
-		tv_contact = (TextView) findView(R.id.tv_contact);
-		tv_image = (TextView) findView(R.id.tv_image);
-		tv_more = (TextView) findView(R.id.tv_more);
-		tv_keyboard = (TextView) findView(R.id.tv_message);
+		tv_contact = findView(R.id.tv_contact);
+		tv_image = findView(R.id.tv_image);
+		tv_more = findView(R.id.tv_more);
+		tv_keyboard = findView(R.id.tv_message);
 
 		// The app always opens on the contacts tab.
 		currFrag = 0;

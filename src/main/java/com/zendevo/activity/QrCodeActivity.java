@@ -152,19 +152,19 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
         timer = new Timer();
 
         dialog = new LoadingDialog(this);
-        tv_ssid = (TextView)findView(R.id.tv_ssid);
-        et_pwd = (EditText)findView(R.id.edit_pwd);
-        btn_next = (Button)findView(R.id.next);
-        ivQrCode = (ImageView)findView(R.id.ivQrCode);
-        wifi_info = (LinearLayout) findView(R.id.wifi_info);
-        rl_next = (RelativeLayout)findView(R.id.rl_next);
+        tv_ssid = findView(R.id.tv_ssid);
+        et_pwd = findView(R.id.edit_pwd);
+        btn_next = findView(R.id.next);
+        ivQrCode = findView(R.id.ivQrCode);
+        wifi_info = findView(R.id.wifi_info);
+        rl_next = findView(R.id.rl_next);
         title_cameraContact=(TextView) findViewById(R.id.title);
         input_device_id=(EditText) findViewById(R.id.input_device_id);
         input_device_name=(EditText) findViewById(R.id.input_contact_name);
         input_device_password=(EditText) findViewById(R.id.input_contact_pwd);
         btn_ensure=(Button) findViewById(R.id.bt_ensure);
         layout_manually_add=(LinearLayout)findViewById(R.id.layout_manually_add);
-        input_device_nickname=(EditText)findView(R.id.input_contact_nickname);
+        input_device_nickname=findView(R.id.input_contact_nickname);
         ptv_pwd=(PwdTextView)findViewById(R.id.ptv_pwd);
         ptv_contact_pwd=(PwdTextView) findViewById(R.id.ptv_contact_pwd);
         ptv_contact_pwd_twice=(PwdTextView) findViewById(R.id.ptv_contact_pwd_twice);

@@ -71,7 +71,7 @@ public class KeyboardFrag extends BaseFragment {
 
     @Override
     public void initView() {
-        l_no_alarm_record = (LinearLayout) findView(R.id.l_no_alarm_record);
+        l_no_alarm_record = findView(R.id.l_no_alarm_record);
         alarmRecyclerFragment = (AlarmRecyclerFragment) getChildFragmentManager().findFragmentById(R.id.flAlarmFragment);
         if (alarmRecyclerFragment == null) {
             alarmRecyclerFragment = AlarmRecyclerFragment.createInstance();
@@ -80,8 +80,8 @@ public class KeyboardFrag extends BaseFragment {
                     .show(alarmRecyclerFragment)
                     .commit();
         }
-        flAlarmFragment = (FrameLayout) findView(R.id.flAlarmFragment);
-        clear = (ImageView) findView(R.id.clear, new View.OnClickListener() {
+        flAlarmFragment = findView(R.id.flAlarmFragment);
+        clear = findView(R.id.clear, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(context)

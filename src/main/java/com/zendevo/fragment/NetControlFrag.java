@@ -113,10 +113,10 @@ public class NetControlFrag extends BaseFragment {
 
     @Override
     public void initView() {
-        current_network_ssid = (TextView) findView(R.id.current_network_ssid);
-        current_network_lock = (ImageView) findView(R.id.current_network_lock);
-        current_network_signal = (ImageView) findView(R.id.current_network_signal);
-        recy_choose_network = (RecyclerView) findView(R.id.recy_choose_network);
+        current_network_ssid = findView(R.id.current_network_ssid);
+        current_network_lock = findView(R.id.current_network_lock);
+        current_network_signal = findView(R.id.current_network_signal);
+        recy_choose_network = findView(R.id.recy_choose_network);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        mName = (TextView) findView(R.id.mailAdr);
+        mName = findView(R.id.mailAdr);
         mName.setText(StringUtil.get(ValueUtil.userId));
     }
 

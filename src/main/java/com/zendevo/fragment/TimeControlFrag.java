@@ -149,16 +149,16 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
             }
         });
         Calendar calendar = Calendar.getInstance();
-        setting_time = (RelativeLayout) findView(R.id.setting_time);
-        time_text = (TextView) findView(R.id.time_text);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
+        setting_time = findView(R.id.setting_time);
+        time_text = findView(R.id.time_text);
+        progressBar = findView(R.id.progressBar);
         int curYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, hence the +1. The month wheel's index subtracts it again.
         int curMonth = calendar.get(Calendar.MONTH) + 1;
         int curDay = calendar.get(Calendar.DAY_OF_MONTH);
         int curHour = calendar.get(Calendar.HOUR_OF_DAY);
         int curMinute = calendar.get(Calendar.MINUTE);
-        date_year = (WheelView) findView(R.id.date_year);
+        date_year = findView(R.id.date_year);
         // Index 0 is 2010 and the last item is 2036. updateStatus and onClick add 2010 back to the
         // index, so the first year must change in all three places together. For 2024 the starting
         // item is 14.
@@ -167,41 +167,41 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         date_year.setCurrentItem(curYear - 2010);
         date_year.addScrollingListener(scrolledListener);
         date_year.setCyclic(true);
-        date_month = (WheelView) findView(R.id.date_month);
+        date_month = findView(R.id.date_month);
         DateNumericAdapter monthAdapter = new DateNumericAdapter(context, 1, 12);
         date_month.setViewAdapter(monthAdapter);
         date_month.setCurrentItem(curMonth - 1);
         date_month.addScrollingListener(scrolledListener);
         date_month.setCyclic(true);
-        date_day = (WheelView) findView(R.id.date_day);
+        date_day = findView(R.id.date_day);
         DateNumericAdapter dayAdapter = new DateNumericAdapter(context, 1, 31);
         date_day.setViewAdapter(dayAdapter);
         date_day.setCurrentItem(curDay - 1);
         date_day.addScrollingListener(scrolledListener);
         date_day.setCyclic(true);
-        date_hour = (WheelView) findView(R.id.date_hour);
+        date_hour = findView(R.id.date_hour);
         DateNumericAdapter hourAdapter = new DateNumericAdapter(context, 0, 23);
         date_hour.setViewAdapter(hourAdapter);
         date_hour.setCurrentItem(curHour);
         date_hour.setCyclic(true);
-        date_minute = (WheelView) findView(R.id.date_minute);
+        date_minute = findView(R.id.date_minute);
         DateNumericAdapter minuteAdapter = new DateNumericAdapter(context, 0, 59);
         date_minute.setViewAdapter(minuteAdapter);
         date_minute.setCurrentItem(curMinute);
         date_minute.setCyclic(true);
-        w_urban = (WheelView) findView(R.id.w_urban);
+        w_urban = findView(R.id.w_urban);
         // The selected index is only read when the time zone button is pressed.
         DataTimeZoneAdapter urbanAdapter = new DataTimeZoneAdapter(context, -11, 12);
         w_urban.setViewAdapter(urbanAdapter);
         w_urban.setCyclic(true);
-        setting_urban_title = (RelativeLayout) findView(R.id.setting_urban_title);
-        settingTimeZone = (RelativeLayout) findView(R.id.setting_timezone);
+        setting_urban_title = findView(R.id.setting_urban_title);
+        settingTimeZone = findView(R.id.setting_timezone);
     }
 
     @Override
     public void initEvent() {
         findView(R.id.bt_set_timezone, TimeControlFrag.this);
-        btnTimeSet = (Button) findView(R.id.bt_set_time, TimeControlFrag.this);
+        btnTimeSet = findView(R.id.bt_set_time, TimeControlFrag.this);
     }
 
     /**

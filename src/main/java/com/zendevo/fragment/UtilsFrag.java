@@ -77,8 +77,8 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
     @Override
     public void initView() {
         super.initView();
-        l_no_pictrue = (LinearLayout) findView(R.id.l_no_pictrue);
-        btn_del = (ImageView) findView(R.id.iv_delete_one);
+        l_no_pictrue = findView(R.id.l_no_pictrue);
+        btn_del = findView(R.id.iv_delete_one);
     }
 
     @Override
@@ -113,12 +113,12 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
     @Override
     public void initEvent() {
         super.initEvent();
-        rl_screenshot_alldelete = (RelativeLayout) findView(R.id.rl_screenshot_alldelete, this);
+        rl_screenshot_alldelete = findView(R.id.rl_screenshot_alldelete, this);
         // Only swaps the delete icon on press and release. Clicks still reach onClick because the
         // listener returns false.
         rl_screenshot_alldelete.setOnTouchListener(onTouchListener);
-        iv_exitselmode = (ImageView) findView(R.id.iv_exitselmode, this);
-        tv_selall = (TextView) findView(R.id.chat_selall, this);
+        iv_exitselmode = findView(R.id.iv_exitselmode, this);
+        tv_selall = findView(R.id.chat_selall, this);
         hideSelModeView();
     }
 

@@ -20,7 +20,7 @@ public class RecordView extends BaseView<String> {
 
     @Override
     public View createView() {
-        record_name = (TextView) findView(R.id.rName);
+        record_name = findView(R.id.rName);
         return super.createView();
     }
 

@@ -41,8 +41,8 @@ public class ScreenShotImageView extends BaseView<ScreenShotImage> {
     @SuppressLint("InflateParams")
     @Override
     public View createView() {
-        img = (ImageView) findView(R.id.img);
-        iv_checked = (ImageView) findView(R.id.iv_checked);
+        img = findView(R.id.img);
+        iv_checked = findView(R.id.iv_checked);
         iv_mp4 = (ImageView) findViewById(R.id.iv_mp4);
         return super.createView();
     }
