@@ -264,7 +264,7 @@ public class MonitorActivity extends AppCompatActivity implements
 
         // Without a contact extra, camera keeps empty credentials, gwmac1 and c1 stay null, and
         // contact is the default Camera.
-        if (getIntent().getExtras() != null && ((Camera) getIntent().getSerializableExtra("contact")) != null) {
+        if (getIntent().getExtras() != null && getIntent().getSerializableExtra("contact") != null) {
             contact = (Camera) getIntent().getSerializableExtra("contact");
             camera.uid = contact.getUid();
             camera.usrName = contact.getAccount();
@@ -438,14 +438,13 @@ public class MonitorActivity extends AppCompatActivity implements
         // Starting from a pre-draw listener waits until the view is attached and about to draw.
         // start() has no effect while the animation is running, so calling it on every frame does
         // nothing further. Returning true lets each frame draw.
-        ViewTreeObserver.OnPreDrawListener o = new ViewTreeObserver.OnPreDrawListener() {
+        voice_state.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 anim.start();
                 return true;
             }
-        };
-        voice_state.getViewTreeObserver().addOnPreDrawListener(o);
+        });
         mOneFrag = new MonitorOneFragment();
         ptzControlFrag = new PTZControlFrag();
         cruiseControlFrag = new CruiseControlFrag();
@@ -550,8 +549,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         iv_addpreset.setImageResource(R.drawable.ptz_addpreset_press);
-                        String name = "1";
-                        camera.addPTZPreset(name, new ISdkCallback() {
+                        camera.addPTZPreset("1", new ISdkCallback() {
                             @Override
                             public void onSuccess(Object data) {
                                 Toast.makeText(context, R.string.preset_collected, Toast.LENGTH_SHORT).show();
@@ -1877,8 +1875,7 @@ public class MonitorActivity extends AppCompatActivity implements
             // the same second write to the same file, and the second replaces the first.
             String screenshotName = gwmac1 + format.format(date);
             try {
-                File file3 = new File(path1 + screenshotName + ".jpg");
-                FileOutputStream fos = new FileOutputStream(file3);
+                FileOutputStream fos = new FileOutputStream(new File(path1 + screenshotName + ".jpg"));
                 // Quality 100 is the highest JPEG quality. Any failure is only printed, and the
                 // success toast is skipped because it comes after close.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -1912,10 +1909,8 @@ public class MonitorActivity extends AppCompatActivity implements
                 if (!file1.exists()) {
                     file1.mkdir();
                 }
-                String coverName = camera.uid;
                 try {
-                    File file3 = new File(path1 + coverName + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(file3);
+                    FileOutputStream fos = new FileOutputStream(new File(path1 + camera.uid + ".jpg"));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();

@@ -164,10 +164,10 @@ public class PhotoCropActivity extends Activity {
 		RectF rect = photoCropView.getFrameRect();
 		// The row index comes from the top edge and the column index from the left edge. Fractions
 		// of a cell are truncated.
-		startX = (int) (rect.top / (float) gridH);// 上下
-		startY = (int) (rect.left / (float) gridW);// 左右
-		int sizeX = (int) ((rect.right - rect.left) / (float) gridW);
-		int sizeY = (int) ((rect.bottom - rect.top) / (float) gridH);
+		startX = (int) (rect.top / gridH);// 上下
+		startY = (int) (rect.left / gridW);// 左右
+		int sizeX = (int) ((rect.right - rect.left) / gridW);
+		int sizeY = (int) ((rect.bottom - rect.top) / gridH);
 		Log.e(TAG, "getArea:矩形信息为 " + rect.left + "/" + rect.top + "/" + rect.right + "/" + rect.bottom);
 		int[][] armMotionArea = new int[HISI_AREA_ROW][HISI_AREA_COL];
 		for (int i = 0; i < HISI_AREA_ROW; i++) {
@@ -212,16 +212,10 @@ public class PhotoCropActivity extends Activity {
 	 * 设置移动侦测矩形框的位置
 	 */
 	private void setArea() {
-		int height = 0;
-		int width = 0;
-		int height_model = 0;
-		int width_model = 0;
 		// 每格宽度
 		int gridW = photoCropView.getWidth() / HISI_AREA_COL;
 		// 每格高度
 		int gridH = photoCropView.getHeight() / HISI_AREA_ROW;
-		width_model = photoCropView.getWidth();
-		height_model = photoCropView.getHeight();
 		RectF rectangle = new RectF();
 		long count1 = 0;
 		long count2 = 0;
@@ -267,8 +261,7 @@ public class PhotoCropActivity extends Activity {
 				if (movingArea[i].equals(area_0)) {
 					continue;
 				} else {
-					height = gridH * i;
-					rectangle.top = height;
+					rectangle.top = gridH * i;
 
 					/* 获取矩形高度 */
 					rectangle.bottom = rectangle.top + count2 * gridH - gridH;
@@ -293,8 +286,7 @@ public class PhotoCropActivity extends Activity {
 				if (!movingData[i].equals("0")) {
 					// The left edge is the first nonzero position. The width spans as many cells
 					// as there are nonzero bits in that row.
-					width = gridW * i;
-					rectangle.left = width;
+					rectangle.left = gridW * i;
 					rectangle.right = rectangle.left + count * gridW - gridW;
 					Log.e(TAG, "setArea: 获取边框宽度" + i);
 					break;

@@ -209,7 +209,7 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
                     SDKManager.getInstance().startSoundWaveAdd(cameraUid, ssid, wifiPwd, 1);
                     // The first run is at once, then one run every 1000 ms, until a discovered uid
                     // equals cameraUid.
-                    timer.schedule(task_initdata, Calendar.getInstance().getTime(), 1*1000);
+                    timer.schedule(task_initdata, Calendar.getInstance().getTime(), 1000);
                     r_qrcode.setVisibility(View.VISIBLE);
                     wifi_info.setVisibility(View.GONE);
                     // Hiding the button stops task_initdata from being scheduled twice. A

@@ -1451,53 +1451,53 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                     voice_mon_start.setText("00:00");
                     voice_mon_end.setText("00:00");
                 }else {
-                    voice_mon_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[0]).get(0));
-                    voice_mon_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[0]).get(1));
+                    voice_mon_start.setText(transformAlertPlanTime(devAudioDetect.schedule[0]).get(0));
+                    voice_mon_end.setText(transformAlertPlanTime(devAudioDetect.schedule[0]).get(1));
                 }
                 if (devAudioDetect.schedule[1]==0){
                     voice_tuse_start.setText("00:00");
                     voice_tuse_end.setText("00:00");
                 }else {
-                    voice_tuse_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[1]).get(0));
-                    voice_tuse_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[1]).get(1));
+                    voice_tuse_start.setText(transformAlertPlanTime(devAudioDetect.schedule[1]).get(0));
+                    voice_tuse_end.setText(transformAlertPlanTime(devAudioDetect.schedule[1]).get(1));
                 }
                 if (devAudioDetect.schedule[2]==0){
                     voice_wednes_start.setText("00:00");
                     voice_wednes_end.setText("00:00");
                 }else {
-                    voice_wednes_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[2]).get(0));
-                    voice_wednes_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[2]).get(1));
+                    voice_wednes_start.setText(transformAlertPlanTime(devAudioDetect.schedule[2]).get(0));
+                    voice_wednes_end.setText(transformAlertPlanTime(devAudioDetect.schedule[2]).get(1));
                 }
                 if (devAudioDetect.schedule[3]==0){
                     voice_thur_start.setText("00:00");
                     voice_thur_end.setText("00:00");
                 }else {
-                    voice_thur_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[3]).get(0));
-                    voice_thur_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[3]).get(1));
+                    voice_thur_start.setText(transformAlertPlanTime(devAudioDetect.schedule[3]).get(0));
+                    voice_thur_end.setText(transformAlertPlanTime(devAudioDetect.schedule[3]).get(1));
                 }
                 if (devAudioDetect.schedule[4]==0){
                     voice_fri_start.setText("00:00");
                     voice_fri_end.setText("00:00");
                 }else {
-                    voice_fri_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[4]).get(0));
-                    voice_fri_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[4]).get(1));
+                    voice_fri_start.setText(transformAlertPlanTime(devAudioDetect.schedule[4]).get(0));
+                    voice_fri_end.setText(transformAlertPlanTime(devAudioDetect.schedule[4]).get(1));
                 }
                 if (devAudioDetect.schedule[5]==0){
                     voice_satur_start.setText("00:00");
                     voice_satur_end.setText("00:00");
                 }else {
-                    voice_satur_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[5]).get(0));
-                    voice_satur_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[5]).get(1));
+                    voice_satur_start.setText(transformAlertPlanTime(devAudioDetect.schedule[5]).get(0));
+                    voice_satur_end.setText(transformAlertPlanTime(devAudioDetect.schedule[5]).get(1));
                 }
                 if (devAudioDetect.schedule[6]==0){
                     voice_sunday_start.setText("00:00");
                     voice_sunday_end.setText("00:00");
                 }else {
-                    voice_sunday_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[6]).get(0));
-                    voice_sunday_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[6]).get(1));
+                    voice_sunday_start.setText(transformAlertPlanTime(devAudioDetect.schedule[6]).get(0));
+                    voice_sunday_end.setText(transformAlertPlanTime(devAudioDetect.schedule[6]).get(1));
                 }
                 Log.e("AlarmControlFrag", "getAudioDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++/"+
-                devAudioDetect.schedule[0]+"/"+transformAlertPlanTime((long)devAudioDetect.schedule[0])+"/"+devAudioDetect.schedule[1]+
+                devAudioDetect.schedule[0]+"/"+transformAlertPlanTime(devAudioDetect.schedule[0])+"/"+devAudioDetect.schedule[1]+
                 "/"+devAudioDetect.schedule[2]+"/"+devAudioDetect.schedule[3]+"/"+ devAudioDetect.schedule[4]+"/"+ devAudioDetect.schedule[5]+
                 "/"+ devAudioDetect.schedule[6]);
             }
@@ -1649,8 +1649,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
             }
             char[] str = stringBuilder.toString().toCharArray();
             //反转str
-            String xx = stringBuilder.toString();
-            int strlen = xx.length();
+            int strlen = stringBuilder.length();
             // After reversing, index i holds bit i, which is half-hour slot i counted from 00:00.
             for (int i = 0; i < strlen / 2; i++) {
                 char temp = str[i];

@@ -95,8 +95,7 @@ public class AlarmRecyclerFragment extends BaseHttpRecyclerFragment<AlarmRecord,
     @Override
     public void getListAsync(int page) {//必须调用
         // Rows are paged 50 at a time as {offset, count}, so page 2 reads rows 100 to 149.
-        int[] mPmoi=new int[]{page*50,50};
-        List<AlarmRecord> list = DataManager.findAlarmRecordByActiveUser(context, ValueUtil.userId,mPmoi);
+        List<AlarmRecord> list = DataManager.findAlarmRecordByActiveUser(context, ValueUtil.userId,new int[]{page*50,50});
         // The query is local and synchronous, so its result goes straight to onResponse with no
         // error.
         onResponse(page, list,null);

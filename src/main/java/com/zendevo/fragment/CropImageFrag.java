@@ -3,7 +3,6 @@ package com.zendevo.fragment;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -98,8 +97,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
             photoCropView.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/screenshot/tempHead/"+uid+".jpg"));
         }else{
             // 设置输入图片
-            Drawable drawable = getResources().getDrawable(R.drawable.header_icon);
-            photoCropView.setImageDrawable(drawable);
+            photoCropView.setImageDrawable(getResources().getDrawable(R.drawable.header_icon));
         }
 
         confirm_area.setOnClickListener(new View.OnClickListener() {
@@ -268,31 +266,20 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         // is needed.
         if (full_num != HISI_BASE_NUM && true_num != 0) {
             //判断是否都为1，不需要间隔计算
-            String temp0 = Integer.toBinaryString((int) devMotionDetect.areaHisi[0]);
-            String temp1 = Integer.toBinaryString((int) devMotionDetect.areaHisi[1]);
-            String temp2 = Integer.toBinaryString((int) devMotionDetect.areaHisi[2]);
-            String temp3 = Integer.toBinaryString((int) devMotionDetect.areaHisi[3]);
-            String temp4 = Integer.toBinaryString((int) devMotionDetect.areaHisi[4]);
-            String temp5 = Integer.toBinaryString((int) devMotionDetect.areaHisi[5]);
-            String temp6 = Integer.toBinaryString((int) devMotionDetect.areaHisi[6]);
-            String temp7 = Integer.toBinaryString((int) devMotionDetect.areaHisi[7]);
-            String temp8 = Integer.toBinaryString((int) devMotionDetect.areaHisi[8]);
-            String temp9 = Integer.toBinaryString((int) devMotionDetect.areaHisi[9]);
-
             //location为0-HISI_BASE_NUM-1，表示十个防区
             String[] dwords0 = new String[HISI_BASE_NUM];
             // toBinaryString drops leading zeros, so 252 becomes "11111100". padLeft restores the
             // ten characters needed to compare against area_0 and to index columns.
-            dwords0[0] =padLeft(temp0);
-            dwords0[1] =padLeft(temp1);
-            dwords0[2] =padLeft(temp2);
-            dwords0[3] =padLeft(temp3);
-            dwords0[4] =padLeft(temp4);
-            dwords0[5] =padLeft(temp5);
-            dwords0[6] =padLeft(temp6);
-            dwords0[7] =padLeft(temp7);
-            dwords0[8] =padLeft(temp8);
-            dwords0[9] =padLeft(temp9);
+            dwords0[0] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[0]));
+            dwords0[1] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[1]));
+            dwords0[2] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[2]));
+            dwords0[3] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[3]));
+            dwords0[4] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[4]));
+            dwords0[5] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[5]));
+            dwords0[6] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[6]));
+            dwords0[7] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[7]));
+            dwords0[8] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[8]));
+            dwords0[9] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[9]));
 
             //从内置根据写入防区的矩阵有无标识获取对应的宽，高信息
             //求高：如果当前行不为0000000000，即是则是区域，距离顶部的高度即是y坐标值。

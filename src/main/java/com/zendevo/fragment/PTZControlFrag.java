@@ -575,9 +575,8 @@ public class PTZControlFrag extends Fragment implements View.OnClickListener {
                 dir3.mkdir();
             Log.e("PTZControlFrag", "ScreenShot:文件路径+++++++++++++++++++++++++++++++++++++++++++++" + path);
 
-                String fileName=presetName;
                 try {
-                    File file = new File(path3+ fileName + ".jpg");
+                    File file = new File(path3+ presetName + ".jpg");
                     // An existing cover with the same preset name is left as it is, and setFile is
                     // then skipped. In that case preset keeps whatever file it held from an
                     // earlier add.

@@ -38,8 +38,7 @@ public class RecordListFragment extends BaseHttpRecyclerFragment<String, RecordV
     boolean isDialogShowing = false;
 
     public static RecordListFragment createInstance() {
-        RecordListFragment fragment = new RecordListFragment();
-        return fragment;
+        return new RecordListFragment();
     }
 
     @Override
@@ -128,7 +127,7 @@ public class RecordListFragment extends BaseHttpRecyclerFragment<String, RecordV
      */
     public Date getLastItemDate() {
         if (adapter.getCount() > 0) {
-            String dateStr = adapter.getList().get((adapter).getCount() - 1);
+            String dateStr = adapter.getList().get(adapter.getCount() - 1);
             // Characters 6 to 21 give 16 characters, the exact length of "yyyy-MM-dd HH:mm". Names
             // shorter than 22 characters throw StringIndexOutOfBoundsException here, which the
             // ParseException catch does not handle.
@@ -136,8 +135,7 @@ public class RecordListFragment extends BaseHttpRecyclerFragment<String, RecordV
             dateStr = dateStr.replace("_", " ");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
-                Date d = sdf.parse(dateStr);
-                return d;
+                return sdf.parse(dateStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -151,7 +149,7 @@ public class RecordListFragment extends BaseHttpRecyclerFragment<String, RecordV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-    String file =((RecordAdapter)adapter).getList().get(position);
+    String file = adapter.getList().get(position);
 
         load_view = inflater.inflate(R.layout.dialog_load_record, null);
         load_record = new AlertDialog.Builder(getActivity()).create();

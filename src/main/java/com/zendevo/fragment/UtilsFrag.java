@@ -133,7 +133,7 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
                 // Deletion works on the entries flagged as selected. With none flagged, a toast is
                 // shown and no dialog opens.
                 final List<ScreenShotImage> selectList = new ArrayList<ScreenShotImage>();
-                List<ScreenShotImage> allList = ((ScreenShotImageAdapter) this.adapter).getList();
+                List<ScreenShotImage> allList = this.adapter.getList();
                 for (ScreenShotImage screenShotImage : allList) {
                     if (screenShotImage.isSelecte()) {
                         selectList.add(screenShotImage);
@@ -150,7 +150,7 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                ((ScreenShotImageAdapter) UtilsFrag.this.adapter).getList().removeAll(selectList);
+                                UtilsFrag.this.adapter.getList().removeAll(selectList);
                                 // Files are deleted after their entries have left the adapter's
                                 // list, and all of this runs only once the user confirms.
                                 for (ScreenShotImage shot : selectList) {
@@ -160,7 +160,7 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
                                 adapter.notifyListDataSetChanged();
                                 // With the last item gone, the empty placeholder comes back and
                                 // all selection controls are hidden.
-                                if (((ScreenShotImageAdapter) UtilsFrag.this.adapter).getList().size() == 0){
+                                if (UtilsFrag.this.adapter.getList().size() == 0){
                                     l_no_pictrue.setVisibility(View.VISIBLE);
                                     tv_selall.setVisibility(View.GONE);
                                     iv_exitselmode.setVisibility(View.GONE);
@@ -257,8 +257,7 @@ public class UtilsFrag extends BaseListFragment<ScreenShotImage, GridView, Scree
                         return false;
                     }
                 }else if (listflag.equals("gw")){
-                    boolean contains = pathname.getName().contains(gwmac);
-                    if (contains){
+                    if (pathname.getName().contains(gwmac)){
                         if (pathname.getName().endsWith(".jpg")){
                             return true;
                         }else if (pathname.getName().endsWith(".mp4")){

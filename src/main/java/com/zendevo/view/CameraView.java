@@ -387,8 +387,7 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
                         iv_weakpassword.setVisibility(View.GONE);
                         iv_update.setVisibility(View.GONE);
                     } else {
-                        Boolean checkPwd = StringUtil.isWeakPassword(data.getUserPassword());
-                        if (checkPwd) {
+                        if (StringUtil.isWeakPassword(data.getUserPassword())) {
                             // 密码强度弱
                             iv_weakpassword.setVisibility(View.VISIBLE);
                         } else {

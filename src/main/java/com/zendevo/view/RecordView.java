@@ -31,8 +31,7 @@ public class RecordView extends BaseView<String> {
         super.bindView(getdata == null ? "" : getdata); // data = item;
 
         // 名称去掉前 6 个字符后显示
-        String str = data;
         // For example, "abcdef12.mp4" is shown as "12.mp4"; a shorter name is shown as empty.
-        record_name.setText(str.substring(Math.min(6, str.length()), str.length()));
+        record_name.setText(data.substring(Math.min(6, data.length()), data.length()));
     }
 }
