@@ -55,7 +55,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     private EditText input_device_nickname;
     private String flag;
     private String uid;
-    private IvyCamera camera1 = new IvyCamera();
+    private IvyCamera probeCamera = new IvyCamera();
     private IvyCamera camera = new IvyCamera();
     String gwmac;
     String phonemac = Zksmart.zksmart.getPhoneMac();
@@ -169,7 +169,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         } else if (getIntent().getExtras().getString("listflag").equals("phone")) {
             gwmac = "";
         }
-        isInitCamera();
+        initCamera();
         Log.e(TAG, "initView: " + phonemac + "gwmac:" + gwmac);
     }
 
@@ -179,20 +179,20 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
      * The login runs on the shared executor, and the getDevInfo callback decides which form is
      * shown.
      */
-    public void isInitCamera() {
-        camera1.uid = uid;
-        camera1.usrName = "admin";
-        camera1.password = "";
+    public void initCamera() {
+        probeCamera.uid = uid;
+        probeCamera.usrName = "admin";
+        probeCamera.password = "";
         Global.es.execute(new Runnable() {
             @Override
             public void run() {
-                int code = camera1.login();
+                int code = probeCamera.login();
                 Log.e(TAG, "login: " + code);
             }
         });
-        camera1.addObserver(this);
+        probeCamera.addObserver(this);
 
-        camera1.getDevInfo(new ISdkCallback<DevInfo>() {
+        probeCamera.getDevInfo(new ISdkCallback<DevInfo>() {
             @Override
             public void onSuccess(DevInfo devInfo) {
                 Log.e(TAG, "getDevInfo onSuccess. uid= " + devInfo.uid + " ,mac= " + devInfo.mac);
@@ -309,8 +309,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                                                         // error.
                                                         if (requestCode == 52) {
                                                             try {
-                                                                Result result2 = JSON.parseObject(resultJson, Result.class);
-                                                                if (result2.getResult() == 1) {
+                                                                Result result = JSON.parseObject(resultJson, Result.class);
+                                                                if (result.getResult() == 1) {
                                                                     dialog.stopLoading();
                                                                     showShortToast(R.string.add_success);
                                                                     Intent intent = new Intent(AddContactActivity.this, MainActivity.class);
@@ -321,8 +321,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                                                                     // After opening MainActivity, broadcasts the exit
                                                                     // action so screens listening for it can react, then
                                                                     // finishes this one.
-                                                                    Intent intent1 = new Intent("com.elvavik.atlasACTION_EXIT");
-                                                                    sendBroadcast(intent1);
+                                                                    Intent exit = new Intent("com.elvavik.atlasACTION_EXIT");
+                                                                    sendBroadcast(exit);
                                                                     AddContactActivity.this.finish();
                                                                 } else {
                                                                     dialog.stopLoading();
@@ -419,8 +419,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                             if (e == null) {
                                 if (requestCode == 52) {
                                     try {
-                                        Result result2 = JSON.parseObject(resultJson, Result.class);
-                                        if (result2.getResult() == 1) {
+                                        Result result = JSON.parseObject(resultJson, Result.class);
+                                        if (result.getResult() == 1) {
                                             dialog.stopLoading();
                                             showShortToast(R.string.add_success);
                                             Log.e(TAG, "response: +++++++++++++++++++++++++++++++++++++++添加摄像头成功");
@@ -431,15 +431,15 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                                             startActivity(intent);
                                             // Broadcasts a refresh with type "auto" so listeners
                                             // can reload their list after the add.
-                                            Intent intent2 = new Intent("com.elvavik.atlasrefresh.contants");
-                                            intent2.putExtra("type", "auto");
-                                            sendBroadcast(intent2);
+                                            Intent refresh = new Intent("com.elvavik.atlasrefresh.contants");
+                                            refresh.putExtra("type", "auto");
+                                            sendBroadcast(refresh);
                                             // The result code 4 must be set before finish() for
                                             // the calling activity to receive it.
                                             AddContactActivity.this.setResult(4);
                                             AddContactActivity.this.finish();
-                                            Intent intent1 = new Intent("com.elvavik.atlasACTION_EXIT");
-                                            sendBroadcast(intent1);
+                                            Intent exit = new Intent("com.elvavik.atlasACTION_EXIT");
+                                            sendBroadcast(exit);
 
                                         } else {
                                             dialog.stopLoading();
@@ -561,9 +561,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             camera.logout();
             camera.destroy();
         }
-        if (camera1 != null) {
-            camera1.logout();
-            camera1.destroy();
+        if (probeCamera != null) {
+            probeCamera.logout();
+            probeCamera.destroy();
         }
         finish();
         handler.removeCallbacks(runTimeout);

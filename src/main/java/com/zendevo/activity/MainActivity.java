@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView keyboard_img;
 
 	private TextView tv_contact;
-	private TextView tv_image;
-	private TextView tv_more;
+	private TextView tv_discover;
+	private TextView tv_settings;
 	private TextView tv_keyboard;
 
 	/**
@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setStatusBarTintResource(R.color.smallblue);
 
-		SharedPreferences decken= getSharedPreferences("Account", MODE_PRIVATE);
+		SharedPreferences prefs= getSharedPreferences("Account", MODE_PRIVATE);
 		// Stored in a static for later reads. It is an empty string when no id has been saved.
-		ValueUtil.userId=decken.getString("userId","");
+		ValueUtil.userId=prefs.getString("userId","");
 		initView();
 		initData();
 		initEvent();
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		keyboard_img = findView(R.id.icon_keyboard_img);
 
 		tv_contact = findView(R.id.tv_contact);
-		tv_image = findView(R.id.tv_image);
-		tv_more = findView(R.id.tv_more);
+		tv_discover = findView(R.id.tv_image);
+		tv_settings = findView(R.id.tv_more);
 		tv_keyboard = findView(R.id.tv_message);
 
 		// The app always opens on the contacts tab.
@@ -142,9 +142,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 	/**
 	 * Every case sets all four icons, labels and selected flags, so a new tab must be added to
-	 * every case. Values outside 0-3 leave the bar unchanged. Label names don't match their tabs:
-	 * tv_image belongs to discover, tv_more to settings, and tv_keyboard (R.id.tv_message) to
-	 * keyboard.
+	 * every case. Values outside 0-3 leave the bar unchanged. The keyboard label tv_keyboard has
+	 * the layout id R.id.tv_message.
 	 */
 	public  void changeIconShow() {
 		switch (currFrag) {
@@ -156,9 +155,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			tv_contact.setTextColor(getResources().getColor(
 					R.color.radar_blue));
-			tv_image.setTextColor(getResources().getColor(
+			tv_discover.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_more
+			tv_settings
 					.setTextColor(getResources().getColor(R.color.tab_text_gray));
 			tv_keyboard.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
@@ -176,9 +175,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			tv_contact.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_image.setTextColor(getResources().getColor(
+			tv_discover.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_more.setTextColor(getResources().getColor(R.color.tab_text_gray));
+			tv_settings.setTextColor(getResources().getColor(R.color.tab_text_gray));
 			tv_keyboard.setTextColor(getResources().getColor(
 					R.color.radar_blue));
 
@@ -196,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			tv_contact.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_image.setTextColor(getResources().getColor(R.color.radar_blue));
-			tv_more
+			tv_discover.setTextColor(getResources().getColor(R.color.radar_blue));
+			tv_settings
 					.setTextColor(getResources().getColor(R.color.tab_text_gray));
 			tv_keyboard.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
@@ -215,9 +214,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			keyboard_img.setImageResource(R.drawable.keyboard);
 			tv_contact.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_image.setTextColor(getResources().getColor(
+			tv_discover.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
-			tv_more.setTextColor(getResources().getColor(R.color.radar_blue));
+			tv_settings.setTextColor(getResources().getColor(R.color.radar_blue));
 			tv_keyboard.setTextColor(getResources().getColor(
 					R.color.tab_text_gray));
 
@@ -234,9 +233,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 替换不同的fragment
 	 *
-	 * @param current_fragment
+	 * @param fragment
 	 */
-	public  void replaceFragment(Fragment current_fragment) {
+	public  void replaceFragment(Fragment fragment) {
 		try {
 			// When the launching intent carries "listflag", the fragment receives the camera list
 			// and that flag as arguments. list is an ArrayList, so the Serializable cast holds.
@@ -245,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					Bundle b = new Bundle();
 					b.putSerializable("cameralist", (Serializable) list);
 					b.putString("listflag", getIntent().getExtras().getString("listflag"));
-					current_fragment.setArguments(b);
+					fragment.setArguments(b);
 				}
 
 			}
@@ -255,20 +254,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			if (this.current_fragment == null) {
 				// On the first call the fragment is added and recorded. The check below then sees
 				// the same instance and does nothing, so at most one commit happens per call.
-				transaction.add(R.id.fragContainer, current_fragment).commit();
-				this.current_fragment = current_fragment;
+				transaction.add(R.id.fragContainer, fragment).commit();
+				this.current_fragment = fragment;
 			}//如果不为空，则进行隐藏操作
 			// Calling this again with the fragment already shown is a no-op.
-			if (this.current_fragment != current_fragment) {
+			if (this.current_fragment != fragment) {
 				//如果没有添加到 fragmentManager 里
-				if (!current_fragment.isAdded()) {
+				if (!fragment.isAdded()) {
 					// The old fragment is hidden, not removed, which keeps its view and state for
 					// the next switch.
-					transaction.hide(this.current_fragment).add(R.id.fragContainer, current_fragment).commit();
+					transaction.hide(this.current_fragment).add(R.id.fragContainer, fragment).commit();
 				} else {//已添加，隐藏当前的 fragment ，取出出需要显示的fragment
-					transaction.hide(this.current_fragment).show(current_fragment).commit();
+					transaction.hide(this.current_fragment).show(fragment).commit();
 				}
-				this.current_fragment = current_fragment;
+				this.current_fragment = fragment;
 			}
 
 		} catch (Exception e) {

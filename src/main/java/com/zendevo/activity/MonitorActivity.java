@@ -235,8 +235,8 @@ public class MonitorActivity extends AppCompatActivity implements
     public boolean isHalfScreen = true;
     public boolean isFullScreen = false;
 
-    String gwmac1;
-    String c1;
+    String cameraGwmac;
+    String uidChar22;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,43 +262,43 @@ public class MonitorActivity extends AppCompatActivity implements
 
         context = this;
 
-        // Without a contact extra, camera keeps empty credentials, gwmac1 and c1 stay null, and
-        // contact is the default Camera.
+        // Without a contact extra, camera keeps empty credentials, cameraGwmac and uidChar22 stay
+        // null, and contact is the default Camera.
         if (getIntent().getExtras() != null && getIntent().getSerializableExtra("contact") != null) {
             contact = (Camera) getIntent().getSerializableExtra("contact");
             camera.uid = contact.getUid();
             camera.usrName = contact.getAccount();
             camera.password = contact.getPassword();
-            gwmac1 = contact.getGwmac();
+            cameraGwmac = contact.getGwmac();
             // Needs a uid at least 23 characters long. substring(22, 23) takes the single
             // character at index 22, and a shorter uid throws StringIndexOutOfBoundsException
             // before any login starts. The log line below takes the same substring.
-            c1 = contact.getUid().substring(22, 23);
+            uidChar22 = contact.getUid().substring(22, 23);
             Log.e(TAG, "initView: ++++++++++++++++++++++++++++++++++++" + contact.getAccount() + "/" + contact.getUid() + "/" + contact.getGwmac() + "/" + contact.getUid().substring(22, 23));
         }
         // Login blocks, so it runs on the shared executor. The outcome reaches the UI only through
-        // handler1: 1 when login returns 0, otherwise 2.
+        // stateHandler: 1 when login returns 0, otherwise 2.
         Global.es.execute(loginTask = new Runnable() {
             @Override
             public void run() {
                 camera.getHandle();
                 int result = camera.login();
-                // loginResult is written before the message is sent, so case 2 in handler1 reads
-                // this attempt's code.
+                // loginResult is written before the message is sent, so case 2 in stateHandler
+                // reads this attempt's code.
                 loginResult = result;
                 Log.e(TAG, "login: " + result + "/" + loginResult);
                 getDoorSensorInfo();
                 if (result == Result.OK) {
-                    handler1.sendEmptyMessage(1);
+                    stateHandler.sendEmptyMessage(1);
                 } else {
-                    handler1.sendEmptyMessage(2);
+                    stateHandler.sendEmptyMessage(2);
                 }
             }
         });
         readDevInfoAndAbility();
 
         // initView creates timer, handler and dialog. It must run before anything that posts to
-        // handler or reaches handler1 case 1, which uses timer.
+        // handler or reaches stateHandler case 1, which uses timer.
         initView();
         initData();
         initEvent();
@@ -591,13 +591,13 @@ public class MonitorActivity extends AppCompatActivity implements
                         x2 = event.getX();
                         y2 = event.getY();
                         if (event.getPointerCount() >= 2) {
-                            float xms = event.getX(0) - event.getX(1);
-                            float yms = event.getY(0) - event.getY(1);
-                            // Any two distinct touch points give juli > 0, so command 11 goes out
-                            // on every two-finger move. For example, points (0,0) and (3,4) give
-                            // juli = 5.
-                            float juli = (float) Math.sqrt(xms * xms + yms * yms);
-                            if (juli > 0) {
+                            float dx = event.getX(0) - event.getX(1);
+                            float dy = event.getY(0) - event.getY(1);
+                            // Any two distinct touch points give distance > 0, so command 11 goes
+                            // out on every two-finger move. For example, points (0,0) and (3,4)
+                            // give distance = 5.
+                            float distance = (float) Math.sqrt(dx * dx + dy * dy);
+                            if (distance > 0) {
                                 contorlPtz(11);
                             }
                         } else if (event.getPointerCount() == 1) {
@@ -1136,12 +1136,12 @@ public class MonitorActivity extends AppCompatActivity implements
                 // Settings open only when the shared value isHost is exactly "1". Any other value,
                 // or none, shows the permission toast.
                 if ("1".equals(Zksmart.zksmart.getShareVlues("isHost"))) {
-                    Intent callAlarmAction = new Intent(this, MainControlActivity.class);
+                    Intent intent = new Intent(this, MainControlActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("contact", contact);
                     bundle.putBoolean("isMonitor", true);
-                    callAlarmAction.putExtras(bundle);
-                    startActivity(callAlarmAction);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     // The session is logged out before finish. onDestroy calls logout again when
                     // the activity is torn down.
                     camera.logout();
@@ -1378,9 +1378,9 @@ public class MonitorActivity extends AppCompatActivity implements
                 hideVideoFormat();
                 // Same condition as is320x240. On devices that match it, switching is done by
                 // stream type and a video reopen instead of changeDefinition.
-                boolean is320x2401 = definitionItem.getLength() == 2
+                boolean is320x240Sd = definitionItem.getLength() == 2
                         && !com.dordato.ipclibrary.util.CommonUtil.is313EPlatform(devAbility);
-                if (is320x2401) {
+                if (is320x240Sd) {
                     changeStream(0);
                 } else {
                     camera.changeDefinition(1, null);
@@ -1389,9 +1389,9 @@ public class MonitorActivity extends AppCompatActivity implements
                 break;
             case R.id.video_mode_ld:
                 hideVideoFormat();
-                boolean is320x2402 = definitionItem.getLength() == 2
+                boolean is320x240Ld = definitionItem.getLength() == 2
                         && !com.dordato.ipclibrary.util.CommonUtil.is313EPlatform(devAbility);
-                if (is320x2402) {
+                if (is320x240Ld) {
                     changeStream(1);
                 } else {
                     camera.changeDefinition(2, null);
@@ -1448,18 +1448,18 @@ public class MonitorActivity extends AppCompatActivity implements
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
-            // Name is gwmac1 followed by 14 timestamp digits. When no contact was passed, gwmac1
-            // is null and the name starts with the text "null". Two recordings started within the
-            // same second get the same name.
-            String videoName = gwmac1 + format.format(date);
+            // Name is cameraGwmac followed by 14 timestamp digits. When no contact was passed,
+            // cameraGwmac is null and the name starts with the text "null". Two recordings started
+            // within the same second get the same name.
+            String videoName = cameraGwmac + format.format(date);
             camera.startRecord(Environment.getExternalStorageDirectory().getPath() + "/screenshot/album/" + videoName + ".mp4", new ISdkCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     // Computed right after setBase, so this is 0 and the label prefix is fixed at
                     // "00:" ahead of the chronometer's own MM:SS.
-                    int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-                    chronometer.setFormat(getString(R.string.is_recording) + "0" + String.valueOf(hour) + ":%s");
+                    int minutes = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+                    chronometer.setFormat(getString(R.string.is_recording) + "0" + String.valueOf(minutes) + ":%s");
                     chronometer.start();
                 }
 
@@ -1859,7 +1859,7 @@ public class MonitorActivity extends AppCompatActivity implements
             Log.e(TAG, "onClick: " + (bitmap == null ? "null" : bitmap.getWidth() + ":" + bitmap.getHeight()));
             String path = Environment.getExternalStorageDirectory().getPath() + "/screenshot/";
             String path1 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/album/";
-            String path2 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/"+gwmac1+"/"+camera.uid + "/";
+            String path2 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/"+cameraGwmac+"/"+camera.uid + "/";
             File file = new File(path);
             File file1 = new File(path1);
             File file2 = new File(path2);
@@ -1871,9 +1871,9 @@ public class MonitorActivity extends AppCompatActivity implements
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
-            // Same naming rule as recordings: gwmac1 plus 14 timestamp digits. Two snapshots in
-            // the same second write to the same file, and the second replaces the first.
-            String screenshotName = gwmac1 + format.format(date);
+            // Same naming rule as recordings: cameraGwmac plus 14 timestamp digits. Two snapshots
+            // in the same second write to the same file, and the second replaces the first.
+            String screenshotName = cameraGwmac + format.format(date);
             try {
                 FileOutputStream fos = new FileOutputStream(new File(path1 + screenshotName + ".jpg"));
                 // Quality 100 is the highest JPEG quality. Any failure is only printed, and the
@@ -2096,17 +2096,17 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * Goes through handler1 so the loading views are changed on the main looper.
+     * Goes through stateHandler so the loading views are changed on the main looper.
      */
     @Override
     public void openVideoSucc() {
-        handler1.sendEmptyMessage(3);
+        stateHandler.sendEmptyMessage(3);
     }
 
     @Override
     public void openVideoFail(int error) {
         loginResult = error;
-        handler1.sendEmptyMessage(2);
+        stateHandler.sendEmptyMessage(2);
     }
 
     /**
@@ -2173,7 +2173,7 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * logout comes before destroy on the same camera. Cancelling task_initdata stops the
+     * logout comes before destroy on the same camera. Cancelling flowTask stops the
      * once-a-second what=0 posts. The receiver is unregistered on the same context it was
      * registered with in regFilter.
      */
@@ -2190,7 +2190,7 @@ public class MonitorActivity extends AppCompatActivity implements
         mOrientationEventListener.disable();
         camera.logout();
         camera.destroy();
-        task_initdata.cancel();
+        flowTask.cancel();
         context.unregisterReceiver(mReceiver);
         super.onDestroy();
     }
@@ -2211,11 +2211,11 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     // refreshes the shown stream rate every second
-    TimerTask task_initdata = new TimerTask() {
+    TimerTask flowTask = new TimerTask() {
         public void run() {
             // Runs on the Timer thread, so it only posts what=0 and leaves the view update to
-            // handler1 on the main looper.
-            handler1.sendEmptyMessage(0);
+            // stateHandler on the main looper.
+            stateHandler.sendEmptyMessage(0);
         }
     };
 
@@ -2224,7 +2224,7 @@ public class MonitorActivity extends AppCompatActivity implements
      * case runs on the main looper. what: 0 refreshes the flow, 1 means login succeeded, 2 means
      * login failed, 3 means video opened.
      */
-    private Handler handler1 = new Handler() {
+    private Handler stateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -2241,7 +2241,7 @@ public class MonitorActivity extends AppCompatActivity implements
                     // A TimerTask can be scheduled only once. A second success message in the same
                     // activity would throw IllegalStateException here. The first run is immediate
                     // and later runs are every 1000 ms.
-                    timer.schedule(task_initdata, Calendar.getInstance().getTime(), 1000);
+                    timer.schedule(flowTask, Calendar.getInstance().getTime(), 1000);
                     break;
                 case 2:
                     showError(loginResult);

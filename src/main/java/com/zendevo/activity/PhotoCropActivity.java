@@ -160,12 +160,12 @@ public class PhotoCropActivity extends Activity {
 		// 每格高度
 		int gridH = photoCropView.getHeight() / HISI_AREA_ROW;
 
-		int startX, startY;
+		int startRow, startCol;
 		RectF rect = photoCropView.getFrameRect();
 		// The row index comes from the top edge and the column index from the left edge. Fractions
 		// of a cell are truncated.
-		startX = (int) (rect.top / gridH);// 上下
-		startY = (int) (rect.left / gridW);// 左右
+		startRow = (int) (rect.top / gridH);
+		startCol = (int) (rect.left / gridW);
 		int sizeX = (int) ((rect.right - rect.left) / gridW);
 		int sizeY = (int) ((rect.bottom - rect.top) / gridH);
 		Log.e(TAG, "getArea:矩形信息为 " + rect.left + "/" + rect.top + "/" + rect.right + "/" + rect.bottom);
@@ -173,7 +173,7 @@ public class PhotoCropActivity extends Activity {
 		for (int i = 0; i < HISI_AREA_ROW; i++) {
 			for (int j = 0; j < HISI_AREA_COL; j++) {
 				// Both ends of each range are inclusive.
-				if ((i >= startX && i <= startX + sizeY) && (j >= startY && j <= startY + sizeX)) {
+				if ((i >= startRow && i <= startRow + sizeY) && (j >= startCol && j <= startCol + sizeX)) {
 					armMotionArea[i][j] = 1;
 				} else {
 					armMotionArea[i][j] = 0;
@@ -217,8 +217,8 @@ public class PhotoCropActivity extends Activity {
 		// 每格高度
 		int gridH = photoCropView.getHeight() / HISI_AREA_ROW;
 		RectF rectangle = new RectF();
-		long count1 = 0;
-		long count2 = 0;
+		long fullRows = 0;
+		long setRows = 0;
 		String[] movingArea = new String[HISI_AREA_ROW];
 		String[] movingData = new String[HISI_AREA_COL];
 
@@ -226,14 +226,14 @@ public class PhotoCropActivity extends Activity {
 			// 2^10 - 1 = 1023 is a row with all ten columns set.
 			long total = (long) Math.pow(2, HISI_AREA_COL) - 1;
 			if (devMotionDetect.areaHisi[i] == total) {
-				count1++;
+				fullRows++;
 			}
 			if (devMotionDetect.areaHisi[i] != 0) {
-				count2++;
+				setRows++;
 			}
 		}
 		// If all ten rows are full, or none is set, the frame is simply set to the full image.
-		if (count1 != HISI_AREA_ROW && count2 != 0) {
+		if (fullRows != HISI_AREA_ROW && setRows != 0) {
 			String areaStr0 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[0]));
 			String areaStr1 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[1]));
 			String areaStr2 = padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[2]));
@@ -256,7 +256,7 @@ public class PhotoCropActivity extends Activity {
 			movingArea[9] = areaStr9;
 
 			for (int i = 0; i < HISI_AREA_ROW; i++) {
-				// The first non-empty row sets the top edge. The height spans count2 rows, so
+				// The first non-empty row sets the top edge. The height spans setRows rows, so
 				// nonzero rows 2..4 give top = 2*gridH and bottom = top + 2*gridH.
 				if (movingArea[i].equals(area_0)) {
 					continue;
@@ -264,7 +264,7 @@ public class PhotoCropActivity extends Activity {
 					rectangle.top = gridH * i;
 
 					/* 获取矩形高度 */
-					rectangle.bottom = rectangle.top + count2 * gridH - gridH;
+					rectangle.bottom = rectangle.top + setRows * gridH - gridH;
 					Log.e(TAG, "setArea: 获取边框高度" + i + "/" + movingArea[i]);
 
 					// Only this first non-empty row's bits decide the horizontal extent. String index j

@@ -76,7 +76,7 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
     private EditText et_pwd,input_device_id,input_device_name,input_device_password,input_device_nickname;
     private ImageView ivQrCode,iv_soundwave;
     private PwdTextView ptv_pwd,ptv_contact_pwd,ptv_contact_pwd_twice;
-    private MyTask myTask;
+    private QrCodeTask myTask;
     private RelativeLayout rl_next,r_qrcode;
     private LinearLayout wifi_info,layout_manually_add;
     private TextView title_cameraContact;
@@ -202,17 +202,17 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
                     String qrInfo = SDKManager.getInstance().createQRInfo(ssid, wifiPwd);
                     Log.e(TAG,"onCreate:hhhhhhhhhhhhhhh________________--");
                     //创建二维码
-                    myTask = new MyTask(QrCodeActivity.this);
+                    myTask = new QrCodeTask(QrCodeActivity.this);
                     myTask.execute(qrInfo);
 
                     //生成声波
                     SDKManager.getInstance().startSoundWaveAdd(cameraUid, ssid, wifiPwd, 1);
                     // The first run is at once, then one run every 1000 ms, until a discovered uid
                     // equals cameraUid.
-                    timer.schedule(task_initdata, Calendar.getInstance().getTime(), 1000);
+                    timer.schedule(discoveryTask, Calendar.getInstance().getTime(), 1000);
                     r_qrcode.setVisibility(View.VISIBLE);
                     wifi_info.setVisibility(View.GONE);
-                    // Hiding the button stops task_initdata from being scheduled twice. A
+                    // Hiding the button stops discoveryTask from being scheduled twice. A
                     // TimerTask can be scheduled only once, and a second schedule throws
                     // IllegalStateException.
                     btn_next.setVisibility(View.GONE);
@@ -222,16 +222,16 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
         });
     }
     //每秒在局域网中查找设备
-    TimerTask task_initdata=new TimerTask() {
+    TimerTask discoveryTask=new TimerTask() {
         @Override
         public void run() {
             // This runs on the Timer thread, not the main thread, so any UI change has to go
             // through handler.
-            isConnect();
+            findCameraInWlan();
         }
     };
 
-    public void isConnect(){
+    public void findCameraInWlan(){
         DiscoveryDev[] discoveryDevs=SDKManager.getInstance().discoveryDeviceInWLAN();
         String alluid[]=new String[discoveryDevs.length];
         if(discoveryDevs.length>0){
@@ -243,7 +243,7 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
             // then cancels itself.
             if (Arrays.asList(alluid).contains(cameraUid)){
                 // This stops later runs of the task; the Timer thread itself keeps existing.
-                task_initdata.cancel();
+                discoveryTask.cancel();
                 Log.e(TAG, "isConnect: 配网后设备信息"+camera.uid+"/"+camera.usrName);
                 // Every discovered camera starts with "admin" and an empty password; initCamera
                 // logs in with these before they are replaced by the user's entries.
@@ -384,11 +384,11 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
      * This builds the QR bitmap off the main thread. onPostExecute reads the activity again from
      * the weak reference and does nothing if it is gone or not alive.
      */
-    private static class MyTask extends AsyncTask<String,Void,Bitmap>{
+    private static class QrCodeTask extends AsyncTask<String,Void,Bitmap>{
         private WeakReference<QrCodeActivity> weakAty;
         private QrCodeActivity activity;
 
-        public MyTask(QrCodeActivity activity){
+        public QrCodeTask(QrCodeActivity activity){
             this.activity = activity;
             this.weakAty  = new WeakReference<>(activity);
         }
@@ -621,7 +621,7 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
         }
         // cancel() on a TimerTask that was never scheduled just returns false, so this works even
         // if next was never pressed.
-        task_initdata.cancel();
+        discoveryTask.cancel();
        // The camera is logged out before it is destroyed.
        camera.logout();
        camera.destroy();

@@ -54,7 +54,7 @@ public class SdVideoAdapter extends RecyclerView.Adapter<SdVideoAdapter.SdVideoH
      * Sets the highlighted row to pos, and -1 highlights none. The caller must notify the adapter
      * for colours to change.
      */
-    public void clearSelection(int pos) {
+    public void setSelection(int pos) {
         this.selectedPosition= pos;
     }
 

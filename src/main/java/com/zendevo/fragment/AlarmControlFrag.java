@@ -101,11 +101,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
 
     TextView pt_schedule,pt_sensitivity,pt_voice_schedule,pt_trigger,pt_voice_sensitivity,pt_area;
     private Context mContext;
-     /**
-      * motion_switch holds the motion sensitivity code (0 to 4), not the on/off state;
-      * motion_enable holds that.
-      */
-     int voice_sensitivity,motion_switch;//移动侦测和声音侦测的灵敏度
+     int voice_sensitivity,motion_sensitivity;//移动侦测和声音侦测的灵敏度
      int motion_enable,voice_enable,motion_trigger;//移动侦测和声音侦测的开关
      /**
       * set_time keeps the last value computed by transferTime, and input_time the last day mask
@@ -1043,12 +1039,12 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
         final WheelView start_minute = (WheelView) view.findViewById(R.id.start_minute);
         Button bt_set_time = (Button) view.findViewById(R.id.bt_set_time);
         // The wheel's current item index is used directly as the hour, so item 0 must be hour 0.
-        AlarmTimeAdpater adapter = new AlarmTimeAdpater(context, 0, 24);
-        start_hour.setViewAdapter(adapter);
+        AlarmTimeAdpater hourAdapter = new AlarmTimeAdpater(context, 0, 24);
+        start_hour.setViewAdapter(hourAdapter);
         start_hour.setCyclic(false);
         start_hour.setVisibleItems(1);
-        AlarmHalfHourAdpater adapter1 = new AlarmHalfHourAdpater(context, 0L, 30L);
-        start_minute.setViewAdapter(adapter1);
+        AlarmHalfHourAdpater minuteAdapter = new AlarmHalfHourAdpater(context, 0L, 30L);
+        start_minute.setViewAdapter(minuteAdapter);
         start_minute.setVisibleItems(1);
         bt_set_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1057,7 +1053,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                 // Item 0 means :00 and item 1 means :30. Any other index leaves minute at its
                 // previous value.
                 if (start_minute.getCurrentItem() == 0) {
-                    minute = 00;
+                    minute = 0;
                 } else if (start_minute.getCurrentItem() == 1) {
                     minute = 30;
                 }
@@ -1201,34 +1197,34 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                     //初始化数据
                     devMotionDetect = result;
                     //初始化三种状态值
-                    motion_switch = devMotionDetect.sensitivity;
+                    motion_sensitivity = devMotionDetect.sensitivity;
                     motion_enable = devMotionDetect.enable;
                     motion_trigger = devMotionDetect.triggerInterval;
                 // A day counts as all-day only when its mask equals 2^48 - 1 (281474976710655).
                 // The label says all-day only if all seven days match.
-                int count = 0;
+                int allDayCount = 0;
                 //判断是全天还是计划模式
                 for (int i = 0; i < result.schedule.length; i++) {
                     if (result.schedule[i] == (long) (Math.pow(2, 48) - 1)) {
-                        count += 1;
+                        allDayCount += 1;
                     }
                 }
-                if (count == 7) {
+                if (allDayCount == 7) {
                     pt_schedule.setText(getString(R.string.detection_all_day));
                 } else {
                     pt_schedule.setText(getString(R.string.detection_plan_mode));
                 }
                 //判断是否为全屏区域
-                int count2 = 0;
+                int fullRowCount = 0;
                 // Each areaHisi entry is treated as ten grid cells. 1023 (2^10 - 1) means the
                 // whole row is set, and ten full rows mean the whole picture.
                 for (int i = 0; result.areaHisi != null && i < result.areaHisi.length; i++) {
                     if (result.areaHisi[i] == (long) (Math.pow(2, 10) - 1)) {
-                        count2 += 1;
+                        fullRowCount += 1;
                     }
                 }
                 //如果是全屏的话
-                if (count2 == 10) {
+                if (fullRowCount == 10) {
                     pt_area.setText("全屏");
                 } else {
                     pt_area.setText("区域");
@@ -1294,7 +1290,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                         // Reverse of the mapping in initView: 0=low, 1=medium, 2=high, 3=lower,
                         // 4=lowest. Checking a button that changes the selection fires the group
                         // listener, which sends the config back to the device.
-                        switch(motion_switch){
+                        switch(motion_sensitivity){
                             case 0:
                                 rb_sens_2.setChecked(true);
                                 pt_sensitivity.setText(R.string.sensitivity_low);
@@ -1345,7 +1341,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                         ll_motion_content.setVisibility(View.GONE);
                         rl_motion_detection.setBackgroundResource(R.drawable.tiao_bg_single);
                     }
-                Log.e("AlarmControlFrag", "getMotionDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++" + motion_enable + "/" + motion_switch + "/" +
+                Log.e("AlarmControlFrag", "getMotionDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++" + motion_enable + "/" + motion_sensitivity + "/" +
                         result.triggerInterval + "/" + result.schedule[0] + "/" +
                         transformAlertPlanTime(result.schedule[0]) + "/" +
                         result.schedule[1] + "/" + result.schedule[2] + "/" + result.schedule[3] + "/" +

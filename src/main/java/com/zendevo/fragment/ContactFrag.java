@@ -183,10 +183,10 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
         if (resultCode == 2) {
             final MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.conn_fail).customView(R.layout.dialg_connect_fail, false)
                     .show();
-            View view1 = dialog.getCustomView();
+            View customView = dialog.getCustomView();
 
-            TextView tx_try_again = (TextView) view1.findViewById(R.id.tx_try_again);
-            TextView tx_try_wire = (TextView) view1.findViewById(R.id.tx_try_wire);
+            TextView tx_try_again = (TextView) customView.findViewById(R.id.tx_try_again);
+            TextView tx_try_wire = (TextView) customView.findViewById(R.id.tx_try_wire);
             // Only retry is offered. The wired option is hidden but keeps its space.
             tx_try_wire.setVisibility(View.INVISIBLE);
 

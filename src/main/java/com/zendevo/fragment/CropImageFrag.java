@@ -177,13 +177,11 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         // top and left are the cell indices holding the frame's top-left corner.
         int left = (int) (frame.left/cell_width);
 
-        // These hold the frame's width and height, not its right and bottom edges, so the cell_
-        // values below are spans measured in cells.
-        float right = frame.right-frame.left;
-        float bottom = frame.bottom-frame.top;
+        float frameWidth = frame.right-frame.left;
+        float frameHeight = frame.bottom-frame.top;
 
-        int cell_right = (int) (right/cell_width);
-        int cell_bottom = (int) (bottom/cell_height);
+        int cell_cols = (int) (frameWidth/cell_width);
+        int cell_rows = (int) (frameHeight/cell_height);
 
 
         Log.e(TAG, "getArea:矩形信息为 "+frame.left+"/"+frame.top+"/"+frame.right+"/"+frame.bottom );
@@ -191,9 +189,9 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         int[][] area_1 = new int[HISI_BASE_NUM][HISI_BASE_NUM];
         for (int i = 0; i < HISI_BASE_NUM; i++) {
             for (int j = 0; j < HISI_BASE_NUM; j++) {
-                // Both bounds are inclusive. With left 2 and cell_right 5, columns 2 to 7 are
+                // Both bounds are inclusive. With left 2 and cell_cols 5, columns 2 to 7 are
                 // marked. Indices past 9 are cut off by the loop limits.
-                if(i >=top && i <= top+cell_bottom &&j>=left&&j<=left+cell_right){
+                if(i >=top && i <= top+cell_rows &&j>=left&&j<=left+cell_cols){
                     area_1[i][j] =1;
                 }else{
                     area_1[i][j] =0;

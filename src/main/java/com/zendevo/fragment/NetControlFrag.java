@@ -211,12 +211,12 @@ public class NetControlFrag extends BaseFragment {
     /**
      * 更改网络
      */
-    public void changeNetType(String string, DevWiFiDetail devWiFiDetail) {
+    public void changeNetType(String ssid, DevWiFiDetail devWiFiDetail) {
         // autoDismiss is off so that a blank password keeps the dialog open; both buttons dismiss
         // it themselves. Input is limited to 1–64 characters and masked as a password.
         new MaterialDialog.Builder(context)
                 .title(R.string.change_wifi)
-                .content(string)
+                .content(ssid)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .inputRange(1, 64)
                 .input(getString(R.string.input_wifi_pwd), null, new MaterialDialog.InputCallback() {

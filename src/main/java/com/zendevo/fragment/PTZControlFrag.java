@@ -613,7 +613,7 @@ public class PTZControlFrag extends Fragment implements View.OnClickListener {
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intentF) {
+        public void onReceive(Context context, Intent intent) {
 
         }};
     @Override

@@ -46,7 +46,7 @@ import java.util.Timer;
 public class PresetControlFrag extends Fragment implements View.OnClickListener {
     private Context mContext;
     private View view;
-    private ResetPointList resetPointList0;
+    private ResetPointList lastPointList;
     private Timer timer;
     private VideoSurfaceView videoview;
     private Handler handler = new Handler();
@@ -179,7 +179,7 @@ public class PresetControlFrag extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(ResetPointList resetPointList) {
                 rl_prgError.setVisibility(View.GONE);
-                resetPointList0 = resetPointList;
+                lastPointList = resetPointList;
                 // Four or fewer points means there are no user presets, so the empty placeholder
                 // replaces the grid and the delete button.
                 if (resetPointList.pointCnt <= 4) {

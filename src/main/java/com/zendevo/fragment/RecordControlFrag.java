@@ -82,7 +82,7 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
      * These are the epoch-second bounds of the most recent list query.
      */
     int startTime, endTime;
-    int path;
+    int selectedPosition;
     private boolean isPlay = true;
 
 
@@ -167,13 +167,12 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
 
-                // This keeps the index of the recording the user tapped last.
-                path = position;
+                selectedPosition = position;
                 TextView number = (TextView) view.findViewById(R.id.video_number);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_video);
                 // The selection is changed and then the whole list is redrawn, so the highlight
                 // moves to the tapped row.
-                sdVideoAdapter.clearSelection(position);
+                sdVideoAdapter.setSelection(position);
                 sdVideoAdapter.notifyDataSetChanged();
 
                 // The connecting overlay is shown before openPBVideo. Message 3 hides it on
@@ -491,28 +490,28 @@ public class RecordControlFrag extends BaseFragment implements View.OnClickListe
                 // last (initData or onDateSet). It must read as three dash-separated integers such
                 // as "2019-3-7", or parseInt or the array index throws. The month is stored
                 // zero-based.
-                String oldDate = dateday.getText().toString();
-                String[] split1 = new String(oldDate).split("\\-");
-                utcYear = Integer.parseInt(split1[0]);
-                utcMonth = Integer.parseInt(split1[1]) - 1;
-                utcDay = Integer.parseInt(split1[2]);
+                String date = dateday.getText().toString();
+                String[] parts = date.split("\\-");
+                utcYear = Integer.parseInt(parts[0]);
+                utcMonth = Integer.parseInt(parts[1]) - 1;
+                utcDay = Integer.parseInt(parts[2]);
                 Log.e("RecordControlFrag", "onClick:--------------------------------------> " + utcYear + "/" + utcMonth + "/" + utcDay);
 
                 // The plan type is chosen by comparing the label against localized strings: all is
                 // 2, alarm is 1, plan is 0. Any other text falls back to 2, the same as all.
-                int oldFomat = 0;
+                int planType = 0;
                 if (video_format.getText().toString().equals(getString(R.string.pbvideo_alltype))) {
-                    oldFomat = 2;
-                    getPbVideo(utcYear, utcMonth, utcDay, oldFomat);
+                    planType = 2;
+                    getPbVideo(utcYear, utcMonth, utcDay, planType);
                 } else if (video_format.getText().toString().equals(getString(R.string.pbvideo_alarm))) {
-                    oldFomat = 1;
-                    getPbVideo(utcYear, utcMonth, utcDay, oldFomat);
+                    planType = 1;
+                    getPbVideo(utcYear, utcMonth, utcDay, planType);
                 } else if (video_format.getText().toString().equals(getString(R.string.pbvideo_plan))) {
-                    oldFomat = 0;
-                    getPbVideo(utcYear, utcMonth, utcDay, oldFomat);
+                    planType = 0;
+                    getPbVideo(utcYear, utcMonth, utcDay, planType);
                 } else {
-                    oldFomat = 2;
-                    getPbVideo(utcYear, utcMonth, utcDay, oldFomat);
+                    planType = 2;
+                    getPbVideo(utcYear, utcMonth, utcDay, planType);
                 }
 
                 break;

@@ -78,9 +78,9 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Sent without setPackage, so any receiver registered for this
                                 // action gets it.
-                                Intent intent1 = new Intent();
-                                intent1.setAction("com.elvavik.atlasACTION_SWITCH_USER");
-                                context.sendBroadcast(intent1);
+                                Intent switchUser = new Intent();
+                                switchUser.setAction("com.elvavik.atlasACTION_SWITCH_USER");
+                                context.sendBroadcast(switchUser);
                             }
                         })
                         .show();
@@ -88,9 +88,9 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.account_set:
-                Intent intent3 = new Intent();
-                intent3.setClass(context, AccountInfoActivity.class);
-                startActivity(intent3);
+                Intent accountInfo = new Intent();
+                accountInfo.setClass(context, AccountInfoActivity.class);
+                startActivity(accountInfo);
                 break;
 
             case R.id.system_set:
@@ -102,9 +102,9 @@ public class SettingFrag extends BaseFragment implements View.OnClickListener {
 
             // Exit sends its broadcast at once, with no confirmation, unlike logout.
             case R.id.exit_layout:
-                Intent intent2 = new Intent();
-                intent2.setAction("com.elvavik.atlasACTION_EXIT");
-                context.sendBroadcast(intent2);
+                Intent exit = new Intent();
+                exit.setAction("com.elvavik.atlasACTION_EXIT");
+                context.sendBroadcast(exit);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
 
     TimePicker mTimePicker;
     int increment;
-    private String[] name = {"00","30"};
+    private String[] minuteText = {"00","30"};
     OnTimeSetListener mCallback;
 
     public AlarmTimerPickerDialog(Context context,int theme, OnTimeSetListener callback,
@@ -34,7 +34,7 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
         super(context, theme, listener, hour, minute, is24HourView);
         this.mCallback = listener;
         this.increment = minuteInterval;
-        this.name = minuteText;
+        this.minuteText = minuteText;
     }
 
     public AlarmTimerPickerDialog(Context context, OnTimeSetListener callback,
@@ -63,12 +63,12 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
 
         try {
 
-            @SuppressLint("PrivateApi") Class<?> classForid = Class.forName("com.android.internal.R$id");
+            @SuppressLint("PrivateApi") Class<?> idClass = Class.forName("com.android.internal.R$id");
             //得到   com.android.internal.R.id.timePicker` 资源类的实例
-            Field timePickerField = classForid.getField("timePicker");
+            Field timePickerField = idClass.getField("timePicker");
             mTimePicker = findViewById(timePickerField.getInt(null));
             //同上，找到minute资源实例.
-            Field field = classForid.getField("minute");
+            Field field = idClass.getField("minute");
             @SuppressLint("PrivateApi") NumberPicker mMinuteSpinner =
                     mTimePicker.findViewById(field.getInt(null));
             //设置最小值为0
@@ -80,7 +80,7 @@ public class AlarmTimerPickerDialog extends TimePickerDialog {
             for (int i = 0; i < 60; i += increment) {
                 displayedValues.add(String.format("%02d", i));
             }
-            mMinuteSpinner.setDisplayedValues(name);
+            mMinuteSpinner.setDisplayedValues(minuteText);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,10 +25,10 @@ public class RecordView extends BaseView<String> {
     }
 
     @Override
-    public void bindView(String getdata) {
+    public void bindView(String item) {
 
         // A null name is bound as an empty string, so data is never null.
-        super.bindView(getdata == null ? "" : getdata); // data = item;
+        super.bindView(item == null ? "" : item); // data = item;
 
         // 名称去掉前 6 个字符后显示
         // For example, "abcdef12.mp4" is shown as "12.mp4"; a shorter name is shown as empty.
