@@ -181,7 +181,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void finish() {
         if (isMonitor) {
-            Intent intent = new Intent().setClassName(this, "com.zendevo.activity.MonitorActivity");
+            Intent intent = new Intent().setClass(this, MonitorActivity.class);
             intent.putExtra("contact", contact);
             startActivity(intent);
         }

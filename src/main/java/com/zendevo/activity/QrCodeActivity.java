@@ -549,10 +549,8 @@ public class QrCodeActivity extends BaseActivity implements Observer,View.OnClic
                                                         bundle1.putString("listflag", getIntent().getExtras().getString("listflag"));
                                                         i.putExtras(bundle1);
                                                         startActivity(i);
-                                                        // The action string is "com.elvavik.atlasACTION_EXIT",
-                                                        // with no separator, so a receiver must register
-                                                        // that exact text.
-                                                        Intent intent_succ_regist = new Intent("com.elvavik.atlas" + "ACTION_EXIT");
+                                                        // A receiver must register this exact action text.
+                                                        Intent intent_succ_regist = new Intent("com.elvavik.atlasACTION_EXIT");
                                                         sendBroadcast(intent_succ_regist);
                                                         finish();
                                                     } else {
