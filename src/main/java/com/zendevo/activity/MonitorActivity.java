@@ -66,6 +66,7 @@ import com.dordato.ipclibrary.video.IVideoListener;
 import com.dordato.ipclibrary.video.VideoSurfaceView;
 import com.elvavik.atlas.R;
 import com.elvavik.atlas.Zksmart;
+import com.ixtevex.sdk.Result;
 import com.zyao89.view.zloading.ZLoadingDialog;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class MonitorActivity extends AppCompatActivity implements
      * the activity closes during a talk.
      */
     public static boolean isTalk = false;
-    private int ScreenOrientation;
+    private int screenOrientation;
 
     /**
      * Read once, when the activity object is constructed, before onCreate runs.
@@ -234,8 +235,8 @@ public class MonitorActivity extends AppCompatActivity implements
     public boolean isHalfScreen = true;
     public boolean isFullScreen = false;
 
-    String gwmac1;
-    String c1;
+    String cameraGwmac;
+    String uidChar22;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +247,7 @@ public class MonitorActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_apmonitor);
         // The translucent status bar exists only from API 19. tintManager then paints the area
         // behind it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         tintManager = new SystemBarTintManager(this);
@@ -261,43 +262,43 @@ public class MonitorActivity extends AppCompatActivity implements
 
         context = this;
 
-        // Without a contact extra, camera keeps empty credentials, gwmac1 and c1 stay null, and
-        // contact is the default Camera.
-        if (getIntent().getExtras() != null && ((Camera) getIntent().getSerializableExtra("contact")) != null) {
+        // Without a contact extra, camera keeps empty credentials, cameraGwmac and uidChar22 stay
+        // null, and contact is the default Camera.
+        if (getIntent().getExtras() != null && getIntent().getSerializableExtra("contact") != null) {
             contact = (Camera) getIntent().getSerializableExtra("contact");
             camera.uid = contact.getUid();
             camera.usrName = contact.getAccount();
             camera.password = contact.getPassword();
-            gwmac1 = contact.getGwmac();
+            cameraGwmac = contact.getGwmac();
             // Needs a uid at least 23 characters long. substring(22, 23) takes the single
             // character at index 22, and a shorter uid throws StringIndexOutOfBoundsException
             // before any login starts. The log line below takes the same substring.
-            c1 = contact.getUid().substring(22, 23);
+            uidChar22 = contact.getUid().substring(22, 23);
             Log.e(TAG, "initView: ++++++++++++++++++++++++++++++++++++" + contact.getAccount() + "/" + contact.getUid() + "/" + contact.getGwmac() + "/" + contact.getUid().substring(22, 23));
         }
         // Login blocks, so it runs on the shared executor. The outcome reaches the UI only through
-        // handler1: 1 when login returns 0, otherwise 2.
+        // stateHandler: 1 when login returns 0, otherwise 2.
         Global.es.execute(loginTask = new Runnable() {
             @Override
             public void run() {
                 camera.getHandle();
                 int result = camera.login();
-                // loginResult is written before the message is sent, so case 2 in handler1 reads
-                // this attempt's code.
+                // loginResult is written before the message is sent, so case 2 in stateHandler
+                // reads this attempt's code.
                 loginResult = result;
                 Log.e(TAG, "login: " + result + "/" + loginResult);
                 getDoorSensorInfo();
-                if (result == 0) {
-                    handler1.sendEmptyMessage(1);
+                if (result == Result.OK) {
+                    stateHandler.sendEmptyMessage(1);
                 } else {
-                    handler1.sendEmptyMessage(2);
+                    stateHandler.sendEmptyMessage(2);
                 }
             }
         });
         readDevInfoAndAbility();
 
         // initView creates timer, handler and dialog. It must run before anything that posts to
-        // handler or reaches handler1 case 1, which uses timer.
+        // handler or reaches stateHandler case 1, which uses timer.
         initView();
         initData();
         initEvent();
@@ -305,7 +306,7 @@ public class MonitorActivity extends AppCompatActivity implements
         // screenWidth is measured once here and reused on every switch to portrait in
         // onConfigurationChanged.
         getScreenWithHeigh();
-        ScreenOrientation = 1;
+        screenOrientation = Configuration.ORIENTATION_PORTRAIT;
         // MonitorActivityPermissionsDispatcher checks camera and audio permissions and routes to
         // the annotated methods below. checkCameraPermission itself does nothing once access is
         // granted.
@@ -437,14 +438,13 @@ public class MonitorActivity extends AppCompatActivity implements
         // Starting from a pre-draw listener waits until the view is attached and about to draw.
         // start() has no effect while the animation is running, so calling it on every frame does
         // nothing further. Returning true lets each frame draw.
-        ViewTreeObserver.OnPreDrawListener o = new ViewTreeObserver.OnPreDrawListener() {
+        voice_state.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 anim.start();
                 return true;
             }
-        };
-        voice_state.getViewTreeObserver().addOnPreDrawListener(o);
+        });
         mOneFrag = new MonitorOneFragment();
         ptzControlFrag = new PTZControlFrag();
         cruiseControlFrag = new CruiseControlFrag();
@@ -549,8 +549,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         iv_addpreset.setImageResource(R.drawable.ptz_addpreset_press);
-                        String name = "1";
-                        camera.addPTZPreset(name, new ISdkCallback() {
+                        camera.addPTZPreset("1", new ISdkCallback() {
                             @Override
                             public void onSuccess(Object data) {
                                 Toast.makeText(context, R.string.preset_collected, Toast.LENGTH_SHORT).show();
@@ -592,13 +591,13 @@ public class MonitorActivity extends AppCompatActivity implements
                         x2 = event.getX();
                         y2 = event.getY();
                         if (event.getPointerCount() >= 2) {
-                            float xms = event.getX(0) - event.getX(1);
-                            float yms = event.getY(0) - event.getY(1);
-                            // Any two distinct touch points give juli > 0, so command 11 goes out
-                            // on every two-finger move. For example, points (0,0) and (3,4) give
-                            // juli = 5.
-                            float juli = (float) Math.sqrt(xms * xms + yms * yms);
-                            if (juli > 0) {
+                            float dx = event.getX(0) - event.getX(1);
+                            float dy = event.getY(0) - event.getY(1);
+                            // Any two distinct touch points give distance > 0, so command 11 goes
+                            // out on every two-finger move. For example, points (0,0) and (3,4)
+                            // give distance = 5.
+                            float distance = (float) Math.sqrt(dx * dx + dy * dy);
+                            if (distance > 0) {
                                 contorlPtz(11);
                             }
                         } else if (event.getPointerCount() == 1) {
@@ -738,13 +737,13 @@ public class MonitorActivity extends AppCompatActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // ScreenOrientation must be set before changeControl below, because changeControl branches
+        // screenOrientation must be set before changeControl below, because changeControl branches
         // on it.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setHalfScreen(false);
             tintManager.setStatusBarTintEnabled(false);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ScreenOrientation = 2;
+            screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
             layout_title.setVisibility(View.GONE);
             l_control.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
@@ -761,7 +760,7 @@ public class MonitorActivity extends AppCompatActivity implements
             setHalfScreen(true);
             tintManager.setStatusBarTintEnabled(true);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ScreenOrientation = 1;
+            screenOrientation = Configuration.ORIENTATION_PORTRAIT;
             layout_title.setVisibility(View.VISIBLE);
             l_control.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
@@ -781,20 +780,20 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * ScreenOrientation 2 with isTalk keeps the bottom bar shown at full height. In portrait the
+     * Landscape with isTalk keeps the bottom bar shown at full height. In portrait the
      * bar is always collapsed to height 0. In landscape without talk, each call toggles it with a
      * 100 ms fade. Hiding collapses the bar only when the fade ends; showing sizes it first.
      */
     public void changeControl() {
-        if (isTalk && ScreenOrientation == 2) {
+        if (isTalk && screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             int heigh = (int) getResources().getDimension(R.dimen.p2p_monitor_bar_height);
             setControlButtomHeight(heigh);
             control_bottom.setVisibility(View.VISIBLE);
             control_bottom.bringToFront();
-        } else if (isTalk && ScreenOrientation == 1) {
+        } else if (isTalk && screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setControlButtomHeight(0);
             control_bottom.setVisibility(View.INVISIBLE);
-        } else if (ScreenOrientation == 1) {
+        } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setControlButtomHeight(0);
             control_bottom.setVisibility(View.INVISIBLE);
 
@@ -929,52 +928,52 @@ public class MonitorActivity extends AppCompatActivity implements
         btnRefrash.setVisibility(View.VISIBLE);
         String text;
         switch (errorCode) {
-            case 1:
+            case Result.FAIL:
                 text = getString(R.string.login_failed);
                 break;
-            case 2:
+            case Result.HANDLE_ERR:
                 text = getString(R.string.handle_error);
                 break;
-            case 3:
+            case Result.USR_OR_PWD_ERR:
                 text = getString(R.string.account_password_wrong);
                 break;
-            case 4:
+            case Result.ARGS_ERR:
                 text = getString(R.string.parameter_error);
                 break;
-            case 5:
+            case Result.APITIME_ERR:
                 text = getString(R.string.API_error);
                 break;
-            case 6:
+            case Result.DENY:
                 text = getString(R.string.access_denied);
                 break;
-            case 7:
+            case Result.LOCKED:
                 text = getString(R.string.device_locked);
                 break;
-            case 8:
+            case Result.MAX_USER:
                 text = getString(R.string.max_user);
                 break;
-            case 9:
+            case Result.TALK_OPENED_BY_OTHERS:
                 text = getString(R.string.intercome_occupied);
                 break;
-            case 10:
+            case Result.CANCEL_BY_USER:
                 text = getString(R.string.user_cancel_occuoied);
                 break;
-            case 11:
+            case Result.TIMEOUT:
                 text = getString(R.string.login_timeout);
                 break;
-            case 12:
+            case Result.UNSUPPORT:
                 text = getString(R.string.unsupport_operation);
                 break;
-            case 13:
+            case Result.UNKNOWN:
                 text = getString(R.string.unknown_cause);
                 break;
-            case 14:
+            case Result.OFFLINE:
                 text = getString(R.string.device_offline);
                 break;
-            case 15:
+            case Result.OK_ON_RESET_STATE:
                 text = getString(R.string.restore_factory_status);
                 break;
-            case 16:
+            case Result.NO_PERMISSION:
                 text = getString(R.string.no_permission);
                 break;
             default:
@@ -982,7 +981,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 break;
         }
         txError.setText(text);
-        if (errorCode == 3) {
+        if (errorCode == Result.USR_OR_PWD_ERR) {
             showPasswordErrorDialog();
         }
     }
@@ -1137,12 +1136,12 @@ public class MonitorActivity extends AppCompatActivity implements
                 // Settings open only when the shared value isHost is exactly "1". Any other value,
                 // or none, shows the permission toast.
                 if ("1".equals(Zksmart.zksmart.getShareVlues("isHost"))) {
-                    Intent callAlarmAction = new Intent(this, MainControlActivity.class);
+                    Intent intent = new Intent(this, MainControlActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("contact", contact);
                     bundle.putBoolean("isMonitor", true);
-                    callAlarmAction.putExtras(bundle);
-                    startActivity(callAlarmAction);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                     // The session is logged out before finish. onDestroy calls logout again when
                     // the activity is torn down.
                     camera.logout();
@@ -1155,7 +1154,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 screenShot();
                 break;
             case R.id.iv_half_screen:
-                ScreenOrientation = 1;
+                screenOrientation = Configuration.ORIENTATION_PORTRAIT;
                 // The orientation is requested before the devInfo and devAbility checks. If either
                 // is still null, the screen still turns landscape, but the definition labels and
                 // the flow text keep their portrait state.
@@ -1163,7 +1162,7 @@ public class MonitorActivity extends AppCompatActivity implements
                 current_flow.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_full_screen:
-                ScreenOrientation = 2;
+                screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 if (devInfo == null) {
                     CommonUtil.showShortToast(R.string.getting_camera_info);
@@ -1379,9 +1378,9 @@ public class MonitorActivity extends AppCompatActivity implements
                 hideVideoFormat();
                 // Same condition as is320x240. On devices that match it, switching is done by
                 // stream type and a video reopen instead of changeDefinition.
-                boolean is320x2401 = definitionItem.getLength() == 2
+                boolean is320x240Sd = definitionItem.getLength() == 2
                         && !com.dordato.ipclibrary.util.CommonUtil.is313EPlatform(devAbility);
-                if (is320x2401) {
+                if (is320x240Sd) {
                     changeStream(0);
                 } else {
                     camera.changeDefinition(1, null);
@@ -1390,9 +1389,9 @@ public class MonitorActivity extends AppCompatActivity implements
                 break;
             case R.id.video_mode_ld:
                 hideVideoFormat();
-                boolean is320x2402 = definitionItem.getLength() == 2
+                boolean is320x240Ld = definitionItem.getLength() == 2
                         && !com.dordato.ipclibrary.util.CommonUtil.is313EPlatform(devAbility);
-                if (is320x2402) {
+                if (is320x240Ld) {
                     changeStream(1);
                 } else {
                     camera.changeDefinition(2, null);
@@ -1406,11 +1405,11 @@ public class MonitorActivity extends AppCompatActivity implements
             // only that panel closes.
             case R.id.videoview:
                 snapCover();
-                if (ScreenOrientation == 2) {
+                if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     control_right.setVisibility(View.INVISIBLE);
                     changeControl();
                 }
-                if (ScreenOrientation == 1) {
+                if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (l_control_infrared.getVisibility() == View.INVISIBLE) {
                         changeControlRight();
                     } else {
@@ -1449,18 +1448,18 @@ public class MonitorActivity extends AppCompatActivity implements
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
-            // Name is gwmac1 followed by 14 timestamp digits. When no contact was passed, gwmac1
-            // is null and the name starts with the text "null". Two recordings started within the
-            // same second get the same name.
-            String videoName = gwmac1 + format.format(date);
+            // Name is cameraGwmac followed by 14 timestamp digits. When no contact was passed,
+            // cameraGwmac is null and the name starts with the text "null". Two recordings started
+            // within the same second get the same name.
+            String videoName = cameraGwmac + format.format(date);
             camera.startRecord(Environment.getExternalStorageDirectory().getPath() + "/screenshot/album/" + videoName + ".mp4", new ISdkCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     // Computed right after setBase, so this is 0 and the label prefix is fixed at
                     // "00:" ahead of the chronometer's own MM:SS.
-                    int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-                    chronometer.setFormat(getString(R.string.is_recording) + "0" + String.valueOf(hour) + ":%s");
+                    int minutes = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+                    chronometer.setFormat(getString(R.string.is_recording) + "0" + String.valueOf(minutes) + ":%s");
                     chronometer.start();
                 }
 
@@ -1860,7 +1859,7 @@ public class MonitorActivity extends AppCompatActivity implements
             Log.e(TAG, "onClick: " + (bitmap == null ? "null" : bitmap.getWidth() + ":" + bitmap.getHeight()));
             String path = Environment.getExternalStorageDirectory().getPath() + "/screenshot/";
             String path1 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/album/";
-            String path2 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/"+gwmac1+"/"+camera.uid + "/";
+            String path2 = Environment.getExternalStorageDirectory().getPath() + "/screenshot/"+cameraGwmac+"/"+camera.uid + "/";
             File file = new File(path);
             File file1 = new File(path1);
             File file2 = new File(path2);
@@ -1872,12 +1871,11 @@ public class MonitorActivity extends AppCompatActivity implements
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date(System.currentTimeMillis());
-            // Same naming rule as recordings: gwmac1 plus 14 timestamp digits. Two snapshots in
-            // the same second write to the same file, and the second replaces the first.
-            String screenshotName = gwmac1 + format.format(date);
+            // Same naming rule as recordings: cameraGwmac plus 14 timestamp digits. Two snapshots
+            // in the same second write to the same file, and the second replaces the first.
+            String screenshotName = cameraGwmac + format.format(date);
             try {
-                File file3 = new File(path1 + screenshotName + ".jpg");
-                FileOutputStream fos = new FileOutputStream(file3);
+                FileOutputStream fos = new FileOutputStream(new File(path1 + screenshotName + ".jpg"));
                 // Quality 100 is the highest JPEG quality. Any failure is only printed, and the
                 // success toast is skipped because it comes after close.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -1911,10 +1909,8 @@ public class MonitorActivity extends AppCompatActivity implements
                 if (!file1.exists()) {
                     file1.mkdir();
                 }
-                String coverName = camera.uid;
                 try {
-                    File file3 = new File(path1 + coverName + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(file3);
+                    FileOutputStream fos = new FileOutputStream(new File(path1 + camera.uid + ".jpg"));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -2100,17 +2096,17 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * Goes through handler1 so the loading views are changed on the main looper.
+     * Goes through stateHandler so the loading views are changed on the main looper.
      */
     @Override
     public void openVideoSucc() {
-        handler1.sendEmptyMessage(3);
+        stateHandler.sendEmptyMessage(3);
     }
 
     @Override
     public void openVideoFail(int error) {
         loginResult = error;
-        handler1.sendEmptyMessage(2);
+        stateHandler.sendEmptyMessage(2);
     }
 
     /**
@@ -2177,7 +2173,7 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     /**
-     * logout comes before destroy on the same camera. Cancelling task_initdata stops the
+     * logout comes before destroy on the same camera. Cancelling flowTask stops the
      * once-a-second what=0 posts. The receiver is unregistered on the same context it was
      * registered with in regFilter.
      */
@@ -2194,7 +2190,7 @@ public class MonitorActivity extends AppCompatActivity implements
         mOrientationEventListener.disable();
         camera.logout();
         camera.destroy();
-        task_initdata.cancel();
+        flowTask.cancel();
         context.unregisterReceiver(mReceiver);
         super.onDestroy();
     }
@@ -2215,11 +2211,11 @@ public class MonitorActivity extends AppCompatActivity implements
     }
 
     // refreshes the shown stream rate every second
-    TimerTask task_initdata = new TimerTask() {
+    TimerTask flowTask = new TimerTask() {
         public void run() {
             // Runs on the Timer thread, so it only posts what=0 and leaves the view update to
-            // handler1 on the main looper.
-            handler1.sendEmptyMessage(0);
+            // stateHandler on the main looper.
+            stateHandler.sendEmptyMessage(0);
         }
     };
 
@@ -2228,7 +2224,7 @@ public class MonitorActivity extends AppCompatActivity implements
      * case runs on the main looper. what: 0 refreshes the flow, 1 means login succeeded, 2 means
      * login failed, 3 means video opened.
      */
-    private Handler handler1 = new Handler() {
+    private Handler stateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -2245,7 +2241,7 @@ public class MonitorActivity extends AppCompatActivity implements
                     // A TimerTask can be scheduled only once. A second success message in the same
                     // activity would throw IllegalStateException here. The first run is immediate
                     // and later runs are every 1000 ms.
-                    timer.schedule(task_initdata, Calendar.getInstance().getTime(), 1000);
+                    timer.schedule(flowTask, Calendar.getInstance().getTime(), 1000);
                     break;
                 case 2:
                     showError(loginResult);

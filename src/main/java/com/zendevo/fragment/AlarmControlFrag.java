@@ -101,11 +101,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
 
     TextView pt_schedule,pt_sensitivity,pt_voice_schedule,pt_trigger,pt_voice_sensitivity,pt_area;
     private Context mContext;
-     /**
-      * motion_switch holds the motion sensitivity code (0 to 4), not the on/off state;
-      * motion_enable holds that.
-      */
-     int voice_sensitivity,motion_switch;//移动侦测和声音侦测的灵敏度
+     int voice_sensitivity,motion_sensitivity;//移动侦测和声音侦测的灵敏度
      int motion_enable,voice_enable,motion_trigger;//移动侦测和声音侦测的开关
      /**
       * set_time keeps the last value computed by transferTime, and input_time the last day mask
@@ -470,83 +466,83 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
     }
     @Override
     public void initEvent() {
-        device_motion_detection = (ImageView) findView(R.id.device_motion_detection, this);
+        device_motion_detection = findView(R.id.device_motion_detection, this);
         //获取到移动侦测配置之前不可点击
         device_motion_detection.setClickable(false);
-        rl_sensitivity = (RelativeLayout) findView(R.id.rl_sensitivity, this);
-        rl_trigger1 = (RelativeLayout) findView(R.id.rl_trigger1, this);
-        rl_schedule = (RelativeLayout) findView(R.id.rl_schedule, this);
+        rl_sensitivity = findView(R.id.rl_sensitivity, this);
+        rl_trigger1 = findView(R.id.rl_trigger1, this);
+        rl_schedule = findView(R.id.rl_schedule, this);
         rl_area = (RelativeLayout) findViewById(R.id.rl_area, this);
-        tx_monday = (TextView) findView(R.id.tx_monday, this);
-        tx_tuseday = (TextView) findView(R.id.tx_tuseday, this);
-        tx_wednesday = (TextView) findView(R.id.tx_wednesday, this);
-        tx_thursday = (TextView) findView(R.id.tx_thursday, this);
-        tx_friday = (TextView) findView(R.id.tx_friday, this);
-        tx_saturday = (TextView) findView(R.id.tx_saturday, this);
-        tx_sunday = (TextView) findView(R.id.tx_sunday, this);
-        mon_start = (TextView) findView(R.id.mon_start, this);
-        tuse_start = (TextView) findView(R.id.tuse_start, this);
-        wednes_start = (TextView) findView(R.id.wednes_start, this);
-        thur_start = (TextView) findView(R.id.thur_start, this);
-        fri_start = (TextView) findView(R.id.fri_start, this);
-        satur_start = (TextView) findView(R.id.satur_start, this);
-        sunday_start = (TextView) findView(R.id.sunday_start, this);
-        mon_end = (TextView) findView(R.id.mon_end, this);
-        tuse_end = (TextView) findView(R.id.tuse_end, this);
-        wednes_end = (TextView) findView(R.id.wednes_end, this);
-        thur_end = (TextView) findView(R.id.thur_end, this);
-        fri_end = (TextView) findView(R.id.fri_end, this);
-        satur_end = (TextView) findView(R.id.satur_end, this);
-        sunday_end = (TextView) findView(R.id.sunday_end, this);
-        confirm_monday = (ImageView) findView(R.id.confirm_monday, this);
-        confirm_tuse = (ImageView) findView(R.id.confirm_tuse, this);
-        confirm_wednes = (ImageView) findView(R.id.confirm_wednes, this);
-        confirm_thur = (ImageView) findView(R.id.confirm_thur, this);
-        confirm_fri = (ImageView) findView(R.id.confirm_fri, this);
-        confirm_satur = (ImageView) findView(R.id.confirm_satur, this);
-        confirm_sunday = (ImageView) findView(R.id.confirm_sunday, this);
-        delete_monday = (ImageView) findView(R.id.delete_monday, this);
-        delete_tuse = (ImageView) findView(R.id.delete_tuse, this);
-        delete_wednes = (ImageView) findView(R.id.delete_wednes, this);
-        delete_thur = (ImageView) findView(R.id.delete_thur, this);
-        delete_fri = (ImageView) findView(R.id.delete_fri, this);
-        delete_satur = (ImageView) findView(R.id.delete_satur, this);
-        delete_sunday = (ImageView) findView(R.id.delete_sunday, this);
-        tx_voice_monday = (TextView) findView(R.id.tx_voice_monday, this);
-        tx_voice_tuseday = (TextView) findView(R.id.tx_voice_tuseday, this);
-        tx_voice_wednesday = (TextView) findView(R.id.tx_voice_wednesday, this);
-        tx_voice_thursday = (TextView) findView(R.id.tx_voice_thursday, this);
-        tx_voice_friday = (TextView) findView(R.id.tx_voice_friday, this);
-        tx_voice_saturday = (TextView) findView(R.id.tx_voice_saturday, this);
-        tx_voice_sunday = (TextView) findView(R.id.tx_voice_sunday, this);
-        voice_mon_start = (TextView) findView(R.id.voice_mon_start, this);
-        voice_tuse_start = (TextView) findView(R.id.voice_tuse_start, this);
-        voice_wednes_start = (TextView) findView(R.id.voice_wednes_start, this);
-        voice_thur_start = (TextView) findView(R.id.voice_thur_start, this);
-        voice_fri_start = (TextView) findView(R.id.voice_fri_start, this);
-        voice_satur_start = (TextView) findView(R.id.voice_satur_start, this);
-        voice_sunday_start = (TextView) findView(R.id.voice_sunday_start, this);
-        voice_mon_end = (TextView) findView(R.id.voice_mon_end, this);
-        voice_tuse_end = (TextView) findView(R.id.voice_tuse_end, this);
-        voice_wednes_end = (TextView) findView(R.id.voice_wednes_end, this);
-        voice_thur_end = (TextView) findView(R.id.voice_thur_end, this);
-        voice_fri_end = (TextView) findView(R.id.voice_fri_end, this);
-        voice_satur_end = (TextView) findView(R.id.voice_satur_end, this);
-        voice_sunday_end = (TextView) findView(R.id.voice_sunday_end, this);
-        voice_confirm_monday = (ImageView) findView(R.id.voice_confirm_monday, this);
-        voice_confirm_tuse = (ImageView) findView(R.id.voice_confirm_tuse, this);
-        voice_confirm_wednes = (ImageView) findView(R.id.voice_confirm_wednes, this);
-        voice_confirm_thur = (ImageView) findView(R.id.voice_confirm_thur, this);
-        voice_confirm_fri = (ImageView) findView(R.id.voice_confirm_fri, this);
-        voice_confirm_satur = (ImageView) findView(R.id.voice_confirm_satur, this);
-        voice_confirm_sunday = (ImageView) findView(R.id.voice_confirm_sunday, this);
-        voice_delete_monday = (ImageView) findView(R.id.voice_delete_monday, this);
-        voice_delete_tuse = (ImageView) findView(R.id.voice_delete_tuse, this);
-        voice_delete_wednes = (ImageView) findView(R.id.voice_delete_wednes, this);
-        voice_delete_thur = (ImageView) findView(R.id.voice_delete_thur, this);
-        voice_delete_fri = (ImageView) findView(R.id.voice_delete_fri, this);
-        voice_delete_satur = (ImageView) findView(R.id.voice_delete_satur, this);
-        voice_delete_sunday = (ImageView) findView(R.id.voice_delete_sunday, this);
+        tx_monday = findView(R.id.tx_monday, this);
+        tx_tuseday = findView(R.id.tx_tuseday, this);
+        tx_wednesday = findView(R.id.tx_wednesday, this);
+        tx_thursday = findView(R.id.tx_thursday, this);
+        tx_friday = findView(R.id.tx_friday, this);
+        tx_saturday = findView(R.id.tx_saturday, this);
+        tx_sunday = findView(R.id.tx_sunday, this);
+        mon_start = findView(R.id.mon_start, this);
+        tuse_start = findView(R.id.tuse_start, this);
+        wednes_start = findView(R.id.wednes_start, this);
+        thur_start = findView(R.id.thur_start, this);
+        fri_start = findView(R.id.fri_start, this);
+        satur_start = findView(R.id.satur_start, this);
+        sunday_start = findView(R.id.sunday_start, this);
+        mon_end = findView(R.id.mon_end, this);
+        tuse_end = findView(R.id.tuse_end, this);
+        wednes_end = findView(R.id.wednes_end, this);
+        thur_end = findView(R.id.thur_end, this);
+        fri_end = findView(R.id.fri_end, this);
+        satur_end = findView(R.id.satur_end, this);
+        sunday_end = findView(R.id.sunday_end, this);
+        confirm_monday = findView(R.id.confirm_monday, this);
+        confirm_tuse = findView(R.id.confirm_tuse, this);
+        confirm_wednes = findView(R.id.confirm_wednes, this);
+        confirm_thur = findView(R.id.confirm_thur, this);
+        confirm_fri = findView(R.id.confirm_fri, this);
+        confirm_satur = findView(R.id.confirm_satur, this);
+        confirm_sunday = findView(R.id.confirm_sunday, this);
+        delete_monday = findView(R.id.delete_monday, this);
+        delete_tuse = findView(R.id.delete_tuse, this);
+        delete_wednes = findView(R.id.delete_wednes, this);
+        delete_thur = findView(R.id.delete_thur, this);
+        delete_fri = findView(R.id.delete_fri, this);
+        delete_satur = findView(R.id.delete_satur, this);
+        delete_sunday = findView(R.id.delete_sunday, this);
+        tx_voice_monday = findView(R.id.tx_voice_monday, this);
+        tx_voice_tuseday = findView(R.id.tx_voice_tuseday, this);
+        tx_voice_wednesday = findView(R.id.tx_voice_wednesday, this);
+        tx_voice_thursday = findView(R.id.tx_voice_thursday, this);
+        tx_voice_friday = findView(R.id.tx_voice_friday, this);
+        tx_voice_saturday = findView(R.id.tx_voice_saturday, this);
+        tx_voice_sunday = findView(R.id.tx_voice_sunday, this);
+        voice_mon_start = findView(R.id.voice_mon_start, this);
+        voice_tuse_start = findView(R.id.voice_tuse_start, this);
+        voice_wednes_start = findView(R.id.voice_wednes_start, this);
+        voice_thur_start = findView(R.id.voice_thur_start, this);
+        voice_fri_start = findView(R.id.voice_fri_start, this);
+        voice_satur_start = findView(R.id.voice_satur_start, this);
+        voice_sunday_start = findView(R.id.voice_sunday_start, this);
+        voice_mon_end = findView(R.id.voice_mon_end, this);
+        voice_tuse_end = findView(R.id.voice_tuse_end, this);
+        voice_wednes_end = findView(R.id.voice_wednes_end, this);
+        voice_thur_end = findView(R.id.voice_thur_end, this);
+        voice_fri_end = findView(R.id.voice_fri_end, this);
+        voice_satur_end = findView(R.id.voice_satur_end, this);
+        voice_sunday_end = findView(R.id.voice_sunday_end, this);
+        voice_confirm_monday = findView(R.id.voice_confirm_monday, this);
+        voice_confirm_tuse = findView(R.id.voice_confirm_tuse, this);
+        voice_confirm_wednes = findView(R.id.voice_confirm_wednes, this);
+        voice_confirm_thur = findView(R.id.voice_confirm_thur, this);
+        voice_confirm_fri = findView(R.id.voice_confirm_fri, this);
+        voice_confirm_satur = findView(R.id.voice_confirm_satur, this);
+        voice_confirm_sunday = findView(R.id.voice_confirm_sunday, this);
+        voice_delete_monday = findView(R.id.voice_delete_monday, this);
+        voice_delete_tuse = findView(R.id.voice_delete_tuse, this);
+        voice_delete_wednes = findView(R.id.voice_delete_wednes, this);
+        voice_delete_thur = findView(R.id.voice_delete_thur, this);
+        voice_delete_fri = findView(R.id.voice_delete_fri, this);
+        voice_delete_satur = findView(R.id.voice_delete_satur, this);
+        voice_delete_sunday = findView(R.id.voice_delete_sunday, this);
         rl_voice_detection =(RelativeLayout) findViewById(R.id.rl_voice_detection);
         device_voice_detection = (ImageView) findViewById(R.id.device_voice_detection, this);
         // Like the motion toggle, this one becomes clickable only once getVoiceState has loaded
@@ -1043,12 +1039,12 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
         final WheelView start_minute = (WheelView) view.findViewById(R.id.start_minute);
         Button bt_set_time = (Button) view.findViewById(R.id.bt_set_time);
         // The wheel's current item index is used directly as the hour, so item 0 must be hour 0.
-        AlarmTimeAdpater adapter = new AlarmTimeAdpater(context, 0, 24);
-        start_hour.setViewAdapter(adapter);
+        AlarmTimeAdpater hourAdapter = new AlarmTimeAdpater(context, 0, 24);
+        start_hour.setViewAdapter(hourAdapter);
         start_hour.setCyclic(false);
         start_hour.setVisibleItems(1);
-        AlarmHalfHourAdpater adapter1 = new AlarmHalfHourAdpater(context, 0L, 30L);
-        start_minute.setViewAdapter(adapter1);
+        AlarmHalfHourAdpater minuteAdapter = new AlarmHalfHourAdpater(context, 0L, 30L);
+        start_minute.setViewAdapter(minuteAdapter);
         start_minute.setVisibleItems(1);
         bt_set_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1057,7 +1053,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                 // Item 0 means :00 and item 1 means :30. Any other index leaves minute at its
                 // previous value.
                 if (start_minute.getCurrentItem() == 0) {
-                    minute = 00;
+                    minute = 0;
                 } else if (start_minute.getCurrentItem() == 1) {
                     minute = 30;
                 }
@@ -1201,34 +1197,34 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                     //初始化数据
                     devMotionDetect = result;
                     //初始化三种状态值
-                    motion_switch = devMotionDetect.sensitivity;
+                    motion_sensitivity = devMotionDetect.sensitivity;
                     motion_enable = devMotionDetect.enable;
                     motion_trigger = devMotionDetect.triggerInterval;
                 // A day counts as all-day only when its mask equals 2^48 - 1 (281474976710655).
                 // The label says all-day only if all seven days match.
-                int count = 0;
+                int allDayCount = 0;
                 //判断是全天还是计划模式
                 for (int i = 0; i < result.schedule.length; i++) {
                     if (result.schedule[i] == (long) (Math.pow(2, 48) - 1)) {
-                        count += 1;
+                        allDayCount += 1;
                     }
                 }
-                if (count == 7) {
+                if (allDayCount == 7) {
                     pt_schedule.setText(getString(R.string.detection_all_day));
                 } else {
                     pt_schedule.setText(getString(R.string.detection_plan_mode));
                 }
                 //判断是否为全屏区域
-                int count2 = 0;
+                int fullRowCount = 0;
                 // Each areaHisi entry is treated as ten grid cells. 1023 (2^10 - 1) means the
                 // whole row is set, and ten full rows mean the whole picture.
                 for (int i = 0; result.areaHisi != null && i < result.areaHisi.length; i++) {
                     if (result.areaHisi[i] == (long) (Math.pow(2, 10) - 1)) {
-                        count2 += 1;
+                        fullRowCount += 1;
                     }
                 }
                 //如果是全屏的话
-                if (count2 == 10) {
+                if (fullRowCount == 10) {
                     pt_area.setText("全屏");
                 } else {
                     pt_area.setText("区域");
@@ -1294,7 +1290,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                         // Reverse of the mapping in initView: 0=low, 1=medium, 2=high, 3=lower,
                         // 4=lowest. Checking a button that changes the selection fires the group
                         // listener, which sends the config back to the device.
-                        switch(motion_switch){
+                        switch(motion_sensitivity){
                             case 0:
                                 rb_sens_2.setChecked(true);
                                 pt_sensitivity.setText(R.string.sensitivity_low);
@@ -1345,7 +1341,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                         ll_motion_content.setVisibility(View.GONE);
                         rl_motion_detection.setBackgroundResource(R.drawable.tiao_bg_single);
                     }
-                Log.e("AlarmControlFrag", "getMotionDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++" + motion_enable + "/" + motion_switch + "/" +
+                Log.e("AlarmControlFrag", "getMotionDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++" + motion_enable + "/" + motion_sensitivity + "/" +
                         result.triggerInterval + "/" + result.schedule[0] + "/" +
                         transformAlertPlanTime(result.schedule[0]) + "/" +
                         result.schedule[1] + "/" + result.schedule[2] + "/" + result.schedule[3] + "/" +
@@ -1451,53 +1447,53 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                     voice_mon_start.setText("00:00");
                     voice_mon_end.setText("00:00");
                 }else {
-                    voice_mon_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[0]).get(0));
-                    voice_mon_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[0]).get(1));
+                    voice_mon_start.setText(transformAlertPlanTime(devAudioDetect.schedule[0]).get(0));
+                    voice_mon_end.setText(transformAlertPlanTime(devAudioDetect.schedule[0]).get(1));
                 }
                 if (devAudioDetect.schedule[1]==0){
                     voice_tuse_start.setText("00:00");
                     voice_tuse_end.setText("00:00");
                 }else {
-                    voice_tuse_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[1]).get(0));
-                    voice_tuse_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[1]).get(1));
+                    voice_tuse_start.setText(transformAlertPlanTime(devAudioDetect.schedule[1]).get(0));
+                    voice_tuse_end.setText(transformAlertPlanTime(devAudioDetect.schedule[1]).get(1));
                 }
                 if (devAudioDetect.schedule[2]==0){
                     voice_wednes_start.setText("00:00");
                     voice_wednes_end.setText("00:00");
                 }else {
-                    voice_wednes_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[2]).get(0));
-                    voice_wednes_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[2]).get(1));
+                    voice_wednes_start.setText(transformAlertPlanTime(devAudioDetect.schedule[2]).get(0));
+                    voice_wednes_end.setText(transformAlertPlanTime(devAudioDetect.schedule[2]).get(1));
                 }
                 if (devAudioDetect.schedule[3]==0){
                     voice_thur_start.setText("00:00");
                     voice_thur_end.setText("00:00");
                 }else {
-                    voice_thur_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[3]).get(0));
-                    voice_thur_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[3]).get(1));
+                    voice_thur_start.setText(transformAlertPlanTime(devAudioDetect.schedule[3]).get(0));
+                    voice_thur_end.setText(transformAlertPlanTime(devAudioDetect.schedule[3]).get(1));
                 }
                 if (devAudioDetect.schedule[4]==0){
                     voice_fri_start.setText("00:00");
                     voice_fri_end.setText("00:00");
                 }else {
-                    voice_fri_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[4]).get(0));
-                    voice_fri_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[4]).get(1));
+                    voice_fri_start.setText(transformAlertPlanTime(devAudioDetect.schedule[4]).get(0));
+                    voice_fri_end.setText(transformAlertPlanTime(devAudioDetect.schedule[4]).get(1));
                 }
                 if (devAudioDetect.schedule[5]==0){
                     voice_satur_start.setText("00:00");
                     voice_satur_end.setText("00:00");
                 }else {
-                    voice_satur_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[5]).get(0));
-                    voice_satur_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[5]).get(1));
+                    voice_satur_start.setText(transformAlertPlanTime(devAudioDetect.schedule[5]).get(0));
+                    voice_satur_end.setText(transformAlertPlanTime(devAudioDetect.schedule[5]).get(1));
                 }
                 if (devAudioDetect.schedule[6]==0){
                     voice_sunday_start.setText("00:00");
                     voice_sunday_end.setText("00:00");
                 }else {
-                    voice_sunday_start.setText(transformAlertPlanTime((long)devAudioDetect.schedule[6]).get(0));
-                    voice_sunday_end.setText(transformAlertPlanTime((long)devAudioDetect.schedule[6]).get(1));
+                    voice_sunday_start.setText(transformAlertPlanTime(devAudioDetect.schedule[6]).get(0));
+                    voice_sunday_end.setText(transformAlertPlanTime(devAudioDetect.schedule[6]).get(1));
                 }
                 Log.e("AlarmControlFrag", "getAudioDetectConfigonSuccess: +++++++++++++++++++++++++++++++++++++++++++/"+
-                devAudioDetect.schedule[0]+"/"+transformAlertPlanTime((long)devAudioDetect.schedule[0])+"/"+devAudioDetect.schedule[1]+
+                devAudioDetect.schedule[0]+"/"+transformAlertPlanTime(devAudioDetect.schedule[0])+"/"+devAudioDetect.schedule[1]+
                 "/"+devAudioDetect.schedule[2]+"/"+devAudioDetect.schedule[3]+"/"+ devAudioDetect.schedule[4]+"/"+ devAudioDetect.schedule[5]+
                 "/"+ devAudioDetect.schedule[6]);
             }
@@ -1649,8 +1645,7 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
             }
             char[] str = stringBuilder.toString().toCharArray();
             //反转str
-            String xx = stringBuilder.toString();
-            int strlen = xx.length();
+            int strlen = stringBuilder.length();
             // After reversing, index i holds bit i, which is half-hour slot i counted from 00:00.
             for (int i = 0; i < strlen / 2; i++) {
                 char temp = str[i];

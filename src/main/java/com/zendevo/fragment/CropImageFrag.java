@@ -3,7 +3,6 @@ package com.zendevo.fragment;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -98,8 +97,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
             photoCropView.setImageURI(Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/screenshot/tempHead/"+uid+".jpg"));
         }else{
             // 设置输入图片
-            Drawable drawable = getResources().getDrawable(R.drawable.header_icon);
-            photoCropView.setImageDrawable(drawable);
+            photoCropView.setImageDrawable(getResources().getDrawable(R.drawable.header_icon));
         }
 
         confirm_area.setOnClickListener(new View.OnClickListener() {
@@ -179,13 +177,11 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         // top and left are the cell indices holding the frame's top-left corner.
         int left = (int) (frame.left/cell_width);
 
-        // These hold the frame's width and height, not its right and bottom edges, so the cell_
-        // values below are spans measured in cells.
-        float right = frame.right-frame.left;
-        float bottom = frame.bottom-frame.top;
+        float frameWidth = frame.right-frame.left;
+        float frameHeight = frame.bottom-frame.top;
 
-        int cell_right = (int) (right/cell_width);
-        int cell_bottom = (int) (bottom/cell_height);
+        int cell_cols = (int) (frameWidth/cell_width);
+        int cell_rows = (int) (frameHeight/cell_height);
 
 
         Log.e(TAG, "getArea:矩形信息为 "+frame.left+"/"+frame.top+"/"+frame.right+"/"+frame.bottom );
@@ -193,16 +189,16 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         int[][] area_1 = new int[HISI_BASE_NUM][HISI_BASE_NUM];
         for (int i = 0; i < HISI_BASE_NUM; i++) {
             for (int j = 0; j < HISI_BASE_NUM; j++) {
-                // Both bounds are inclusive. With left 2 and cell_right 5, columns 2 to 7 are
+                // Both bounds are inclusive. With left 2 and cell_cols 5, columns 2 to 7 are
                 // marked. Indices past 9 are cut off by the loop limits.
-                if(i >=top && i <= top+cell_bottom &&j>=left&&j<=left+cell_right){
+                if(i >=top && i <= top+cell_rows &&j>=left&&j<=left+cell_cols){
                     area_1[i][j] =1;
                 }else{
                     area_1[i][j] =0;
                 }
             }
         }
-        int[] arr=new int[10];
+        int[] arr=new int[HISI_BASE_NUM];
         for (int i = 0; i < area_1.length; i++) {
             StringBuilder str = new StringBuilder();//每行每行转
             // Columns are written from 9 down to 0, so column 0 becomes the lowest bit. Columns 2
@@ -268,31 +264,20 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
         // is needed.
         if (full_num != HISI_BASE_NUM && true_num != 0) {
             //判断是否都为1，不需要间隔计算
-            String temp0 = Integer.toBinaryString((int) devMotionDetect.areaHisi[0]);
-            String temp1 = Integer.toBinaryString((int) devMotionDetect.areaHisi[1]);
-            String temp2 = Integer.toBinaryString((int) devMotionDetect.areaHisi[2]);
-            String temp3 = Integer.toBinaryString((int) devMotionDetect.areaHisi[3]);
-            String temp4 = Integer.toBinaryString((int) devMotionDetect.areaHisi[4]);
-            String temp5 = Integer.toBinaryString((int) devMotionDetect.areaHisi[5]);
-            String temp6 = Integer.toBinaryString((int) devMotionDetect.areaHisi[6]);
-            String temp7 = Integer.toBinaryString((int) devMotionDetect.areaHisi[7]);
-            String temp8 = Integer.toBinaryString((int) devMotionDetect.areaHisi[8]);
-            String temp9 = Integer.toBinaryString((int) devMotionDetect.areaHisi[9]);
-
             //location为0-HISI_BASE_NUM-1，表示十个防区
             String[] dwords0 = new String[HISI_BASE_NUM];
             // toBinaryString drops leading zeros, so 252 becomes "11111100". padLeft restores the
             // ten characters needed to compare against area_0 and to index columns.
-            dwords0[0] =padLeft(temp0);
-            dwords0[1] =padLeft(temp1);
-            dwords0[2] =padLeft(temp2);
-            dwords0[3] =padLeft(temp3);
-            dwords0[4] =padLeft(temp4);
-            dwords0[5] =padLeft(temp5);
-            dwords0[6] =padLeft(temp6);
-            dwords0[7] =padLeft(temp7);
-            dwords0[8] =padLeft(temp8);
-            dwords0[9] =padLeft(temp9);
+            dwords0[0] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[0]));
+            dwords0[1] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[1]));
+            dwords0[2] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[2]));
+            dwords0[3] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[3]));
+            dwords0[4] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[4]));
+            dwords0[5] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[5]));
+            dwords0[6] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[6]));
+            dwords0[7] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[7]));
+            dwords0[8] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[8]));
+            dwords0[9] =padLeft(Integer.toBinaryString((int) devMotionDetect.areaHisi[9]));
 
             //从内置根据写入防区的矩阵有无标识获取对应的宽，高信息
             //求高：如果当前行不为0000000000，即是则是区域，距离顶部的高度即是y坐标值。
@@ -413,7 +398,7 @@ public class CropImageFrag extends BaseFragment implements View.OnClickListener 
      * strings are returned unchanged.
      */
     private String padLeft(String str) {
-        int size = 10;
+        int size = HISI_BASE_NUM;
         String sRet = "";
         if(str.length() < size) {
             for(int i = str.length(); i< size; i++) {

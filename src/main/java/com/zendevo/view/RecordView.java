@@ -20,19 +20,18 @@ public class RecordView extends BaseView<String> {
 
     @Override
     public View createView() {
-        record_name = (TextView) findView(R.id.rName);
+        record_name = findView(R.id.rName);
         return super.createView();
     }
 
     @Override
-    public void bindView(String getdata) {
+    public void bindView(String item) {
 
         // A null name is bound as an empty string, so data is never null.
-        super.bindView(getdata == null ? "" : getdata); // data = item;
+        super.bindView(item == null ? "" : item); // data = item;
 
         // 名称去掉前 6 个字符后显示
-        String str = data;
         // For example, "abcdef12.mp4" is shown as "12.mp4"; a shorter name is shown as empty.
-        record_name.setText(str.substring(Math.min(6, str.length()), str.length()));
+        record_name.setText(data.substring(Math.min(6, data.length()), data.length()));
     }
 }
