@@ -106,11 +106,11 @@ public abstract class BasePlayBackFragment extends BaseP2PViewFragment {
 	/*暂停*/
 	 public boolean pausePlayBack(){
 	       // Any result other than -1 counts as success.
-	       return  MediaPlayer.iRecFilePlayingControl(PAUSE, 0, "test".getBytes()) == -1 ? false : true;
+	       return  MediaPlayer.iRecFilePlayingControl(PAUSE, 0, "test".getBytes()) != -1;
 	    }
 	    /*播放 or 重头播放*/
 	   public boolean startPlayBack(){
-	       return  MediaPlayer.iRecFilePlayingControl(START, 0, "test".getBytes()) == -1 ? false : true;
+	       return  MediaPlayer.iRecFilePlayingControl(START, 0, "test".getBytes()) != -1;
 	    }
 	   
 	   /**
