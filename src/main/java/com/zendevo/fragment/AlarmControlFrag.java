@@ -1429,16 +1429,16 @@ public class AlarmControlFrag extends BaseFragment implements View.OnClickListen
                     rl_voice_detection.setBackgroundResource(R.drawable.tiao_bg_up);
                 }
                 //判断是否为全天，
-                int count = 0;
+                int allDayCount = 0;
                 for (int i=0;i<devAudioDetect.schedule.length;i++){
                     // The long is widened to double for this comparison. That is exact because
                     // 2^48 - 1 is below 2^53.
                     if (devAudioDetect.schedule[i]==(Math.pow(2,48)-1)){
-                        count++;
+                        allDayCount++;
                     }
                 }
                 //如果是全天的话
-                if (count==7){
+                if (allDayCount==7){
                     pt_voice_schedule.setText(getString(R.string.detection_all_day));
                 }else {
                     pt_voice_schedule.setText(getString(R.string.detection_plan_mode));
