@@ -113,6 +113,7 @@ public class HomeScreenTest {
         Zksmart.zksmart.editShare("SID", "expired");
         ActivityController<ActivityDevices> refused = Robolectric.buildActivity(ActivityDevices.class).setup();
         waitFor(() -> ((TextView) refused.get().findViewById(R.id.notices)).getText().toString().startsWith("Service notice 25"));
+        refused.pause().stop().destroy();
     }
 
     /** The owner swipe-deletes a gateway: it leaves the list and the backend. */
